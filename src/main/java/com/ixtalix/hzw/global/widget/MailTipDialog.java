@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtalix.hzw.global.R;
-import com.lorriria.sdk.util.ToastUtil;
+import com.lorriria.driverlibrary.util.ToastUtil;
 
 public class MailTipDialog extends Dialog {
 
