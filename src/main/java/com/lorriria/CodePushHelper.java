@@ -1,6 +1,6 @@
 package com.lorriria;
 
-import com.lorriria.driverlibrary.emitter.Emitter;
+import com.lorriria.core.Emitter;
 
 public class CodePushHelper {
     public static final String READY_FOR_RN_CODE_PUSH = "READY_FOR_RN_CODE_PUSH";

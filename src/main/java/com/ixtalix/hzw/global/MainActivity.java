@@ -101,7 +101,7 @@ import com.google.gson.Gson;
 import com.imuxuan.floatingview.FloatingView;
 import com.lorriria.driverlibrary.ExecutorMgr;
 import com.lorriria.driverlibrary.bean.ModoEquipmentInfoBean;
-import com.lorriria.driverlibrary.emitter.Emitter;
+import com.lorriria.core.Emitter;
 import com.lorriria.driverlibrary.util.DeviceUtil;
 import com.lorriria.driverlibrary.widget.MaterialDialog;
 import com.lorriria.sdk.activity.ModoConversationWebviewActivity;

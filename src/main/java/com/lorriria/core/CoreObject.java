@@ -1,0 +1,7 @@
+package com.lorriria.core;
+
+/**
+ * Data of a core event.
+ */
+public class CoreObject {
+}
