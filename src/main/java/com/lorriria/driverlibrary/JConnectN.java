@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.lorriria.core.Emitter;
 import com.lorriria.driverlibrary.bean.BombomBean;
 import com.lorriria.driverlibrary.bean.CdnBean;
 import com.lorriria.driverlibrary.bean.ConnectionBean;
@@ -158,10 +159,11 @@ public class JConnectN {
             gameResReady(nativeConfig, url, "");
             return;
         }
-        ExecutorMgr.getInstance().runWithPool(() -> loadZipGame(nativeConfig, url, zipUrls, mainPath, noBackup));
+        String gameId = data.getGameConfig() == null ? null : String.valueOf(data.getGameConfig().getGameId());
+        ExecutorMgr.getInstance().runWithPool(() -> loadZipGame(nativeConfig, url, zipUrls, mainPath, noBackup, gameId));
     }
 
-    private void loadZipGame(NativeConfigBean nativeConfig, String url, List<String> zipUrls, String mainPath, boolean noBackup) {
+    private void loadZipGame(NativeConfigBean nativeConfig, String url, List<String> zipUrls, String mainPath, boolean noBackup, String gameId) {
         String targetDir = mainPath.endsWith(File.separator) ? mainPath : mainPath + File.separator;
         UnZipUtil unZipUtil = new UnZipUtil(mActivity);
         // 同一个包已解压过且目录还在：直接使用
@@ -174,6 +176,7 @@ public class JConnectN {
         }
         File zipFile = new File(mActivity.getCacheDir(), "game.zip");
         String error = "";
+        Emitter.globalEmitter.emit("gameDownloadStart", gameId);
         for (String zipUrl : zipUrls) {
             try {
                 download(zipUrl, zipFile);
@@ -193,6 +196,7 @@ public class JConnectN {
             return;
         }
         unZipUtil.saveZipVersion(zipVersion);
+        Emitter.globalEmitter.emit("gameDownloadSuc", gameId);
         if (mCallback != null) {
             mCallback.zipDownloadSuccess();
         }
