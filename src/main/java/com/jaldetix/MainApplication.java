@@ -29,7 +29,7 @@ import com.lorriria.nt.ability.plugin.game.JsBundleUpdateListener;
 import com.lorriria.nt.ability.plugin.game.RnCodePush;
 import com.lorriria.nt.ability.plugin.game.UpdateStatistics;
 import com.lorriria.rn.CorePackage;
-import com.lorriria.util.DeviceUtil;
+import com.lorriria.driverlibrary.util.DeviceUtil;
 import com.lorriria.util.DomainOverrideUtil;
 import com.lorriria.util.ReactNativeVersionReader;
 import com.lorriria.util.RtlManager;

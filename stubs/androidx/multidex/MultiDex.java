@@ -1,0 +1,12 @@
+// Stand-in for androidx MultiDex: the platform loads every dex file of the app itself, so there is nothing to install.
+package androidx.multidex;
+
+import android.content.Context;
+
+public final class MultiDex {
+    private MultiDex() {
+    }
+
+    public static void install(Context context) {
+    }
+}
