@@ -1,0 +1,93 @@
+package com.ixtalix.hzw.global.logcat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import org.java_websocket.WebSocket;
+import org.java_websocket.enums.ReadyState;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class LogSocketTest {
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void receivesAndReconnectsWithDoublingDelay() throws Exception {
+        AtomicInteger opens = new AtomicInteger();
+        CountDownLatch started = new CountDownLatch(1);
+        WebSocketServer server = new WebSocketServer(new InetSocketAddress("127.0.0.1", 0)) {
+            @Override
+            public void onOpen(WebSocket conn, ClientHandshake handshake) {
+                opens.incrementAndGet();
+                conn.send("hello");
+            }
+
+            @Override
+            public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+            }
+
+            @Override
+            public void onMessage(WebSocket conn, String message) {
+            }
+
+            @Override
+            public void onError(WebSocket conn, Exception ex) {
+            }
+
+            @Override
+            public void onStart() {
+                started.countDown();
+            }
+        };
+        server.setReuseAddr(true);
+        server.start();
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+
+        LogSocket socket = LogSocket.getInstance(new URI("ws://127.0.0.1:" + server.getPort()));
+        assertTrue(socket.connectBlocking(5, TimeUnit.SECONDS));
+        waitFor(() -> ShadowLog.getLogsForTag("LogWebsocketSer").stream()
+                .anyMatch(l -> l.msg.endsWith("hello")));
+        assertEquals(500, LogSocket.RECONNECT_DELAYED_TIME);
+
+        // The server drops the client: a reconnect is due after 500 ms.
+        server.getConnections().iterator().next().close();
+        waitFor(() -> socket.getReadyState() == ReadyState.CLOSED && LogSocket.RECONNECT_DELAYED_TIME == 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        assertEquals(1, opens.get());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        waitFor(() -> opens.get() == 2 && socket.isOpen());
+        assertEquals(500, LogSocket.RECONNECT_DELAYED_TIME);
+
+        // With the server gone each failed attempt doubles the wait.
+        server.stop(1000);
+        waitFor(() -> LogSocket.RECONNECT_DELAYED_TIME == 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> LogSocket.RECONNECT_DELAYED_TIME == 2000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitFor(() -> LogSocket.RECONNECT_DELAYED_TIME == 4000);
+        assertEquals(2, opens.get());
+        socket.closeBlocking();
+    }
+}
