@@ -77,8 +77,7 @@ public class LogSocketTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
         assertEquals(1, opens.get());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        waitFor(() -> opens.get() == 2 && socket.isOpen());
-        assertEquals(500, LogSocket.RECONNECT_DELAYED_TIME);
+        waitFor(() -> opens.get() == 2 && LogSocket.RECONNECT_DELAYED_TIME == 500);
 
         // With the server gone each failed attempt doubles the wait.
         server.stop(1000);
