@@ -28,6 +28,7 @@ import android.widget.ScrollView;
 import com.applovin.sdk.AppLovinPrivacySettings;
 import com.ixtalix.hzw.global.adjust.AdjustUtil;
 import com.ixtalix.hzw.global.flow.FlowMgr;
+import com.jaldetix.MainApplication;
 import com.ixtalix.hzw.global.flow.ReactCacheProtocol;
 import com.ixtalix.hzw.global.playvideo.MaxAd;
 import com.ixtalix.hzw.global.utils.GooglePayUtil;
@@ -217,7 +218,7 @@ import androidx.core.app.ActivityCompat;
 import com.ixtalix.hzw.global.logcat.LogWebsocketService;
 import com.lorriria.driverlibrary.util.FirstStartUtil;
 import com.lorriria.sdk.bean.AuthorizedLoginBean;
-import com.lorriria.sdk.codepush.RnCodePush;
+import com.lorriria.nt.ability.plugin.game.RnCodePush;
 import com.lorriria.sdk.codepush.bean.UpdateBundleBean;
 import com.lorriria.sdk.codepush.other.ProgressInfo;
 import com.safedk.android.utils.Logger;
@@ -744,7 +745,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 showHideBall();
                 break;
             case 33:
-                ModoReactPersonInfoActivity.open(this, (String) message.obj, null);
+                ModoReactPersonInfoActivity.open(this, null);
                 break;
             case 35:
                 successPush(message);
@@ -4009,7 +4010,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         // On first run the stored value is empty and nothing is dropped. Switching between
         // "Arabic" and "other" clears the application's cached mReactNativeHost.
         if (!oSource.isEmpty() && !oSource.equals(nowSource)) {
-            MyApplication application = (MyApplication) getApplication();
+            MainApplication application = (MainApplication) getApplication();
             application.mReactNativeHost = null;
         }
     }
@@ -4264,9 +4265,9 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             input.connectTimeout = 10000;
             input.updateMode = bundleConfig.getUpdateMode();
             Log.i("hzw_mul_mainactivity", "updatamode--> " + input.updateMode);
-            RnCodePush.getInstance().updateBundle(this, input, new com.lorriria.sdk.codepush.core.Callback<UpdateBundleBean.Result_updateBundle>() {
+            RnCodePush.getInstance().updateBundle(this, input, new com.lorriria.core.Callback<UpdateBundleBean.Result_updateBundle>() {
                 @Override
-                protected void onHandler(com.lorriria.sdk.codepush.core.Msg msg, UpdateBundleBean.Result_updateBundle result_updateBundle) {
+                protected void onHandler(com.lorriria.core.Msg msg, UpdateBundleBean.Result_updateBundle result_updateBundle) {
 
                     Log.d("hzw_mul_mainactivity", "热更流程结束，开始loginRN");
                     // The callback ignores msg, so loginRN runs whatever the update result is and

@@ -8,7 +8,11 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lorriria.CodePushHelper;
+import com.lorriria.core.Callback;
+import com.lorriria.core.Msg;
 import com.lorriria.nt.ability.PluginMgr;
+import com.lorriria.sdk.codepush.bean.UpdateBundleBean;
+import com.lorriria.sdk.codepush.other.ProgressInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -16,6 +20,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.net.URLConnection;
+import java.util.Collections;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
@@ -118,6 +124,58 @@ public class RnCodePush {
             Log.i(TAG, "update " + success + " " + statistics);
             boolean result = success;
             new Handler(Looper.getMainLooper()).post(() -> listener.onUpdate(result, statistics));
+        });
+    }
+
+    public interface OnProgressListener {
+        void onStart(String url);
+
+        void onHandler(ProgressInfo info);
+    }
+
+    /**
+     * Fetches the bundle zip of the package config (each CDN + path, each CDN tried up to
+     * tryCount times) on the update thread and unpacks it as the update. The callback hears of the
+     * first CDN that works, or of the last error when none does.
+     */
+    public void updateBundle(Context context, UpdateBundleBean input, Callback<UpdateBundleBean.Result_updateBundle> callback,
+                             OnProgressListener listener) {
+        updateExecutor.execute(() -> {
+            String error = "no cdn";
+            File dir = getUpdateDir(context);
+            File tmp = new File(dir.getParentFile(), UPDATE_DIR + ".tmp");
+            for (String cdn : input.cdnList == null ? Collections.<String>emptyList() : input.cdnList) {
+                String url = cdn + input.path;
+                for (int i = 0; i < Math.max(1, input.tryCount); i++) {
+                    listener.onStart(url);
+                    try {
+                        URLConnection connection = new URL(url).openConnection();
+                        connection.setConnectTimeout(input.connectTimeout);
+                        long bytes;
+                        try (InputStream in = connection.getInputStream()) {
+                            deleteAll(tmp);
+                            bytes = unzip(in, tmp);
+                        }
+                        if (!new File(tmp, BUNDLE_FILE).isFile()) {
+                            throw new IOException(BUNDLE_FILE + " missing in " + url);
+                        }
+                        deleteAll(dir);
+                        if (!tmp.renameTo(dir)) {
+                            throw new IOException("cannot replace " + dir);
+                        }
+                        listener.onHandler(new ProgressInfo(bytes, true));
+                        UpdateBundleBean.Result_updateBundle result = new UpdateBundleBean.Result_updateBundle();
+                        result.updated = true;
+                        result.url = url;
+                        callback.success(result);
+                        return;
+                    } catch (IOException e) {
+                        error = url + " " + e;
+                        deleteAll(tmp);
+                    }
+                }
+            }
+            callback.fail(new Msg(-1, error));
         });
     }
 
