@@ -13,16 +13,17 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactRootView;
 
-public class DialogReact extends Dialog {
+public class DialogReact {
     private static DialogReact current;
+    private final Dialog dialog;
     private final ReactRootView rootView;
 
     private DialogReact(Activity activity, String component, Bundle launchOptions) {
-        super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+        dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         rootView = new ReactRootView(activity);
         rootView.startReactApplication(instanceManager(activity), component, launchOptions);
-        setContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        setCancelable(false);
+        dialog.setContentView(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        dialog.setCancelable(false);
     }
 
     static ReactInstanceManager instanceManager(Activity activity) {
@@ -32,7 +33,7 @@ public class DialogReact extends Dialog {
     static DialogReact show(Activity activity, String component, Bundle launchOptions) {
         dismiss();
         current = new DialogReact(activity, component, launchOptions);
-        current.show();
+        current.dialog.show();
         return current;
     }
 
@@ -45,12 +46,12 @@ public class DialogReact extends Dialog {
     }
 
     public static void dismiss() {
-        DialogReact dialog = current;
+        DialogReact react = current;
         current = null;
-        if (dialog != null) {
-            dialog.rootView.unmountReactApplication();
-            if (dialog.isShowing()) {
-                ((Dialog) dialog).dismiss();
+        if (react != null) {
+            react.rootView.unmountReactApplication();
+            if (react.dialog.isShowing()) {
+                react.dialog.dismiss();
             }
         }
     }
