@@ -20,7 +20,7 @@ import com.lorriria.driverlibrary.util.CommonUtil;
 import com.lorriria.driverlibrary.util.ConsoleLogUtil;
 import com.lorriria.driverlibrary.util.DeviceUtil;
 import com.lorriria.driverlibrary.util.DipUtils;
-import com.lorriria.driverlibrary.util.SPUtil;
+import com.lorriria.util.SPUtil;
 import com.lorriria.driverlibrary.widget.MaterialDialog;
 import com.safedk.android.utils.Logger;
 
