@@ -1,11 +1,11 @@
-// Stand-in for SafeDK's Logger: writes the line to the Android log.
+// Stand-in for SafeDK's Logger: writes to the Android log.
 package com.safedk.android.utils;
 
 import android.util.Log;
 
 public class Logger {
 
-    public static void d(String msg) {
-        Log.d("SafeDK", msg);
+    public static void d(String message) {
+        Log.d("SafeDK", message);
     }
 }

@@ -5,12 +5,21 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.format.Formatter;
 
 /**
  * 设备信息
  */
 public class DeviceUtil {
+
+    /**
+     * The Android ID, or "" when the device has none.
+     */
+    public static String getDeviceId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
 
     public static String getBuildVersion() {
         return Build.VERSION.RELEASE;
