@@ -9,7 +9,7 @@ import com.google.gson.Gson;
 import com.lorriria.driverlibrary.bean.ZipBean;
 import com.lorriria.driverlibrary.preload.PreloadUtil;
 import com.lorriria.driverlibrary.util.FileUtil;
-import com.lorriria.driverlibrary.util.SPUtil;
+import com.lorriria.util.SPUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
