@@ -24,7 +24,7 @@ import com.lorriria.sdk.callback.OpenCenterCallback;
 import com.lorriria.sdk.contents.ModoUtil;
 import com.lorriria.sdk.rn.NativeToRNModule;
 import com.lorriria.sdk.util.Purchase;
-import com.lorriria.sdk.util.SPUtil;
+import com.lorriria.util.SPUtil;
 import com.lorriria.sdk.util.SkuDetails;
 import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;
 
@@ -53,6 +53,17 @@ public class ModoReactPersonInfoActivity extends ModoReactBaseActivity {
     public static void open(Context context, OpenCenterCallback openCenterCallback) {
         mOpenCenterCallback  =openCenterCallback;
         Intent intent = new Intent(context, ModoReactPersonInfoActivity.class);
+        startActivity(context, intent);
+    }
+
+
+    /**
+     * Opens the personal center with data for the React screen, passed as the launch option "data".
+     */
+    public static void open(Context context, String data, OpenCenterCallback openCenterCallback) {
+        mOpenCenterCallback = openCenterCallback;
+        Intent intent = new Intent(context, ModoReactPersonInfoActivity.class);
+        intent.putExtra("data", data);
         startActivity(context, intent);
     }
 

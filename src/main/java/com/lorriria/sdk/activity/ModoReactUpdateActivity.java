@@ -12,7 +12,7 @@ import com.facebook.react.ReactRootView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorriria.sdk.contents.ModoUtil;
-import com.lorriria.sdk.util.SPUtil;
+import com.lorriria.util.SPUtil;
 import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;
 
 import org.greenrobot.eventbus.EventBus;

@@ -1,0 +1,160 @@
+package com.lorriria.sdk.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.facebook.react.ReactActivity;
+import com.facebook.react.ReactActivityDelegate;
+import com.facebook.react.ReactRootView;
+import com.facebook.react.bridge.Arguments;
+import com.facebook.react.bridge.WritableMap;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorriria.sdk.rn.NativeToRNModule;
+import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Base of the SDK's React Native screens. While a screen is created it receives every EventBus
+ * Message and hands what and obj to onEvenMainThread(int, Object); the React side sends its
+ * events as what 17 with a JSON string {"event": ...}. Results of native work go back to the
+ * React side through NativeToRNModule.
+ */
+public abstract class ModoReactBaseActivity extends ReactActivity {
+
+    /** The event name of the social bind in progress, e.g. "wechatBind". */
+    private String mBindEvent;
+
+    /**
+     * Starts a screen. A context that is not an Activity needs a new task.
+     */
+    public static void startActivity(Context context, Intent intent) {
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvenMainThread(Message message) {
+        onEvenMainThread(message.what, message.obj);
+    }
+
+    protected abstract void onEvenMainThread(int type, Object data);
+
+    /**
+     * The screen starts with getLanchBundle() as its launch options.
+     */
+    @Override
+    protected ReactActivityDelegate createReactActivityDelegate() {
+        return new ReactActivityDelegate(this, getMainComponentName()) {
+            @Override
+            protected Bundle getLaunchOptions() {
+                return getLanchBundle();
+            }
+
+            @Override
+            protected ReactRootView createRootView() {
+                return new RNGestureHandlerEnabledRootView(ModoReactBaseActivity.this);
+            }
+        };
+    }
+
+    /**
+     * The launch options every screen starts with: the extras its open() put in the intent, and
+     * the name of the React component.
+     */
+    protected Bundle getLanchBundle() {
+        Bundle bundle = new Bundle();
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            bundle.putAll(getIntent().getExtras());
+        }
+        bundle.putString("componentName", getMainComponentName());
+        return bundle;
+    }
+
+    /**
+     * Opens the customer service page whose address the React side sends as "url".
+     */
+    protected void showCustomerService(Object data) {
+        JsonElement url = new JsonParser().parse(data.toString()).getAsJsonObject().get("url");
+        if (url != null && !url.isJsonNull() && !TextUtils.isEmpty(url.getAsString())) {
+            ModoConversationWebviewActivity.open(this, url.getAsString());
+        }
+    }
+
+    protected void fbLogin(String event) {
+        bindUnavailable(event);
+    }
+
+    protected void lineLogin(String event) {
+        bindUnavailable(event);
+    }
+
+    protected void twitterLogin(String event) {
+        bindUnavailable(event);
+    }
+
+    protected void vkLogin(String event) {
+        bindUnavailable(event);
+    }
+
+    /**
+     * Facebook, LINE, Twitter and VK sign-in are not part of this app, so those binds fail at once.
+     */
+    private void bindUnavailable(String event) {
+        sendStatus(event, "fail", null);
+    }
+
+    protected void wechatLogin(String event) {
+        mBindEvent = event;
+        bindUnavailable(event);
+    }
+
+    protected void wechatLoginSuccess(String data) {
+        sendStatus(mBindEvent != null ? mBindEvent : "wechatBind", "success", data);
+        mBindEvent = null;
+    }
+
+    protected void wechatLoginFailure(String data) {
+        sendStatus(mBindEvent != null ? mBindEvent : "wechatBind", "fail", data);
+        mBindEvent = null;
+    }
+
+    /**
+     * Tells the React side whether clearing the cache worked.
+     */
+    protected void clearCacheData(String event, boolean success) {
+        sendStatus(event, success ? "success" : "fail", null);
+    }
+
+    private void sendStatus(String event, String status, String data) {
+        WritableMap map = Arguments.createMap();
+        map.putString("event", event);
+        map.putString("status", status);
+        if (data != null) {
+            map.putString("data", data);
+        }
+        NativeToRNModule.sendMsg(getReactInstanceManager().getCurrentReactContext(), map);
+    }
+}

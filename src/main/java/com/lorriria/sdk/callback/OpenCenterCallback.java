@@ -1,0 +1,8 @@
+package com.lorriria.sdk.callback;
+
+/**
+ * Told when the personal center closes.
+ */
+public interface OpenCenterCallback {
+    void close();
+}

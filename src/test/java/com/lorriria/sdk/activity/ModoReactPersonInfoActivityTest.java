@@ -1,0 +1,133 @@
+package com.lorriria.sdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.ViewGroup;
+
+import com.facebook.react.bridge.ReadableMap;
+import com.lorriria.sdk.R;
+import com.lorriria.sdk.util.Purchase;
+import com.lorriria.util.SPUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModoReactPersonInfoActivityTest extends ReactScreenTest {
+
+    private int closed;
+
+    private ModoReactPersonInfoActivity open() {
+        ModoReactPersonInfoActivity.open(app, () -> closed++);
+        return started(ModoReactPersonInfoActivity.class);
+    }
+
+    @Test
+    public void opensWithTheStoredTokenAndTellsTheCallerWhenClosed() {
+        SPUtil.getInstance(app).putString("local_user", "{\"token\":\"tk-1\"}");
+        ModoReactPersonInfoActivity activity = open();
+        assertEquals("personalCenter", rootView(activity).getJSModuleName());
+        assertEquals("tk-1", launchOptions(activity).getString("token"));
+
+        js("personalCenterClose");
+        assertTrue(activity.isFinishing());
+        assertEquals(0, closed);
+        destroyScreens();
+        assertEquals(1, closed);
+    }
+
+    @Test
+    public void tapOutsideTheReactContentCloses() {
+        ModoReactPersonInfoActivity activity = open();
+        assertFalse(launchOptions(activity).containsKey("token"));
+        ((ViewGroup) rootView(activity).getParent()).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void logoutMarksTheAccountSwitchAndAsksTheHostToRestart() {
+        ModoReactPersonInfoActivity activity = open();
+        js("logout");
+        assertEquals("1", SPUtil.getInstance(app).getString("isSwitchAccount"));
+        assertTrue(activity.isFinishing());
+        assertEquals(Arrays.asList(17, 6), postedWhats());
+    }
+
+    @Test
+    public void failedPurchaseIsReportedOnceAndRedeliveredOnRequest() throws Exception {
+        open();
+        Purchase purchase = new Purchase("inapp", "{\"orderId\":\"GPA.1\",\"productId\":\"gem_60\",\"purchaseTime\":1700000000000}", "sig");
+        // Before failOrder a purchase is not reported.
+        post(3, purchase);
+        assertTrue(sentToJs().isEmpty());
+
+        js("failOrder");
+        assertTrue(postedWhats().contains(38));
+        post(3, purchase);
+        post(3, new Purchase("inapp", purchase.getOriginalJson(), "sig"));
+        List<ReadableMap> sent = sentToJs();
+        assertEquals(1, sent.size());
+        assertEquals("failOrder", sent.get(0).getString("event"));
+        ReadableMap order = sent.get(0).getArray("data").getMap(0);
+        assertEquals("GPA.1", order.getString("cp_order_id"));
+        assertEquals(1700000000000d, order.getDouble("timestamp"), 0);
+        assertEquals("gem_60", order.getString("order_name"));
+        assertFalse(order.hasKey("currency"));
+
+        posted.clear();
+        js("orderRedelivery");
+        assertEquals(3, posted.get(1).what);
+        assertEquals("sig", ((Purchase) posted.get(1).obj).getSignature());
+        assertEquals(1, sentToJs().size());
+    }
+
+    @Test
+    public void redeliveryResultsGoToJs() {
+        ModoReactPersonInfoActivity activity = open();
+        post(9, null);
+        post(16, null);
+        List<ReadableMap> sent = sentToJs();
+        assertEquals("orderRedelivery", sent.get(0).getString("event"));
+        assertEquals("success", sent.get(0).getString("status"));
+        assertEquals(activity.getString(R.string.bill_fail), sent.get(1).getString("status"));
+    }
+
+    @Test
+    public void clearCacheEmptiesTheCacheAndReportsIt() throws Exception {
+        open();
+        File cached = new File(app.getCacheDir(), "bundle/a.js");
+        cached.getParentFile().mkdirs();
+        assertTrue(cached.createNewFile());
+        js("clearCache");
+        assertFalse(cached.getParentFile().exists());
+        assertTrue(app.getCacheDir().exists());
+        ReadableMap sent = sentToJs().get(0);
+        assertEquals("clearCache", sent.getString("event"));
+        assertEquals("success", sent.getString("status"));
+    }
+
+    @Test
+    public void wechatReplyEndsTheBind() {
+        open();
+        js("wechatBind");
+        post(100009, "{\"code\":\"c1\"}");
+        ReadableMap sent = sentToJs().get(sentToJs().size() - 1);
+        assertEquals("wechatBind", sent.getString("event"));
+        assertEquals("success", sent.getString("status"));
+        assertEquals("{\"code\":\"c1\"}", sent.getString("data"));
+    }
+
+    @Test
+    public void openWithDataPassesItToTheScreen() {
+        ModoReactPersonInfoActivity.open(app, "recharge", null);
+        assertSame("recharge", launchOptions(started(ModoReactPersonInfoActivity.class)).getString("data"));
+    }
+}

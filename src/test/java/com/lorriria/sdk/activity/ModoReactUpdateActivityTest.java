@@ -1,0 +1,55 @@
+package com.lorriria.sdk.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.lorriria.sdk.contents.ModoUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+@RunWith(RobolectricTestRunner.class)
+public class ModoReactUpdateActivityTest extends ReactScreenTest {
+
+    private final Object connection = new Object();
+    private int continued;
+
+    @Before
+    public void notSeenYet() {
+        ModoUtil.setIsLookUpdate(false);
+    }
+
+    private ModoReactUpdateActivity open() {
+        assertTrue(ModoReactUpdateActivity.open(app, connection, () -> continued++));
+        return started(ModoReactUpdateActivity.class);
+    }
+
+    @Test
+    public void closeContinuesAndIsNotShownAgainInThisRun() {
+        ModoReactUpdateActivity activity = open();
+        assertEquals("strongUp", rootView(activity).getJSModuleName());
+        assertEquals("v" + ModoUtil.getGoogleVersion(), launchOptions(activity).getString("version"));
+        assertEquals(ModoUtil.isForceUpdate() ? "strong" : "weak", launchOptions(activity).getString("updateType"));
+        js("updateClose");
+        assertEquals(1, continued);
+        assertTrue(activity.isFinishing());
+        assertFalse(ModoReactUpdateActivity.open(app, connection, () -> continued++));
+        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void strongUpdateHandsTheConnectionToTheHost() {
+        ModoReactUpdateActivity activity = open();
+        js("strongUpGo");
+        assertEquals(18, posted.get(1).what);
+        assertSame(connection, posted.get(1).obj);
+        assertEquals(0, continued);
+        assertFalse(activity.isFinishing());
+    }
+}
