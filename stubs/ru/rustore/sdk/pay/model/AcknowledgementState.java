@@ -1,0 +1,6 @@
+// Stand-in for RuStore Pay SDK's AcknowledgementState.
+package ru.rustore.sdk.pay.model;
+
+public enum AcknowledgementState {
+    PENDING, CONFIRMED, UNKNOWN
+}
