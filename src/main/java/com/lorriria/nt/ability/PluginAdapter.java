@@ -10,6 +10,8 @@ import com.lorriria.core.Callback;
 import com.lorriria.core.Msg;
 
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -32,6 +34,14 @@ public abstract class PluginAdapter<T> {
     public final List<String> apiList = new ArrayList<>();
     /** 错误码对应的默认消息，fail 没带内容时使用 */
     protected final Map<Integer, String> mDefaultMsg = new HashMap<>();
+
+    /**
+     * 插件名取自类型参数 Plugin_xxx 的 xxx
+     */
+    public String getPluginName() {
+        Type type = ((ParameterizedType) getClass().getGenericSuperclass()).getActualTypeArguments()[0];
+        return ((Class<?>) type).getSimpleName().replace("Plugin_", "");
+    }
 
     public boolean isEnabled() {
         if (TextUtils.isEmpty(classPath2CheckEnabled)) {

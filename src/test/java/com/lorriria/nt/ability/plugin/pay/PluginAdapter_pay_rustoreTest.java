@@ -15,6 +15,7 @@ import android.os.Process;
 import com.lorriria.core.Callback;
 import com.lorriria.core.Core;
 import com.lorriria.core.Msg;
+import com.lorriria.nt.ability.PluginMgr;
 import com.lorriria.util.SPUtil;
 
 import org.junit.After;
@@ -120,7 +121,6 @@ public class PluginAdapter_pay_rustoreTest {
     }
 
     private Activity activity;
-    private static PluginAdapter_pay_rustore adapter;
     private PaidStore store;
     private RecordingIntents intents;
 
@@ -134,11 +134,7 @@ public class PluginAdapter_pay_rustoreTest {
         launcher.activityInfo.name = "com.ixtalix.hzw.global.MainActivity";
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(activity.getPackageName());
         Shadows.shadowOf(activity.getPackageManager()).addResolveInfoForIntent(main, launcher);
-        if (adapter == null) {
-            // Registered once per process, as the plugin manager does.
-            adapter = new PluginAdapter_pay_rustore();
-            adapter.onInit(activity);
-        }
+        PluginMgr.getInstance().init(activity.getApplication(), true, () -> "device-1");
         store = new PaidStore();
         intents = new RecordingIntents();
     }
@@ -163,7 +159,7 @@ public class PluginAdapter_pay_rustoreTest {
 
     private Reply call(String api, String opt) {
         Reply reply = new Reply();
-        adapter.call(activity, api, opt, reply);
+        PluginMgr.getInstance().call(activity, "pay", api, opt, reply);
         return reply;
     }
 
