@@ -7,6 +7,7 @@ import android.util.Base64;
 import android.util.Log;
 
 import com.lorriria.sdk.bean.SaveLoginBean;
+import com.lorriria.util.SPUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -143,7 +144,7 @@ public class SaveLoginUtil {
 				String aStr[] = result.split("&&");
 				if (aStr.length > 0) {
 					for (int i = 0; i < aStr.length; i++) {
-						String userVal[] = aStr[i].split("[|]");
+						String userVal[] = aStr[i].split("[|]", -1);
 						if (userVal.length == 3) {
 							arraySaveLogin.add(new SaveLoginBean(userVal[0], userVal[1], userVal[2]));
 						}
