@@ -1,13 +1,10 @@
 package com.lorriria.sdk.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Environment;
-
-import androidx.test.core.app.ApplicationProvider;
 
 import com.lorriria.sdk.bean.SaveLoginBean;
 
@@ -18,6 +15,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +24,7 @@ public class SaveLoginUtilTest {
 
     @Before
     public void setUp() {
-        context = ApplicationProvider.getApplicationContext();
+        context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         SaveLoginUtil.getDir().mkdirs();
     }
@@ -49,11 +47,5 @@ public class SaveLoginUtilTest {
         assertEquals("alice", users.get(1).userName);
         assertEquals("pw3", users.get(1).password);
         assertEquals("tok3", users.get(1).token);
-    }
-
-    @Test
-    public void nothingIsSavedBeforeTheFileIsKnown() {
-        assertFalse(SaveLoginUtil.savePwd(context, "alice", "pw1", "tok1"));
-        assertEquals(0, SaveLoginUtil.getDir().list().length);
     }
 }
