@@ -8,8 +8,6 @@ import android.os.Message;
 import android.view.ViewGroup;
 
 import com.facebook.react.ReactApplication;
-import com.facebook.react.ReactNativeHost;
-import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.ReadableMap;
@@ -22,41 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
  * Plays the JS side of the SDK's React screens: it starts what open() started, sends the events
- * the React screen would send (EventBus what 17), and reads what the screen sent to JS.
+ * the React screen would send (EventBus what 17), and reads what the screen sent to JS through
+ * the application's React Native host.
  */
-@Config(application = ReactScreenTest.App.class)
 public abstract class ReactScreenTest {
 
-    /** The application that holds the React Native host. */
-    public static class App extends Application implements ReactApplication {
-        private final ReactNativeHost host = new ReactNativeHost(this) {
-            @Override
-            public boolean getUseDeveloperSupport() {
-                return false;
-            }
-
-            @Override
-            protected List<ReactPackage> getPackages() {
-                return Collections.emptyList();
-            }
-        };
-
-        @Override
-        public ReactNativeHost getReactNativeHost() {
-            return host;
-        }
-    }
-
     protected final Application app = RuntimeEnvironment.getApplication();
-    /** Every EventBus Message posted while a test runs, by its what. */
+    /** Every EventBus Message posted while a test runs, in order. */
     protected final List<Message> posted = new ArrayList<>();
     private final List<ActivityController<?>> controllers = new ArrayList<>();
 
