@@ -25,6 +25,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -167,8 +169,18 @@ public final class StubServer {
             }
             KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             kmf.init(ks, PASSWORD.toCharArray());
-            tls = SSLContext.getInstance("TLS");
-            tls.init(kmf.getKeyManagers(), null, null);
+            // The first provider whose TLS works here: a provider that a test installs later
+            // (Robolectric's Conscrypt) can break the set-up of the JDK's own.
+            for (Provider p : Security.getProviders("SSLContext.TLS")) {
+                try {
+                    SSLContext c = SSLContext.getInstance("TLS", p);
+                    c.init(kmf.getKeyManagers(), null, null);
+                    c.createSSLEngine();
+                    tls = c;
+                    break;
+                } catch (Throwable ignored) {
+                }
+            }
             ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
             port = server.getLocalPort();
             Thread accept = new Thread(() -> {

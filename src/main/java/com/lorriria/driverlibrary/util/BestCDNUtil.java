@@ -3,6 +3,8 @@ package com.lorriria.driverlibrary.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.lorriria.util.SPUtil;
+
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;

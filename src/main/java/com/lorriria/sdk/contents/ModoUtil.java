@@ -1,5 +1,6 @@
 package com.lorriria.sdk.contents;
 
+import com.lorriria.driverlibrary.util.BestCDNUtil;
 import com.pelvevik.pyy.mododriverlibrary.BuildConfig;
 
 /**
@@ -17,6 +18,16 @@ public class ModoUtil {
      */
     public static String getBaseUrl() {
         return BuildConfig.SDK_URL;
+    }
+
+    /**
+     * Base URL of the pack API, ending in "/": the CDN that last answered, else the built-in one.
+     */
+    public static String getBasePackUrl() {
+        if (BestCDNUtil.CURRENT_USING_CDN != null && !BestCDNUtil.CURRENT_USING_CDN.isEmpty()) {
+            return BestCDNUtil.CURRENT_USING_CDN + "/";
+        }
+        return ModoContents.BASE_PACK_URL;
     }
 
     public static String getAppid() {

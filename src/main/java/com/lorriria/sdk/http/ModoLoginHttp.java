@@ -11,6 +11,7 @@ package com.lorriria.sdk.http;
 import android.content.Context;
 
 import com.adjust.sdk.Adjust;
+import com.ixtalix.hzw.global.http.BaseHttp;
 import com.lorriria.driverlibrary.bean.AccountBean;
 import com.lorriria.driverlibrary.bean.ModoConfigBean;
 import com.lorriria.driverlibrary.util.CommonUtil;

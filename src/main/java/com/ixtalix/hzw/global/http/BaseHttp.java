@@ -88,6 +88,10 @@ public class BaseHttp {
         return httpClient.build();
     }
 
+    public static OkHttpClient getOkHttpClient(Context context) {
+        return getOkHttpClient();
+    }
+
     //此函数将accessToken、referer、timestamp、nonce 放入到请求头部，并移除User-Agent
     public static Request addTokent(Request request) {
         // header() replaces any existing value with the same name rather than adding a second one.
