@@ -5,21 +5,23 @@ import android.content.Context;
 import com.lorriria.util.SPUtil;
 
 /**
- * Whether this run is the app's first start on the device.
+ * 是否首次启动：安装后的第一次启动期间为 true，之后的启动为 false
  */
 public class FirstStartUtil {
-    private static final String KEY_STARTED = "app_started";
-    private static Boolean firstStart;
+    private static final String KEY_STARTED = "first_start_done";
 
-    /**
-     * Decided on the first call of the process and kept for the rest of the run.
-     */
+    private static Context sApp;
+    private static boolean sFirstStart;
+
     public static synchronized boolean getFirstStart(Context context) {
-        if (firstStart == null) {
-            SPUtil sp = SPUtil.getInstance(context);
-            firstStart = sp.getString(KEY_STARTED).isEmpty();
-            sp.putString(KEY_STARTED, "1");
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        // Read once per process, so every caller during the first start gets the same answer.
+        if (app != sApp) {
+            sApp = app;
+            SPUtil sp = SPUtil.getInstance(app);
+            sFirstStart = !sp.getBoolean(KEY_STARTED);
+            sp.putBoolean(KEY_STARTED, true);
         }
-        return firstStart;
+        return sFirstStart;
     }
 }
