@@ -1,7 +1,15 @@
 package com.lorriria.sdk.contents;
 
+import android.os.Message;
+
 import com.lorriria.driverlibrary.util.BestCDNUtil;
+import com.lorriria.sdk.util.SkuDetails;
 import com.pelvevik.pyy.mododriverlibrary.BuildConfig;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * The SDK's shared values: app id, channel id (clid), area and session token, read by every
@@ -52,5 +60,40 @@ public class ModoUtil {
 
     public static String getToken() {
         return mToken;
+    }
+
+    private static String mGoogleVersion;
+    private static boolean mForceUpdate;
+    private static boolean mIsLookUpdate;
+    private static final Map<String, SkuDetails> mSkuDetails = new HashMap<>();
+
+    /** The app version published on the store; null until the app config is read. */
+    public static String getGoogleVersion() {
+        return mGoogleVersion;
+    }
+
+    public static boolean isForceUpdate() {
+        return mForceUpdate;
+    }
+
+    /** Whether the update prompt was already seen in this run. */
+    public static boolean isIsLookUpdate() {
+        return mIsLookUpdate;
+    }
+
+    public static void setIsLookUpdate(boolean isLookUpdate) {
+        mIsLookUpdate = isLookUpdate;
+    }
+
+    /** The store details of a product, or null when they were not queried. */
+    public static SkuDetails getSkuDetails(String sku) {
+        return mSkuDetails.get(sku);
+    }
+
+    /** Asks the host screen to query the store's purchases (EventBus what 38). */
+    public static void queryInventoryAsync() {
+        Message message = Message.obtain();
+        message.what = 38;
+        EventBus.getDefault().post(message);
     }
 }
