@@ -37,7 +37,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Method;
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,7 +99,11 @@ public class MainViewTest {
     }
 
     @Test
-    public void debugViewOpensConsoleWithLog() {
+    public void debugViewShowsMemoryDropAndOpensConsole() {
+        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.availMem = 900_000_000L;
+        shadowOf(am).setMemoryInfo(info);
         TextView memory = new TextView(activity);
         Button console = new Button(activity);
         memory.setVisibility(View.GONE);
@@ -106,6 +113,16 @@ public class MainViewTest {
         mainView.showDebug(true);
         assertEquals(View.VISIBLE, memory.getVisibility());
         assertEquals(View.VISIBLE, console.getVisibility());
+
+        // 内存每 10 秒刷新一次，显示与打开调试时相比减少的可用内存
+        info.availMem = 700_000_000L;
+        shadowOf(am).setMemoryInfo(info);
+        long end = System.currentTimeMillis() + 20_000;
+        while (!memory.getText().toString().startsWith("内存") && System.currentTimeMillis() < end) {
+            SystemClock.sleep(200);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("内存：200 MB", memory.getText().toString());
 
         console.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -117,26 +134,6 @@ public class MainViewTest {
         mainView.showDebug(false);
         assertEquals(View.GONE, memory.getVisibility());
         assertEquals(View.GONE, console.getVisibility());
-    }
-
-    @Test
-    public void memoryViewShowsDropInAvailableMemory() {
-        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
-        info.availMem = 900_000_000L;
-        shadowOf(am).setMemoryInfo(info);
-        TextView memory = new TextView(activity);
-        mainView.setDebugView(memory, new Button(activity), "3.4.3", "device-1");
-        mainView.showDebug(true);
-
-        info.availMem = 700_000_000L;
-        shadowOf(am).setMemoryInfo(info);
-        long end = System.currentTimeMillis() + 20_000;
-        while (!memory.getText().toString().startsWith("内存") && System.currentTimeMillis() < end) {
-            SystemClock.sleep(200);
-            ShadowLooper.idleMainLooper();
-        }
-        assertEquals("内存：200 MB", memory.getText().toString());
     }
 
     @Test
@@ -157,7 +154,10 @@ public class MainViewTest {
     }
 
     @Test
-    public void customerDialogKeepsUidAndCloses() throws Exception {
+    public void customerDialogOpensServicePageWithPlayerData() throws Exception {
+        SPUtil.getInstance(activity).putString("mOpenId", "open-1");
+        SPUtil.getInstance(activity).putString("LANGUAGE_CACHE", "zh_TW");
+        mainView.setDebugView(null, null, "3.4.3", "device-1");
         Method show = MainView.class.getDeclaredMethod("showCustomerDialog", String.class);
         show.setAccessible(true);
         show.invoke(mainView, "E500");
@@ -182,5 +182,13 @@ public class MainViewTest {
         }
         assertFalse(dialog.isShowing());
         assertFalse(TextUtils.isEmpty(SPUtil.getInstance(activity).getString("UID")));
+        String url = shadowOf(activity).getNextStartedActivity().getStringExtra("url");
+        String prefix = "https://customer-service.example/?data=";
+        assertTrue(url.startsWith(prefix));
+        JSONObject data = new JSONObject(URLDecoder.decode(url.substring(prefix.length()), "UTF-8"));
+        assertEquals("open-1", data.getJSONObject("gameUser").getString("sdkOpenId"));
+        assertEquals("zh_cn", data.getJSONObject("gameUser").getString("language"));
+        assertEquals("v3.4.3", data.getJSONObject("extra").getString("packageVersion"));
+        assertEquals(1, data.getInt("isH5"));
     }
 }
