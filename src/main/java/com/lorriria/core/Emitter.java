@@ -31,6 +31,13 @@ public class Emitter {
         return this;
     }
 
+    public synchronized void off(String type, Listener<?> listener) {
+        List<Listener> list = mListeners.get(type);
+        if (list != null) {
+            list.remove(listener);
+        }
+    }
+
     /**
      * Returns false when no listener is registered for the type.
      */
