@@ -50,7 +50,7 @@ import com.lorriria.event.activity.ActivityEvent;
 import com.lorriria.nt.ability.JsWrapper;
 import com.lorriria.nt.ability.PluginMgr;
 import com.lorriria.nt.ability.communication.Channel_rn;
-import com.lorriria.nt.ability.plugin.game.BestCDNUtil;
+import com.lorriria.driverlibrary.util.BestCDNUtil;
 import com.lorriria.nt.ability.plugin.game.EquipmentInfoBean;
 import com.lorriria.util.Android5497ViewUtil;
 import com.lorriria.util.PhoneUtil;

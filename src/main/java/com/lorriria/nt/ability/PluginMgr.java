@@ -1,7 +1,11 @@
 package com.lorriria.nt.ability;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
+
+import com.lorriria.core.Callback;
+import com.lorriria.core.Msg;
 
 /**
  * Holds what the plugins share: the application context, the device id and the callbacks and
@@ -17,6 +21,11 @@ public class PluginMgr {
     public interface OnResultCallback {
         String result();
     }
+
+    /**
+     * Code of the answer to a call that no plugin offers.
+     */
+    public static final int CODE_NO_API = 404;
 
     public Object pickerImageEngine;
     public OnResultCallback onChannelPackNameCallback;
@@ -56,5 +65,13 @@ public class PluginMgr {
      */
     public String getDeviceId() {
         return mDeviceIdCallback == null ? "" : mDeviceIdCallback.result();
+    }
+
+    /**
+     * Runs a call that came through a channel: the api of the named plugin, with its options as
+     * JSON. A call that no plugin offers fails with {@link #CODE_NO_API}.
+     */
+    public void call(Activity activity, String plugin, String api, String param, Callback<Object> callback) {
+        callback.fail(new Msg(CODE_NO_API, "no api " + plugin + "." + api));
     }
 }
