@@ -34,6 +34,7 @@ import com.lorriria.core.Emitter;
 import com.lorriria.driverlibrary.util.BestCDNUtil;
 import com.lorriria.event.activity.ActivityEvent;
 import com.lorriria.nt.ability.JsWrapper;
+import com.lorriria.nt.ability.PluginAdapter;
 import com.lorriria.nt.ability.PluginMgr;
 import com.lorriria.nt.ability.communication.Channel;
 import com.lorriria.nt.ability.communication.Channel_rn;
@@ -181,13 +182,13 @@ public class NewFlowActivityTest {
         assertEquals("en", posts.get(0).json().get("language").getAsString());
 
         // JS calls a plugin api that no plugin offers; the answer comes back to JS.
-        new BridgeModule().postMessage("{\"callId\":7,\"plugin\":\"pay\",\"api\":\"none\",\"param\":{}}");
+        new BridgeModule().postMessage("{\"callId\":7,\"plugin\":\"nothing\",\"api\":\"none\",\"param\":{}}");
         ReactContext js = app().getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         ReactContext.JSEvent answer = js.getEmittedEvents().get(js.getEmittedEvents().size() - 1);
         assertEquals(Channel_rn.EVENT_N2J, answer.name);
         JsonObject json = JsonParser.parseString((String) answer.data).getAsJsonObject();
         assertEquals(7, json.get("callId").getAsInt());
-        assertEquals(PluginMgr.CODE_NO_API, json.get("code").getAsInt());
+        assertEquals(PluginAdapter.CODE_API_NOT_FOUND, json.get("code").getAsInt());
     }
 
     @Test
