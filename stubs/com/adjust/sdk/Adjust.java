@@ -3,6 +3,8 @@
 package com.adjust.sdk;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +19,12 @@ public class Adjust {
         return null;
     }
 
-    public static void getGoogleAdId(Context context, OnDeviceIdsRead onDeviceIdsRead) {
-        onDeviceIdsRead.onGoogleAdIdRead(null);
+    /**
+     * Google Play services, which hold the advertising id, are not on this device: the listener
+     * gets null on the main thread.
+     */
+    public static void getGoogleAdId(Context context, final OnDeviceIdsRead onDeviceIdsRead) {
+        new Handler(Looper.getMainLooper()).post(() -> onDeviceIdsRead.onGoogleAdIdRead(null));
     }
 
     public static void trackEvent(AdjustEvent event) {

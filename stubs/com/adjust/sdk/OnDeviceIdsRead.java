@@ -1,4 +1,4 @@
-// Stand-in for the Adjust SDK's device-id callback.
+// Stand-in for the Adjust SDK's OnDeviceIdsRead: receives the Google advertising id.
 package com.adjust.sdk;
 
 public interface OnDeviceIdsRead {
