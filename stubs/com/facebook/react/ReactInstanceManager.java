@@ -72,4 +72,8 @@ public class ReactInstanceManager {
             mBackBtnHandler.invokeDefaultOnBackPressed();
         }
     }
+
+    /** No native module here waits for activity results, so they are dropped. */
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, android.content.Intent data) {
+    }
 }

@@ -9,6 +9,18 @@ public class EvaluateBean {
     private String copywriting;
     private String imgUrl;
 
+    public int getEvaluateType() {
+        return evaluateType;
+    }
+
+    public BtnConfig getBtnConfig() {
+        return btnConfig;
+    }
+
+    public String getCopywriting() {
+        return copywriting;
+    }
+
     public void setEvaluateType(int evaluateType) {
         this.evaluateType = evaluateType;
     }
@@ -28,6 +40,14 @@ public class EvaluateBean {
     public static class BtnConfig {
         private String btnColor;
         private String btnText;
+
+        public String getBtnColor() {
+            return btnColor;
+        }
+
+        public String getBtnText() {
+            return btnText;
+        }
 
         public void setBtnColor(String btnColor) {
             this.btnColor = btnColor;
