@@ -1,15 +1,43 @@
 package com.lorriria.sdk.contents;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAttribution;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.lorriria.driverlibrary.bean.ModoConfigBean;
 import com.lorriria.driverlibrary.util.BestCDNUtil;
+import com.lorriria.sdk.activity.ModoAuthActivity;
+import com.lorriria.sdk.activity.ModoConversationWebviewActivity;
+import com.lorriria.sdk.activity.ModoMainActivity;
+import com.lorriria.sdk.activity.ScoreActivity;
+import com.lorriria.sdk.bean.EvaluateBean;
+import com.lorriria.sdk.bean.ModoBaseJson;
+import com.lorriria.sdk.bean.ModoUserinfo;
+import com.lorriria.sdk.bean.OrderInitModel;
+import com.lorriria.sdk.bean.TokenCheckModel;
+import com.lorriria.sdk.http.ModoLoginHttp;
+import com.lorriria.sdk.util.Md5Util;
 import com.lorriria.sdk.util.SkuDetails;
+import com.lorriria.util.SPUtil;
 import com.pelvevik.pyy.mododriverlibrary.BuildConfig;
 
 import org.greenrobot.eventbus.EventBus;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.UUID;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The SDK's shared values: app id, channel id (clid), area and session token, read by every
@@ -25,7 +53,7 @@ public class ModoUtil {
      * Base URL of the SDK backend; it ends in "/" as Retrofit needs.
      */
     public static String getBaseUrl() {
-        return BuildConfig.SDK_URL;
+        return mUseStandbyBaseUrl ? com.jaldetix.BuildConfig.SDK_URL + "/" : BuildConfig.SDK_URL;
     }
 
     /**
@@ -95,5 +123,334 @@ public class ModoUtil {
         Message message = Message.obtain();
         message.what = 38;
         EventBus.getDefault().post(message);
+    }
+
+    // ---------------------------------------------------------------- launcher (MainActivity)
+
+    private static Context sContext;
+    private static boolean mUseStandbyBaseUrl;
+    private static String mSession0 = UUID.randomUUID().toString();
+    private static String mSdkLanguage;
+    private static String mRnLang;
+    private static String mUserAgreementUrl;
+    private static String mUserInitAgreementUrl;
+    private static String mCustomerUrl;
+    private static String mQueryAppBean;
+    private static Object mGameConfig;
+    private static Integer mSdkclId;
+    private static Integer mGameId;
+    private static String mGameVersion;
+    private static boolean mWeakUpdate;
+    private static String mGameInfo;
+    private static ModoMainActivity.ModoLoginCallback mSwitchCallback;
+
+    public interface ModoInitCallback {
+        void success(String msg);
+
+        void failed(String msg);
+    }
+
+    public interface OrderInitCallback {
+        void success(String productId, String modoOrderId, String orderId);
+
+        void failed(String errMsg);
+    }
+
+    public interface AccountCallback {
+        void onResult(int isGuide, String accountName);
+    }
+
+    public interface QueryBindCallback {
+        void onResult(boolean isBind);
+    }
+
+    /** A callback for calls whose answer nobody waits for: only logged. */
+    private static <T> Callback<T> logOnly(String what) {
+        return new Callback<T>() {
+            @Override
+            public void onResponse(Call<T> call, Response<T> response) {
+                Log.i("ModoUtil", what + " " + response.code());
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                Log.e("ModoUtil", what + " fail " + t);
+            }
+        };
+    }
+
+    /** The session of one launch: every report of the launch carries it. */
+    public static void resetSession0() {
+        mSession0 = UUID.randomUUID().toString();
+    }
+
+    public static String getSession0() {
+        return mSession0;
+    }
+
+    /** After the pack API failed, SDK requests go to the standby base URL. */
+    public static void setUseStandbyBaseUrl() {
+        if (!mUseStandbyBaseUrl) {
+            mUseStandbyBaseUrl = true;
+            ModoLoginHttp.getInstance().reSetRetrofit();
+        }
+    }
+
+    public static void setSwitchCallback(ModoMainActivity.ModoLoginCallback callback) {
+        mSwitchCallback = callback;
+    }
+
+    public static String getSdkLanguage() {
+        return mSdkLanguage;
+    }
+
+    public static void setSdkLanguage(String sdkLanguage) {
+        mSdkLanguage = sdkLanguage;
+    }
+
+    public static void setRnLang(String rnLang) {
+        mRnLang = rnLang;
+    }
+
+    public static void setUserAgreementUrl(String url) {
+        mUserAgreementUrl = url;
+    }
+
+    public static void setUserInitAgreementUrl(String url) {
+        mUserInitAgreementUrl = url;
+    }
+
+    public static void setCustomerUrl(String customerUrl) {
+        mCustomerUrl = customerUrl;
+    }
+
+    /**
+     * The package config's answer: the store version and whether an update is forced or only
+     * suggested come from data.appConfig (googleVersion, forceUpdate, weakUpdate).
+     */
+    public static void setAppConfig(String appConfig) {
+        try {
+            JSONObject config = new JSONObject(appConfig).getJSONObject("data").optJSONObject("appConfig");
+            if (config != null) {
+                mGoogleVersion = config.optString("googleVersion", null);
+                mForceUpdate = config.optBoolean("forceUpdate");
+                mWeakUpdate = config.optBoolean("weakUpdate");
+            }
+        } catch (JSONException e) {
+            Log.e("ModoUtil", "app config " + e);
+        }
+    }
+
+    public static boolean isWeakUpdate() {
+        return mWeakUpdate;
+    }
+
+    public static void setQueryAppBean(String queryAppBean) {
+        mQueryAppBean = queryAppBean;
+    }
+
+    public static void initGameConfig(Object officialConfig) {
+        mGameConfig = officialConfig;
+    }
+
+    public static void setSdkclId(Integer clid) {
+        mSdkclId = clid;
+        mClid = clid;
+    }
+
+    public static void setGameId(Integer gameId) {
+        mGameId = gameId;
+    }
+
+    public static String getGameVersion() {
+        return mGameVersion;
+    }
+
+    public static void setGameVersion(String gameVersion) {
+        mGameVersion = gameVersion;
+    }
+
+    public static void setmGameInfo(String gameInfo) {
+        mGameInfo = gameInfo;
+    }
+
+    /** The device id the SDK reports. */
+    public static String getDeviceId(Context context) {
+        return ModoMainActivity.getDeviceId(context);
+    }
+
+    /** The push token of this device ("" before one was received). */
+    public static String getDevice_token(Context context) {
+        return SPUtil.getInstance(context).getString("device_token");
+    }
+
+    /**
+     * Reads the app config of the game and takes its area; the answer's status 0 is a success.
+     */
+    public static void init(Context context, String gameId, int type, ModoInitCallback callback) {
+        sContext = context.getApplicationContext();
+        ModoLoginHttp.getInstance().queryConfig(sContext, gameId, new Callback<ModoConfigBean>() {
+            @Override
+            public void onResponse(Call<ModoConfigBean> call, Response<ModoConfigBean> response) {
+                ModoConfigBean body = response.body();
+                if (body != null && body.getStatus() == 0) {
+                    callback.success(new Gson().toJson(body.getData()));
+                } else {
+                    callback.failed(body == null ? String.valueOf(response.code()) : body.getMsg());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ModoConfigBean> call, Throwable t) {
+                callback.failed(t.toString());
+            }
+        });
+    }
+
+    /**
+     * Logs the player into the game with the SDK token: the SDK checks the token (the answer
+     * carries the game's user) and remembers the game's app id, channel and token.
+     */
+    public static void loginByAppId(Context context, String gameId, String platform, int clid, String version, String deviceId,
+                                    String token, int areaCode, Callback<TokenCheckModel> callback) {
+        sContext = context.getApplicationContext();
+        mAppid = gameId;
+        mClid = clid;
+        mToken = token;
+        ModoLoginHttp.getInstance().loginByAppId(sContext, gameId, token, clid, Md5Util.encrypt(gameId + platform + version + token),
+                deviceId, token, areaCode, callback);
+    }
+
+    public static void postDeviceActive(String deviceId) {
+        ModoLoginHttp.getInstance().deviceActive(sContext, String.valueOf(mClid), 1, deviceId, logOnly("deviceActive"));
+    }
+
+    /**
+     * Sends the install attribution to the SDK, once Adjust has one.
+     */
+    public static void queryAdjustInfo(Context context, String openId, String gameId, String version, String googleId, String deviceId,
+                                       String token, boolean webRechargeReportMobGame) {
+        AdjustAttribution attribution = Adjust.getAttribution();
+        if (attribution == null) {
+            return;
+        }
+        ModoLoginHttp.getInstance().queryAdjustInfo(context, gameId, attribution.network, attribution.campaign, attribution.adgroup,
+                attribution.creative, googleId, token, logOnly("queryAdjustInfo"));
+    }
+
+    public static void addRoleLogin(Context context, String deviceId, String userId, String roleName, String unionId, String roleServer,
+                                    String loginType, String roleId, String appId, String cTime) {
+        ModoLoginHttp.getInstance().addRoleLogin(context, appId == null ? mAppid : appId, null, roleServer, roleName, roleId,
+                null, null, null, deviceId, logOnly("addRoleLogin"));
+    }
+
+    public static void addRole(String roleId, String createTime) {
+        ModoLoginHttp.getInstance().addRole(sContext, String.valueOf(mClid), mToken, 0, createTime, roleId, logOnly("addRole"));
+    }
+
+    /**
+     * Asks the SDK whether the account is a guest one (isGuide 0: guest, 1: no password yet, 2: a
+     * full account) and its name.
+     */
+    public static void getAccount(Context context, AccountCallback callback) {
+        ModoLoginHttp.getInstance().getAccount(context, new Callback<ModoBaseJson>() {
+            @Override
+            public void onResponse(Call<ModoBaseJson> call, Response<ModoBaseJson> response) {
+                ModoBaseJson body = response.body();
+                if (body != null && body.getStatus() == 0 && body.getData() != null) {
+                    JsonObject data = new Gson().toJsonTree(body.getData()).getAsJsonObject();
+                    callback.onResult(data.has("isGuide") ? data.get("isGuide").getAsInt() : -1,
+                            data.has("accountName") ? data.get("accountName").getAsString() : "");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ModoBaseJson> call, Throwable t) {
+                Log.e("ModoUtil", "getAccount fail " + t);
+            }
+        });
+    }
+
+    /** Whether the account has a Facebook bind ("isBind" of the answer). */
+    public static void queryBindRN(Context context, QueryBindCallback callback) {
+        ModoLoginHttp.getInstance().queryFbBindRN(context, new Callback<ModoBaseJson>() {
+            @Override
+            public void onResponse(Call<ModoBaseJson> call, Response<ModoBaseJson> response) {
+                ModoBaseJson body = response.body();
+                boolean bound = false;
+                if (body != null && body.getStatus() == 0 && body.getData() != null) {
+                    JsonObject data = new Gson().toJsonTree(body.getData()).getAsJsonObject();
+                    bound = data.has("isBind") && data.get("isBind").getAsBoolean();
+                }
+                callback.onResult(bound);
+            }
+
+            @Override
+            public void onFailure(Call<ModoBaseJson> call, Throwable t) {
+                callback.onResult(false);
+            }
+        });
+    }
+
+    public static void authen(Activity activity, ModoUserinfo userinfo, String type, ModoAuthActivity.ModoAuthCallback callback) {
+        ModoAuthActivity.open(activity, userinfo == null ? mToken : userinfo.getToken(), userinfo == null ? null : userinfo.getUserId(),
+                type, callback);
+    }
+
+    /**
+     * Creates the order of a purchase of the game with the SDK; on success the store purchase can
+     * start with the product and both order numbers (the SDK's and the game's).
+     */
+    public static void pay(Activity activity, Context context, String phoneVersion, String area, String roleId, String accountId,
+                           String modoBillNo, String serialNumber, String currencyType, String channelNumber, String gameProductId,
+                           String appName, String token, String version, String mArea, String platform, int clid, String deviceId,
+                           String commonDeviceId, String googleId, String ip, String systemVersion, String phoneModel,
+                           OrderInitCallback callback) {
+        JsonObject extra = new JsonObject();
+        extra.addProperty("area", area);
+        extra.addProperty("sdkArea", mArea);
+        extra.addProperty("channelNumber", channelNumber);
+        extra.addProperty("phoneVersion", phoneVersion);
+        extra.addProperty("version", version);
+        extra.addProperty("platform", platform);
+        extra.addProperty("deviceId", deviceId);
+        extra.addProperty("commonDeviceId", commonDeviceId);
+        extra.addProperty("googleId", googleId);
+        extra.addProperty("ip", ip);
+        extra.addProperty("systemVersion", systemVersion);
+        extra.addProperty("phoneModel", phoneModel);
+        String submitTime = String.valueOf(System.currentTimeMillis());
+        ModoLoginHttp.getInstance().orderInitRN(context, null, currencyType, serialNumber, accountId, appName, String.valueOf(clid),
+                mAppid, modoBillNo, null, token, "MD5", 1, Md5Util.encrypt(modoBillNo + gameProductId + submitTime), null,
+                gameProductId, submitTime, null, mAppid, roleId, extra.toString(), new Callback<OrderInitModel>() {
+                    @Override
+                    public void onResponse(Call<OrderInitModel> call, Response<OrderInitModel> response) {
+                        OrderInitModel body = response.body();
+                        if (body != null && body.getStatus() == 0 && body.getData() != null) {
+                            JsonObject data = new Gson().toJsonTree(body.getData()).getAsJsonObject();
+                            activity.runOnUiThread(() -> callback.success(gameProductId,
+                                    data.has("orderId") ? data.get("orderId").getAsString() : null, modoBillNo));
+                        } else {
+                            String msg = body == null ? "order " + response.code() : body.getMsg();
+                            activity.runOnUiThread(() -> callback.failed(msg));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(Call<OrderInitModel> call, Throwable t) {
+                        activity.runOnUiThread(() -> callback.failed(t.toString()));
+                    }
+                });
+    }
+
+    public static void rateNow(Context context, EvaluateBean bean, String appName) {
+        ScoreActivity.open(context, bean, appName);
+    }
+
+    /** Opens the customer service page with the player's data (URL-encoded JSON). */
+    public static void showConversation(Activity activity, String data) {
+        if (!TextUtils.isEmpty(mCustomerUrl)) {
+            ModoConversationWebviewActivity.open(activity, mCustomerUrl + "?data=" + data);
+        }
     }
 }
