@@ -70,7 +70,7 @@ import com.lorriria.sdk.ump.AdmobUmp;
 import com.lorriria.sdk.util.LanguageUtil;
 import com.lorriria.sdk.util.LoadingUtil;
 import com.lorriria.sdk.util.PhoneUtils;
-import com.lorriria.sdk.util.SPUtil;
+import com.lorriria.util.SPUtil;
 
 import io.reactivex.disposables.Disposable;
 
@@ -2405,10 +2405,10 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                     // driver library's helper, matching where accountCreate and roleLogin wrote
                     // them. The game id falls back to the package's configured game id.
                     mAccountId = SPUtil.getInstance(MainActivity.this).getString("mAccountId");
-                    mOpenId = com.lorriria.driverlibrary.util.SPUtil.getInstance(MainActivity.this).getString("mOpenId");
-                    mRoleId = com.lorriria.driverlibrary.util.SPUtil.getInstance(MainActivity.this).getString("mRoleId");
-                    mChannelId = com.lorriria.driverlibrary.util.SPUtil.getInstance(MainActivity.this).getString("mChannelId");
-                    mGameId = com.lorriria.driverlibrary.util.SPUtil.getInstance(MainActivity.this).getString("mGameId");
+                    mOpenId = SPUtil.getInstance(MainActivity.this).getString("mOpenId");
+                    mRoleId = SPUtil.getInstance(MainActivity.this).getString("mRoleId");
+                    mChannelId = SPUtil.getInstance(MainActivity.this).getString("mChannelId");
+                    mGameId = SPUtil.getInstance(MainActivity.this).getString("mGameId");
                     if (TextUtils.isEmpty(mGameId) && mQueryPackageBean != null && mQueryPackageBean.getData() != null) {
                         mGameId = String.valueOf(mQueryPackageBean.getData().getGameConfig().getGameId());
                     }
@@ -2461,7 +2461,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 } catch (Exception e) {
                 }
                 String language = CommonUtil.getSysLanguage(MainActivity.this);
-                String localLanguage = com.lorriria.driverlibrary.util.SPUtil.getInstance(MainActivity.this).getString("LANGUAGE_CACHE");
+                String localLanguage = SPUtil.getInstance(MainActivity.this).getString("LANGUAGE_CACHE");
                 // Native features this build offers. The game receives the list in the ready reply
                 // and can use it to decide which requests to make.
                 List<String> list = Arrays.asList("share", "evaluate", "custService", "bindPhone", "androidBtnBack", "invite", "screenShot", "setLang",
@@ -2745,10 +2745,10 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             public void roleLogin(Long roleId, String roleName, String roleServer, Long roleLevel, String channelCreateTime, Long serverId, String appId, String channelId, String openId, String serverIndex, String vipLevel, String cTime) {
                 // Saves the role identifiers to the driver library's preferences, where onJSError
                 // later reads them for error reports.
-                com.lorriria.driverlibrary.util.SPUtil.getInstance(MainActivity.this).putString("mOpenId", openId);
-                com.lorriria.driverlibrary.util.SPUtil.getInstance(MainActivity.this).putString("mRoleId", String.valueOf(roleId));
-                com.lorriria.driverlibrary.util.SPUtil.getInstance(MainActivity.this).putString("mChannelId", channelId);
-                com.lorriria.driverlibrary.util.SPUtil.getInstance(MainActivity.this).putString("mGameId", appId);
+                SPUtil.getInstance(MainActivity.this).putString("mOpenId", openId);
+                SPUtil.getInstance(MainActivity.this).putString("mRoleId", String.valueOf(roleId));
+                SPUtil.getInstance(MainActivity.this).putString("mChannelId", channelId);
+                SPUtil.getInstance(MainActivity.this).putString("mGameId", appId);
                 // Builds a query-string fragment in which every pair starts with "&". For example,
                 // roleId 7 and serverId 3 give "&roleId=7&...&serverId=3&...". The values are
                 // joined as they are, without encoding.
@@ -2968,13 +2968,13 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 // saved, the launch intent is checked for a notification.
                 if (mIsOnCreate) {
                     mIsOnCreate = false;
-                    String toPageType = com.lorriria.driverlibrary.util.SPUtil.getInstance(MainActivity.this).getString("toPageType");
-                    String url = com.lorriria.driverlibrary.util.SPUtil.getInstance(MainActivity.this).getString("url");
+                    String toPageType = SPUtil.getInstance(MainActivity.this).getString("toPageType");
+                    String url = SPUtil.getInstance(MainActivity.this).getString("url");
                     if (!TextUtils.isEmpty(toPageType)) {
                         // 按缓存的推送页面类型跳转，然后清空缓存
                         FCMNoticeUtil.handleNotificationToPageType(mContext, toPageType, url);
-                        com.lorriria.driverlibrary.util.SPUtil.getInstance(MainActivity.this).putString("toPageType", "");
-                        com.lorriria.driverlibrary.util.SPUtil.getInstance(MainActivity.this).putString("url", "");
+                        SPUtil.getInstance(MainActivity.this).putString("toPageType", "");
+                        SPUtil.getInstance(MainActivity.this).putString("url", "");
                     } else {
                         FCMNoticeUtil.handleNotificationOpen(mContext, getIntent());
                     }

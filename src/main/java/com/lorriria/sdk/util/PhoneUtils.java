@@ -2,6 +2,8 @@ package com.lorriria.sdk.util;
 
 import android.content.Context;
 
+import com.ixtalix.hzw.global.utils.CheckAPK;
+import com.lorriria.driverlibrary.util.DipUtils;
 import com.lorriria.util.PhoneUtil;
 
 /**
@@ -14,5 +16,14 @@ public class PhoneUtils extends PhoneUtil {
      */
     public static String getGooglePlayStoreCountry(Context context) {
         return getCountryCode(context);
+    }
+
+    public static int dip2px(Context context, float dp) {
+        return DipUtils.dip2px(context, dp);
+    }
+
+    /** Whether the app with this package name is installed. */
+    public static boolean checkApkExist(Context context, String packageName) {
+        return CheckAPK.isAppInstalled(context, packageName);
     }
 }
