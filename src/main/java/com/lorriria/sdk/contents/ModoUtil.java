@@ -96,4 +96,15 @@ public class ModoUtil {
         message.what = 38;
         EventBus.getDefault().post(message);
     }
+
+    private static String mGameVersion;
+
+    /** The game version from the package config; null until it is read. */
+    public static String getGameVersion() {
+        return mGameVersion;
+    }
+
+    public static void setGameVersion(String gameVersion) {
+        mGameVersion = gameVersion;
+    }
 }
