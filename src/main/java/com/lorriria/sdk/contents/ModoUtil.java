@@ -262,6 +262,7 @@ public class ModoUtil {
         mGameId = gameId;
     }
 
+    /** The game version from the package config; null until it is read. */
     public static String getGameVersion() {
         return mGameVersion;
     }
