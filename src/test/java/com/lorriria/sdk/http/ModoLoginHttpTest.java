@@ -80,6 +80,8 @@ public class ModoLoginHttpTest {
         StubServer.reset();
         context = RuntimeEnvironment.getApplication();
         http = ModoLoginHttp.getInstance();
+        // A client built before the stand-in's certificate was trusted must not be reused.
+        http.reSetRetrofit();
         ModoUtil.setAppId("1001");
         ModoUtil.setClid(40);
         session("session-token");
