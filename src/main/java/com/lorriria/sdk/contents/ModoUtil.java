@@ -1,6 +1,17 @@
 package com.lorriria.sdk.contents;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.lorriria.sdk.bean.GooglePayModel;
+import com.lorriria.sdk.bean.OrderBean;
+import com.lorriria.sdk.bean.UploadPayOrderModel;
+import com.lorriria.sdk.googlePay.PurchaseBean;
+import com.lorriria.sdk.http.ModoLoginHttp;
 
 import com.lorriria.driverlibrary.util.BestCDNUtil;
 import com.lorriria.sdk.util.SkuDetails;
@@ -8,8 +19,13 @@ import com.pelvevik.pyy.mododriverlibrary.BuildConfig;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * The SDK's shared values: app id, channel id (clid), area and session token, read by every
@@ -95,5 +111,59 @@ public class ModoUtil {
         Message message = Message.obtain();
         message.what = 38;
         EventBus.getDefault().post(message);
+    }
+
+    /** Application context for the SDK requests; set by init. */
+    private static Context mContext;
+
+    /**
+     * Result of the backend's check of a Google Play purchase.
+     */
+    public interface GooglePayBillCallback {
+        void success(PurchaseBean purch);
+
+        void failed(String msg);
+    }
+
+    /**
+     * Sends the purchase to the SDK backend for verification; only a verified purchase may be
+     * consumed, so success is called for status 0 alone. The callback runs on the main thread.
+     */
+    public static void googlePayBillSuccess(final PurchaseBean purchaseBean, final GooglePayBillCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        ModoLoginHttp.getInstance().googlePayRN(mContext, getToken(), getAppid(), new Gson().toJson(purchaseBean), new Callback<GooglePayModel>() {
+            @Override
+            public void onResponse(Call<GooglePayModel> call, Response<GooglePayModel> response) {
+                GooglePayModel body = response.body();
+                if (body != null && body.getStatus() == 0) {
+                    main.post(() -> callback.success(purchaseBean));
+                } else {
+                    String msg = body != null ? body.getMsg() : "http " + response.code();
+                    main.post(() -> callback.failed(msg));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<GooglePayModel> call, Throwable t) {
+                main.post(() -> callback.failed(t.getMessage()));
+            }
+        });
+    }
+
+    /**
+     * Uploads the store's paid orders so that the backend can deliver any it has missed.
+     */
+    public static void uploadGooglePayOrder(String userId, String uncId, String serviceId, String roleId, ArrayList<OrderBean> orders) {
+        ModoLoginHttp.getInstance().uploadPayOrder(mContext, uncId, userId, getAppid(), roleId, orders, new Callback<UploadPayOrderModel>() {
+            @Override
+            public void onResponse(Call<UploadPayOrderModel> call, Response<UploadPayOrderModel> response) {
+                Log.i("ModoUtil", "uploadGooglePayOrder " + orders.size() + " orders from " + serviceId + ": " + response.code());
+            }
+
+            @Override
+            public void onFailure(Call<UploadPayOrderModel> call, Throwable t) {
+                Log.i("ModoUtil", "uploadGooglePayOrder fail: " + t.getMessage());
+            }
+        });
     }
 }
