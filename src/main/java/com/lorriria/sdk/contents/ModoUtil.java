@@ -113,6 +113,17 @@ public class ModoUtil {
         EventBus.getDefault().post(message);
     }
 
+    private static String mGameVersion;
+
+    /** The game version from the package config; null until it is read. */
+    public static String getGameVersion() {
+        return mGameVersion;
+    }
+
+    public static void setGameVersion(String gameVersion) {
+        mGameVersion = gameVersion;
+    }
+
     /** Application context for the SDK requests; set by init. */
     private static Context mContext;
 
