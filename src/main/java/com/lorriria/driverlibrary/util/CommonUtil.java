@@ -5,7 +5,6 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.graphics.Point;
 import android.os.Build;
-import android.provider.Settings;
 import android.text.format.Formatter;
 import android.util.DisplayMetrics;
 import android.view.WindowInsets;
@@ -107,7 +106,7 @@ public class CommonUtil {
     }
 
     public static String getDeviceId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return DeviceUtil.getDeviceId(context);
     }
 
     public static String getMyUUID() {
@@ -133,10 +132,10 @@ public class CommonUtil {
     }
 
     public static String getPhoneModel() {
-        return Build.MODEL;
+        return DeviceUtil.getPhoneModel();
     }
 
     public static String getSystemVersion() {
-        return Build.VERSION.RELEASE;
+        return DeviceUtil.getBuildVersion();
     }
 }
