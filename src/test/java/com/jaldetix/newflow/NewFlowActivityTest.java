@@ -157,15 +157,10 @@ public class NewFlowActivityTest {
         }
     }
 
-    @Test
-    public void queryPostReachesTheServerThenJsCallsGoThroughTheRnChannel() throws Exception {
-        StubServer.start();
-        StubServer.reset();
-        SPUtil.getInstance(app()).putString("storage_userLanguage", "en");
-        SPUtil.getInstance(app()).putString("storage_modoGameArea", "g7");
+    /** Opens the screen and waits until its query post has ended and it has registered a new RN channel. */
+    private Channel launchUntilChannelRegistered() throws InterruptedException {
         Channel before = JsWrapper.getInstance().channelMgr.get("rn");
         launch(intent());
-
         long end = System.currentTimeMillis() + 10000;
         Channel channel = before;
         while (channel == before && System.currentTimeMillis() < end) {
@@ -173,18 +168,31 @@ public class NewFlowActivityTest {
             shadowOf(Looper.getMainLooper()).idle();
             channel = JsWrapper.getInstance().channelMgr.get("rn");
         }
-        assertTrue(channel instanceof Channel_rn);
         assertTrue(channel != before);
+        return channel;
+    }
+
+    @Test
+    public void queryPostReachesTheServerThenJsCallsGoThroughTheRnChannel() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        SPUtil.getInstance(app()).putString("storage_userLanguage", "en");
+        SPUtil.getInstance(app()).putString("storage_modoGameArea", "g7");
+        assertTrue(launchUntilChannelRegistered() instanceof Channel_rn);
         List<StubServer.Request> posts = StubServer.requests("sdk-api.example/");
         assertEquals(1, posts.size());
         assertEquals("POST", posts.get(0).method);
         assertEquals("g7", posts.get(0).json().get("gameId").getAsString());
         assertEquals("en", posts.get(0).json().get("language").getAsString());
 
+        // Opened again, the screen's new channel replaces the old one, so JS gets one answer.
+        launchUntilChannelRegistered();
+        ReactContext js = app().getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
+        int events = js.getEmittedEvents().size();
         // JS calls a plugin api that no plugin offers; the answer comes back to JS.
         new BridgeModule().postMessage("{\"callId\":7,\"plugin\":\"nothing\",\"api\":\"none\",\"param\":{}}");
-        ReactContext js = app().getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
-        ReactContext.JSEvent answer = js.getEmittedEvents().get(js.getEmittedEvents().size() - 1);
+        assertEquals(events + 1, js.getEmittedEvents().size());
+        ReactContext.JSEvent answer = js.getEmittedEvents().get(events);
         assertEquals(Channel_rn.EVENT_N2J, answer.name);
         JsonObject json = JsonParser.parseString((String) answer.data).getAsJsonObject();
         assertEquals(7, json.get("callId").getAsInt());
