@@ -16,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -89,17 +91,22 @@ public class BaseHttpTest {
 
     @Test
     public void raceTakesTheFirstSuccessOnceAndStoresItsDomain() throws Exception {
+        Outcomes out = new Outcomes();
+        CountDownLatch slowAnswered = new CountDownLatch(1);
         StubServer.fail("api.sample-host.example/pack/q");
+        // The slow host answers only once the winner has been delivered.
         StubServer.route("game.sdk.example/pack/q", r -> {
-            Thread.sleep(500);
+            for (int i = 0; i < 500 && out.successes.isEmpty(); i++) {
+                Thread.sleep(20);
+            }
+            slowAnswered.countDown();
             return StubServer.Answer.json("{\"from\":\"slow\"}");
         });
         StubServer.route("api.sdk.example/pack/q", r -> StubServer.Answer.json("{\"from\":\"fast\"}"));
-        Outcomes out = new Outcomes();
         BaseHttp.okhttpRequestPostAsync(context, Arrays.asList("https://api.sample-host.example/pack/q",
                 "https://game.sdk.example/pack/q", "https://api.sdk.example/pack/q"), json("{\"n\":1}"), out);
         out.await(1);
-        Thread.sleep(700);
+        slowAnswered.await(15, TimeUnit.SECONDS);
         out.await(1);
         assertEquals(Collections.singletonList("{\"from\":\"fast\"}"), out.successes);
         assertEquals(Collections.emptyList(), out.fails);
