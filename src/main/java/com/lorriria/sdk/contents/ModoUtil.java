@@ -2,6 +2,8 @@ package com.lorriria.sdk.contents;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -17,10 +19,14 @@ import com.lorriria.sdk.activity.ModoConversationWebviewActivity;
 import com.lorriria.sdk.activity.ModoMainActivity;
 import com.lorriria.sdk.activity.ScoreActivity;
 import com.lorriria.sdk.bean.EvaluateBean;
+import com.lorriria.sdk.bean.GooglePayModel;
 import com.lorriria.sdk.bean.ModoBaseJson;
 import com.lorriria.sdk.bean.ModoUserinfo;
+import com.lorriria.sdk.bean.OrderBean;
 import com.lorriria.sdk.bean.OrderInitModel;
 import com.lorriria.sdk.bean.TokenCheckModel;
+import com.lorriria.sdk.bean.UploadPayOrderModel;
+import com.lorriria.sdk.googlePay.PurchaseBean;
 import com.lorriria.sdk.http.ModoLoginHttp;
 import com.lorriria.sdk.util.Md5Util;
 import com.lorriria.sdk.util.SkuDetails;
@@ -31,6 +37,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -53,7 +60,7 @@ public class ModoUtil {
      * Base URL of the SDK backend; it ends in "/" as Retrofit needs.
      */
     public static String getBaseUrl() {
-        return mUseStandbyBaseUrl ? com.jaldetix.BuildConfig.SDK_URL + "/" : BuildConfig.SDK_URL;
+        return BuildConfig.SDK_URL;
     }
 
     /**
@@ -125,9 +132,73 @@ public class ModoUtil {
         EventBus.getDefault().post(message);
     }
 
+    private static String mGameVersion;
+
+    /** The game version from the package config; null until it is read. */
+    public static String getGameVersion() {
+        return mGameVersion;
+    }
+
+    public static void setGameVersion(String gameVersion) {
+        mGameVersion = gameVersion;
+    }
+
+    /** Application context for the SDK requests; set by init. */
+    private static Context mContext;
+
+    /**
+     * Result of the backend's check of a Google Play purchase.
+     */
+    public interface GooglePayBillCallback {
+        void success(PurchaseBean purch);
+
+        void failed(String msg);
+    }
+
+    /**
+     * Sends the purchase to the SDK backend for verification; only a verified purchase may be
+     * consumed, so success is called for status 0 alone. The callback runs on the main thread.
+     */
+    public static void googlePayBillSuccess(final PurchaseBean purchaseBean, final GooglePayBillCallback callback) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        ModoLoginHttp.getInstance().googlePayRN(mContext, getToken(), getAppid(), new Gson().toJson(purchaseBean), new Callback<GooglePayModel>() {
+            @Override
+            public void onResponse(Call<GooglePayModel> call, Response<GooglePayModel> response) {
+                GooglePayModel body = response.body();
+                if (body != null && body.getStatus() == 0) {
+                    main.post(() -> callback.success(purchaseBean));
+                } else {
+                    String msg = body != null ? body.getMsg() : "http " + response.code();
+                    main.post(() -> callback.failed(msg));
+                }
+            }
+
+            @Override
+            public void onFailure(Call<GooglePayModel> call, Throwable t) {
+                main.post(() -> callback.failed(t.getMessage()));
+            }
+        });
+    }
+
+    /**
+     * Uploads the store's paid orders so that the backend can deliver any it has missed.
+     */
+    public static void uploadGooglePayOrder(String userId, String uncId, String serviceId, String roleId, ArrayList<OrderBean> orders) {
+        ModoLoginHttp.getInstance().uploadPayOrder(mContext, uncId, userId, getAppid(), roleId, orders, new Callback<UploadPayOrderModel>() {
+            @Override
+            public void onResponse(Call<UploadPayOrderModel> call, Response<UploadPayOrderModel> response) {
+                Log.i("ModoUtil", "uploadGooglePayOrder " + orders.size() + " orders from " + serviceId + ": " + response.code());
+            }
+
+            @Override
+            public void onFailure(Call<UploadPayOrderModel> call, Throwable t) {
+                Log.i("ModoUtil", "uploadGooglePayOrder fail: " + t.getMessage());
+            }
+        });
+    }
+
     // ---------------------------------------------------------------- launcher (MainActivity)
 
-    private static Context sContext;
     private static boolean mUseStandbyBaseUrl;
     private static String mSession0 = UUID.randomUUID().toString();
     private static String mSdkLanguage;
@@ -139,7 +210,6 @@ public class ModoUtil {
     private static Object mGameConfig;
     private static Integer mSdkclId;
     private static Integer mGameId;
-    private static String mGameVersion;
     private static boolean mWeakUpdate;
     private static String mGameInfo;
     private static ModoMainActivity.ModoLoginCallback mSwitchCallback;
@@ -262,15 +332,6 @@ public class ModoUtil {
         mGameId = gameId;
     }
 
-    /** The game version from the package config; null until it is read. */
-    public static String getGameVersion() {
-        return mGameVersion;
-    }
-
-    public static void setGameVersion(String gameVersion) {
-        mGameVersion = gameVersion;
-    }
-
     public static void setmGameInfo(String gameInfo) {
         mGameInfo = gameInfo;
     }
@@ -289,8 +350,8 @@ public class ModoUtil {
      * Reads the app config of the game and takes its area; the answer's status 0 is a success.
      */
     public static void init(Context context, String gameId, int type, ModoInitCallback callback) {
-        sContext = context.getApplicationContext();
-        ModoLoginHttp.getInstance().queryConfig(sContext, gameId, new Callback<ModoConfigBean>() {
+        mContext = context.getApplicationContext();
+        ModoLoginHttp.getInstance().queryConfig(mContext, gameId, new Callback<ModoConfigBean>() {
             @Override
             public void onResponse(Call<ModoConfigBean> call, Response<ModoConfigBean> response) {
                 ModoConfigBean body = response.body();
@@ -314,16 +375,16 @@ public class ModoUtil {
      */
     public static void loginByAppId(Context context, String gameId, String platform, int clid, String version, String deviceId,
                                     String token, int areaCode, Callback<TokenCheckModel> callback) {
-        sContext = context.getApplicationContext();
+        mContext = context.getApplicationContext();
         mAppid = gameId;
         mClid = clid;
         mToken = token;
-        ModoLoginHttp.getInstance().loginByAppId(sContext, gameId, token, clid, Md5Util.encrypt(gameId + platform + version + token),
+        ModoLoginHttp.getInstance().loginByAppId(mContext, gameId, token, clid, Md5Util.encrypt(gameId + platform + version + token),
                 deviceId, token, areaCode, callback);
     }
 
     public static void postDeviceActive(String deviceId) {
-        ModoLoginHttp.getInstance().deviceActive(sContext, String.valueOf(mClid), 1, deviceId, logOnly("deviceActive"));
+        ModoLoginHttp.getInstance().deviceActive(mContext, String.valueOf(mClid), 1, deviceId, logOnly("deviceActive"));
     }
 
     /**
@@ -346,7 +407,7 @@ public class ModoUtil {
     }
 
     public static void addRole(String roleId, String createTime) {
-        ModoLoginHttp.getInstance().addRole(sContext, String.valueOf(mClid), mToken, 0, createTime, roleId, logOnly("addRole"));
+        ModoLoginHttp.getInstance().addRole(mContext, String.valueOf(mClid), mToken, 0, createTime, roleId, logOnly("addRole"));
     }
 
     /**
