@@ -13,7 +13,6 @@ import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lorriria.sdk.rn.NativeToRNModule;
 import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;

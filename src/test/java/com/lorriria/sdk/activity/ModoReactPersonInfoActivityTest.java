@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.facebook.react.bridge.ReadableMap;
@@ -15,6 +16,7 @@ import com.lorriria.util.SPUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.util.Arrays;
@@ -123,6 +125,15 @@ public class ModoReactPersonInfoActivityTest extends ReactScreenTest {
         assertEquals("wechatBind", sent.getString("event"));
         assertEquals("success", sent.getString("status"));
         assertEquals("{\"code\":\"c1\"}", sent.getString("data"));
+    }
+
+    @Test
+    public void customerServiceOpensTheAddressJsSends() {
+        open();
+        js("showCustomerService", "\"url\":\"https://cs.sdk.example/chat?id=1\"");
+        Intent next = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(ModoConversationWebviewActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://cs.sdk.example/chat?id=1", next.getStringExtra(ModoConversationWebviewActivity.URL));
     }
 
     @Test
