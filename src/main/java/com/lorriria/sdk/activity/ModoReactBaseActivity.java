@@ -14,12 +14,18 @@ import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.WritableMap;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.lorriria.sdk.bean.ModoBaseJson;
+import com.lorriria.sdk.http.ModoLoginHttp;
 import com.lorriria.sdk.rn.NativeToRNModule;
 import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Base of the SDK's React Native screens. While a screen is created it receives every EventBus
@@ -155,5 +161,24 @@ public abstract class ModoReactBaseActivity extends ReactActivity {
             map.putString("data", data);
         }
         NativeToRNModule.sendMsg(getReactInstanceManager().getCurrentReactContext(), map);
+    }
+
+    /**
+     * Uploads a client log line with the device id appended. Failures are only printed.
+     */
+    protected void sendClientLog(String log) {
+        String deviceId = ModoMainActivity.getDeviceId(this);
+        ModoLoginHttp.getInstance().uploadClientLog(this, log + ", deviceId:" + deviceId, new Callback<ModoBaseJson>() {
+            @Override
+            public void onResponse(Call<ModoBaseJson> call, Response<ModoBaseJson> response) {
+            }
+
+            @Override
+            public void onFailure(Call<ModoBaseJson> call, Throwable t) {
+                if (t != null) {
+                    t.printStackTrace();
+                }
+            }
+        });
     }
 }
