@@ -57,7 +57,8 @@ public class ModoReactUpdateBundleActivityTest extends ReactScreenTest {
         idleFor(Duration.ofMinutes(5));
         List<StubServer.Request> logs = logs(1);
         assertEquals(1, logs.size());
-        assertTrue(logs.get(0).text(), logs.get(0).text().contains("RN+Bundle+Update+more+than+2+minutes%2C+deviceId%3A"));
+        String content = logs.get(0).json().get("content").getAsString();
+        assertTrue(content, content.startsWith("RN Bundle Update more than 2 minutes, deviceId:"));
     }
 
     @Test
