@@ -18,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import com.google.gson.JsonObject;
+import com.lorriria.sdk.callback.OpenCenterCallback;
+
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +31,16 @@ public class ModoReactPersonInfoActivityTest extends ReactScreenTest {
     private int closed;
 
     private ModoReactPersonInfoActivity open() {
-        ModoReactPersonInfoActivity.open(app, () -> closed++);
+        ModoReactPersonInfoActivity.open(app, new OpenCenterCallback() {
+            @Override
+            public void close() {
+                closed++;
+            }
+
+            @Override
+            public void updatePhoneNum(JsonObject jsonObject) {
+            }
+        });
         return started(ModoReactPersonInfoActivity.class);
     }
 
