@@ -1,7 +1,7 @@
 package com.lorriria.nt.ability.plugin.pay;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,13 +9,21 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.Process;
 
-import com.lorriria.core.Callback;
-import com.lorriria.core.Core;
-import com.lorriria.core.Msg;
-import com.lorriria.nt.ability.PluginMgr;
+import com.facebook.react.bridge.ReactContext;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jaldetix.MainApplication;
+import com.jaldetix.newflow.NewFlowActivity;
+import com.lorriria.nt.ability.JsWrapper;
+import com.lorriria.nt.ability.communication.Channel;
+import com.lorriria.nt.ability.communication.Channel_rn;
+import com.lorriria.nt.module.base.BridgeModule;
 import com.lorriria.util.SPUtil;
 
 import org.junit.After;
@@ -24,13 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import ru.rustore.sdk.core.tasks.Task;
 import ru.rustore.sdk.pay.IntentInteractor;
@@ -55,24 +63,12 @@ import ru.rustore.sdk.pay.model.Quantity;
 import ru.rustore.sdk.pay.model.RuStorePaymentException;
 import ru.rustore.sdk.pay.model.SdkTheme;
 
+import server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class PluginAdapter_pay_rustoreTest {
 
     private static final RuStorePayClient UNPAID = RuStorePayClient.Companion.getInstance();
-
-    /** Results the JS side would get back: "ok" with the result, or "fail" with the message. */
-    static class Reply extends Callback<Object> {
-        Msg msg;
-        Object result;
-        int calls;
-
-        @Override
-        protected void onHandler(Msg msg, Object result) {
-            this.msg = msg;
-            this.result = result;
-            calls++;
-        }
-    }
 
     /** A RuStore that has sold one paid product; it records what the adapter asks of it. */
     static class PaidStore extends PurchaseInteractor {
@@ -120,21 +116,37 @@ public class PluginAdapter_pay_rustoreTest {
                 null, true, new ProductId("gems_100"), new Quantity(1), "CONSUMABLE", AcknowledgementState.PENDING);
     }
 
+    private ActivityController<NewFlowActivity> screen;
     private Activity activity;
+    private ReactContext js;
     private PaidStore store;
     private RecordingIntents intents;
 
     @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void setUp() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+        MainApplication app = (MainApplication) RuntimeEnvironment.getApplication();
+        // An installed package is signed; the new-flow screen hashes the signatures.
+        Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("0a0b0c")};
         // The launcher screen that a handled pay link is replaced with.
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = activity.getPackageName();
+        launcher.activityInfo.packageName = app.getPackageName();
         launcher.activityInfo.name = "com.ixtalix.hzw.global.MainActivity";
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(activity.getPackageName());
-        Shadows.shadowOf(activity.getPackageManager()).addResolveInfoForIntent(main, launcher);
-        PluginMgr.getInstance().init(activity.getApplication(), true, () -> "device-1");
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, launcher);
+
+        // The new-flow screen registers its RN channel once its query is answered.
+        Channel before = JsWrapper.getInstance().channelMgr.get("rn");
+        screen = Robolectric.buildActivity(NewFlowActivity.class, new Intent(app, NewFlowActivity.class)).setup();
+        activity = screen.get();
+        for (int i = 0; i < 500 && JsWrapper.getInstance().channelMgr.get("rn") == before; i++) {
+            Thread.sleep(20);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        js = app.getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
         store = new PaidStore();
         intents = new RecordingIntents();
     }
@@ -157,22 +169,47 @@ public class PluginAdapter_pay_rustoreTest {
         }, intents));
     }
 
-    private Reply call(String api, String opt) {
-        Reply reply = new Reply();
-        PluginMgr.getInstance().call(activity, "pay", api, opt, reply);
-        return reply;
+    private int callId;
+
+    /** JS posts the call to the bridge; the answer comes back to JS on the RN channel. */
+    private JsonObject call(String api, String param) {
+        int events = js.getEmittedEvents().size();
+        post(api, param);
+        return answer(events);
+    }
+
+    private void post(String api, String param) {
+        new BridgeModule().postMessage("{\"callId\":" + (++callId) + ",\"plugin\":\"pay\",\"api\":\"" + api + "\",\"param\":" + param + "}");
+    }
+
+    private JsonObject answer(int index) {
+        assertTrue("no answer", js.getEmittedEvents().size() > index);
+        ReactContext.JSEvent event = js.getEmittedEvents().get(index);
+        assertEquals(Channel_rn.EVENT_N2J, event.name);
+        return JsonParser.parseString((String) event.data).getAsJsonObject();
+    }
+
+    private static int code(JsonObject answer) {
+        return answer.get("code").getAsInt();
+    }
+
+    private static JsonObject data(JsonObject answer) {
+        assertEquals(answer.toString(), 0, code(answer));
+        return answer.getAsJsonObject("data");
+    }
+
+    private static String msg(JsonObject answer) {
+        return answer.get("msg").getAsString();
     }
 
     @Test
     public void initReportsAvailability() {
-        Reply ok = call("init", "{\"consoleApplicationId\":\"123\"}");
-        assertNull(ok.msg);
-        assertEquals(1, ((Plugin_pay.Result_init) ok.result).status);
+        assertEquals(1, data(call("init", "{\"consoleApplicationId\":\"123\"}")).get("status").getAsInt());
 
         useUnavailableStore();
-        Reply unavailable = call("init", "{}");
-        assertEquals(10000, unavailable.msg.code);
-        assertEquals("RuStore not installed", unavailable.msg.data);
+        JsonObject unavailable = call("init", "{}");
+        assertEquals(10000, code(unavailable));
+        assertEquals("RuStore not installed", msg(unavailable));
     }
 
     @Test
@@ -180,61 +217,60 @@ public class PluginAdapter_pay_rustoreTest {
         useUnavailableStore();
         call("init", "{}");
         RuStorePayClient.Companion.setInstance(UNPAID);
-        Reply before = call("pay", "{\"productId\":\"gems_100\"}");
-        assertEquals(10000, before.msg.code);
-        assertEquals("rustore pay not initialized", before.msg.data);
+        JsonObject before = call("pay", "{\"productId\":\"gems_100\"}");
+        assertEquals(10000, code(before));
+        assertEquals("rustore pay not initialized", msg(before));
 
         call("init", "{}");
-        Reply noProduct = call("pay", "{}");
-        assertEquals("productId is required", noProduct.msg.data);
+        assertEquals("productId is required", msg(call("pay", "{}")));
 
-        Reply cancelled = call("pay", "{\"productId\":\"gems_100\",\"orderInfo\":\"o-1\"}");
-        assertEquals(1, cancelled.msg.code);
-        assertEquals(new HashMap<String, Object>(), cancelled.msg.data);
+        JsonObject cancelled = call("pay", "{\"productId\":\"gems_100\",\"orderInfo\":\"o-1\"}");
+        assertEquals(1, code(cancelled));
+        assertEquals(0, cancelled.getAsJsonObject("msg").size());
     }
 
     @Test
     public void payUsesTwoStepForProductsAndOneStepForSubscriptions() {
         usePaidStore();
         call("init", "{}");
-        Reply product = call("pay", "{\"productId\":\"gems_100\"}");
-        Reply subscription = call("pay", "{\"productId\":\"vip\",\"productType\":\"SUBS\"}");
+        int events = js.getEmittedEvents().size();
+        post("pay", "{\"productId\":\"gems_100\"}");
+        post("pay", "{\"productId\":\"vip\",\"productType\":\"SUBS\"}");
         assertEquals(PreferredPurchaseType.TWO_STEP, store.calls.get(0));
         assertEquals(PreferredPurchaseType.ONE_STEP, store.calls.get(1));
 
         store.pending.setResult(new ProductPurchaseResult(new PurchaseId("p-9"), new ProductId("vip"), new InvoiceId("i-9"), null, false));
-        assertEquals(0, product.calls);
-        assertEquals("p-9", ((Plugin_pay.Result_pay) subscription.result).purchase.get("purchaseId"));
+        JsonObject paid = answer(events);
+        assertEquals(callId, paid.get("callId").getAsInt());
+        assertEquals("p-9", data(paid).getAsJsonObject("purchase").get("purchaseId").getAsString());
+        assertEquals(events + 1, js.getEmittedEvents().size());
     }
 
     @Test
     public void cancelCarryingPaidPurchaseIsDeliveredAsSuccess() {
         usePaidStore();
         call("init", "{}");
-        Reply reply = call("pay", "{\"productId\":\"gems_100\"}");
+        int events = js.getEmittedEvents().size();
+        post("pay", "{\"productId\":\"gems_100\"}");
         store.pending.setException(new RuStorePaymentException.ProductPurchaseCancelled(new PurchaseId("p-7")));
-        assertNull(reply.msg);
-        Map<String, Object> purchase = ((Plugin_pay.Result_pay) reply.result).purchase;
-        assertEquals("p-7", purchase.get("purchaseId"));
-        assertEquals("PRODUCT", purchase.get("type"));
-        assertEquals("gems_100", purchase.get("productId"));
+        JsonObject purchase = data(answer(events)).getAsJsonObject("purchase");
+        assertEquals("p-7", purchase.get("purchaseId").getAsString());
+        assertEquals("PRODUCT", purchase.get("type").getAsString());
+        assertEquals("gems_100", purchase.get("productId").getAsString());
     }
 
     @Test
     public void consumeAndDeleteNeedAToken() {
         call("init", "{}");
-        assertEquals(20000, call("consume", "{}").msg.code);
-        assertEquals(30000, call("delete", "{\"purchaseToken\":\"\"}").msg.code);
+        assertEquals(20000, code(call("consume", "{}")));
+        assertEquals(30000, code(call("delete", "{\"purchaseToken\":\"\"}")));
         // Nothing is owned in the unpaid store.
-        Reply notOwned = call("consume", "{\"purchaseToken\":\"p-1\"}");
-        assertEquals(20000, notOwned.msg.code);
-        assertEquals(30000, call("delete", "{\"purchaseToken\":\"p-1\"}").msg.code);
+        assertEquals(20000, code(call("consume", "{\"purchaseToken\":\"p-1\"}")));
+        assertEquals(30000, code(call("delete", "{\"purchaseToken\":\"p-1\"}")));
 
         usePaidStore();
-        Reply consumed = call("consume", "{\"purchaseToken\":\"p-1\",\"data\":\"role-7\"}");
-        assertEquals(1, ((Plugin_pay.Result_consume) consumed.result).status);
-        Reply noPayload = call("consume", "{\"purchaseToken\":\"p-2\",\"data\":{\"a\":1}}");
-        assertNull(noPayload.msg);
+        assertEquals(1, data(call("consume", "{\"purchaseToken\":\"p-1\",\"data\":\"role-7\"}")).get("status").getAsInt());
+        assertEquals(0, code(call("consume", "{\"purchaseToken\":\"p-2\",\"data\":{\"a\":1}}")));
         assertEquals("p-1:role-7", store.calls.get(0));
         assertEquals("p-2:null", store.calls.get(1));
     }
@@ -242,14 +278,15 @@ public class PluginAdapter_pay_rustoreTest {
     @Test
     public void queryPurchasesListsOwnedAndFailureGivesEmptyList() {
         call("init", "{}");
-        assertEquals(0, ((Plugin_pay.Result_queryPurchases) call("queryPurchases", "{}").result).purchases.size());
+        assertEquals(0, data(call("queryPurchases", "{}")).getAsJsonArray("purchases").size());
 
         usePaidStore();
-        List<HashMap<String, Object>> owned = ((Plugin_pay.Result_queryPurchases) call("queryPurchases", "{}").result).purchases;
+        JsonArray owned = data(call("queryPurchases", "{}")).getAsJsonArray("purchases");
         assertEquals(1, owned.size());
-        assertEquals("p-1", owned.get(0).get("purchaseId"));
-        assertEquals(1000L, owned.get(0).get("purchaseTime"));
-        assertEquals("99 RUB", owned.get(0).get("amountLabel"));
+        JsonObject first = owned.get(0).getAsJsonObject();
+        assertEquals("p-1", first.get("purchaseId").getAsString());
+        assertEquals(1000L, first.get("purchaseTime").getAsLong());
+        assertEquals("99 RUB", first.get("amountLabel").getAsString());
 
         RuStorePayClient.Companion.setInstance(new RuStorePayClient(new PurchaseInteractor() {
             @Override
@@ -257,13 +294,16 @@ public class PluginAdapter_pay_rustoreTest {
                 return Task.failure(new IllegalStateException("network"));
             }
         }, intents));
-        Reply failed = call("queryPurchases", "{}");
-        assertNull(failed.msg);
-        assertEquals(0, ((Plugin_pay.Result_queryPurchases) failed.result).purchases.size());
+        assertEquals(0, data(call("queryPurchases", "{}")).getAsJsonArray("purchases").size());
     }
 
     private Intent payLink() {
         return new Intent(Intent.ACTION_VIEW, Uri.parse("hzwmultilingualpay://pay?result=ok"));
+    }
+
+    /** The OS hands the link to the running new-flow screen. */
+    private void deliver(Intent intent) {
+        screen.newIntent(intent);
     }
 
     @Test
@@ -271,22 +311,20 @@ public class PluginAdapter_pay_rustoreTest {
         usePaidStore();
         call("init", "{}");
         Intent link = payLink();
-        activity.setIntent(link);
-        Core.onNewIntent(activity, link);
+        deliver(link);
         assertEquals(0, intents.proceeded.size());
         assertNull(activity.getIntent().getData());
 
         // Another scheme is not the pay SDK's.
         Intent other = new Intent(Intent.ACTION_VIEW, Uri.parse("https://example.com/pay"));
         activity.setIntent(other);
-        Core.onNewIntent(activity, other);
+        deliver(other);
         assertEquals(other, activity.getIntent());
 
-        call("pay", "{\"productId\":\"gems_100\"}");
-        activity.setIntent(link);
-        Core.onNewIntent(activity, link);
+        post("pay", "{\"productId\":\"gems_100\"}");
+        deliver(link);
         assertEquals(1, intents.proceeded.size());
-        assertTrue(intents.proceeded.get(0) == link);
+        assertSame(link, intents.proceeded.get(0));
         assertNull(activity.getIntent().getData());
     }
 
@@ -294,13 +332,13 @@ public class PluginAdapter_pay_rustoreTest {
     public void staleOrForeignPaySessionIsNotForwarded() {
         usePaidStore();
         call("init", "{}");
-        call("pay", "{\"productId\":\"gems_100\"}");
+        post("pay", "{\"productId\":\"gems_100\"}");
         SPUtil.getInstance(activity).putLong("rustore_pay_ts", System.currentTimeMillis() - 31 * 60 * 1000L);
-        Core.onNewIntent(activity, payLink());
+        deliver(payLink());
 
-        call("pay", "{\"productId\":\"gems_100\"}");
+        post("pay", "{\"productId\":\"gems_100\"}");
         SPUtil.getInstance(activity).putInt("rustore_pay_pid", Process.myPid() + 1);
-        Core.onNewIntent(activity, payLink());
+        deliver(payLink());
         assertEquals(0, intents.proceeded.size());
     }
 }
