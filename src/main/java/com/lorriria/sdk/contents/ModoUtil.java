@@ -124,7 +124,7 @@ public class ModoUtil {
         mGameVersion = gameVersion;
     }
 
-    /** Application context for the SDK requests; set by init. */
+    /** Application context for the SDK requests; ModoUtil.init sets it. */
     private static Context mContext;
 
     /**

@@ -35,9 +35,6 @@ public class GoogleBillingManager {
     private static final String TAG = "GoogleBillingManager";
     private static final String GOOGLE_STORE_PACKAGE = "com.android.vending";
 
-    /** 最近一次连接的实例，个人中心通过它查询订单 */
-    private static GoogleBillingManager sCurrent;
-
     private BillingClient mBillingClient;
     private Activity mActivity;
     private PurchasesUpdatedListener mPurchasesUpdatedListener;
@@ -57,13 +54,8 @@ public class GoogleBillingManager {
         void onPurchaseList(List<PurchaseBean> list);
     }
 
-    public static GoogleBillingManager getCurrent() {
-        return sCurrent;
-    }
-
     public void initialize(Activity activity, OnConnectListener listener) {
         mActivity = activity;
-        sCurrent = this;
         mBillingClient = BillingClient.newBuilder(activity)
                 .setListener((billingResult, list) -> {
                     if (mPurchasesUpdatedListener != null) {
@@ -103,10 +95,6 @@ public class GoogleBillingManager {
     public static String getSku(Purchase purchase) {
         List<String> products = purchase.getProducts();
         return products == null || products.isEmpty() ? null : products.get(0);
-    }
-
-    public ProductDetails getProductDetails(String sku) {
-        return mProductDetails.get(sku);
     }
 
     public void querySkuDetailsAsync(String sku, ProductDetailsResponseListener listener) {
@@ -269,9 +257,6 @@ public class GoogleBillingManager {
     public void destroy() {
         if (mBillingClient != null) {
             mBillingClient.endConnection();
-        }
-        if (sCurrent == this) {
-            sCurrent = null;
         }
     }
 
