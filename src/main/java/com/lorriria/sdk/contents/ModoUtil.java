@@ -60,7 +60,7 @@ public class ModoUtil {
      * Base URL of the SDK backend; it ends in "/" as Retrofit needs.
      */
     public static String getBaseUrl() {
-        return BuildConfig.SDK_URL;
+        return mUseStandbyBaseUrl ? com.jaldetix.BuildConfig.SDK_URL + "/" : BuildConfig.SDK_URL;
     }
 
     /**
