@@ -28,6 +28,8 @@ public abstract class PluginAdapter<T> {
     public static final int CODE_UNKNOWN = -1;
     public static final int CODE_API_NOT_FOUND = -2;
 
+    /** 插件的接口定义（Plugin_xxx），由创建适配器的一方设置 */
+    public T plugin;
     public String classPath2CheckEnabled;
     public String name;
     public String version;
