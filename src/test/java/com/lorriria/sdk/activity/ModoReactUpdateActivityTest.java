@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.lorriria.sdk.contents.ModoUtil;
+import com.lorriria.util.SPUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +22,13 @@ public class ModoReactUpdateActivityTest extends ReactScreenTest {
     private int continued;
 
     @Before
-    public void notSeenYet() {
+    public void storeVersionNotSeenYet() {
+        storeVersion("3.5.0");
         ModoUtil.setIsLookUpdate(false);
+    }
+
+    private static void storeVersion(String version) {
+        ModoUtil.setAppConfig("{\"data\":{\"appConfig\":{\"googleVersion\":\"" + version + "\",\"forceUpdate\":true}}}");
     }
 
     private ModoReactUpdateActivity open() {
@@ -34,13 +40,26 @@ public class ModoReactUpdateActivityTest extends ReactScreenTest {
     public void closeContinuesAndIsNotShownAgainInThisRun() {
         ModoReactUpdateActivity activity = open();
         assertEquals("strongUp", rootView(activity).getJSModuleName());
-        assertEquals("v" + ModoUtil.getGoogleVersion(), launchOptions(activity).getString("version"));
-        assertEquals(ModoUtil.isForceUpdate() ? "strong" : "weak", launchOptions(activity).getString("updateType"));
+        assertEquals("v3.5.0", launchOptions(activity).getString("version"));
+        assertEquals("strong", launchOptions(activity).getString("updateType"));
         js("updateClose");
         assertEquals(1, continued);
         assertTrue(activity.isFinishing());
         assertFalse(ModoReactUpdateActivity.open(app, connection, () -> continued++));
         assertNull(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void noMoreUpdateSilencesOnlyThatVersion() {
+        ModoReactUpdateActivity activity = open();
+        js("noMoreUpdate");
+        assertEquals(1, continued);
+        assertTrue(activity.isFinishing());
+        assertEquals("3.5.0", SPUtil.getInstance(app).getString("noMoreUpdate"));
+        assertFalse(ModoReactUpdateActivity.open(app, connection, () -> continued++));
+
+        storeVersion("3.6.0");
+        open();
     }
 
     @Test
