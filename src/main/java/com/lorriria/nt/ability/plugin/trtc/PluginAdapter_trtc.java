@@ -29,12 +29,15 @@ public class PluginAdapter_trtc extends PluginAdapter<Plugin_trtc> {
         public void onEnterRoom(long result) {
             // result > 0 为进房耗时（毫秒），< 0 为错误码
             Log.i(TAG, "onEnterRoom " + result);
-            mInRoom = result > 0;
+            // 进房失败时仍留在之前所在的房间
+            if (result > 0) {
+                mInRoom = true;
+            }
             Callback<Plugin_trtc.Result_enterRoom> callback = mEnterRoomCallback;
             mEnterRoomCallback = null;
             if (callback != null) {
                 Plugin_trtc.Result_enterRoom res = new Plugin_trtc.Result_enterRoom();
-                res.status = mInRoom ? 1 : 0;
+                res.status = result > 0 ? 1 : 0;
                 callback.success(res);
             }
         }
