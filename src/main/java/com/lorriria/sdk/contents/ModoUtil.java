@@ -29,16 +29,21 @@ import com.lorriria.sdk.bean.UploadPayOrderModel;
 import com.lorriria.sdk.googlePay.PurchaseBean;
 import com.lorriria.sdk.http.ModoLoginHttp;
 import com.lorriria.sdk.util.Md5Util;
+import com.lorriria.sdk.util.Purchase;
 import com.lorriria.sdk.util.SkuDetails;
 import com.lorriria.util.SPUtil;
 import com.pelvevik.pyy.mododriverlibrary.BuildConfig;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -125,11 +130,49 @@ public class ModoUtil {
         return mSkuDetails.get(sku);
     }
 
-    /** Asks the host screen to query the store's purchases (EventBus what 38). */
+    private static PurchaseForwarder mPurchaseForwarder;
+
+    /**
+     * Asks the host screen to query the store's purchases (EventBus what 38); its answer (what 39)
+     * comes back to the personal center as one purchase each (what 3).
+     */
     public static void queryInventoryAsync() {
+        if (mPurchaseForwarder == null) {
+            mPurchaseForwarder = new PurchaseForwarder();
+            EventBus.getDefault().register(mPurchaseForwarder);
+        }
         Message message = Message.obtain();
         message.what = 38;
         EventBus.getDefault().post(message);
+    }
+
+    /**
+     * Posts each store purchase of a what-39 list as a what-3 purchase and keeps the price of its
+     * product, when known, for getSkuDetails.
+     */
+    public static class PurchaseForwarder {
+        @Subscribe
+        public void onEvent(Message message) {
+            if (message.what != 39 || !(message.obj instanceof List)) {
+                return;
+            }
+            for (Object item : (List<?>) message.obj) {
+                PurchaseBean bean = (PurchaseBean) item;
+                try {
+                    if (bean.getPrice() != null) {
+                        JSONObject details = new JSONObject().put("productId", bean.getSku()).put("price", bean.getPrice())
+                                .put("price_currency_code", bean.getPriceCurrencyCode()).put("title", bean.getTitle());
+                        mSkuDetails.put(bean.getSku(), new SkuDetails(details.toString()));
+                    }
+                    Message purchase = Message.obtain();
+                    purchase.what = 3;
+                    purchase.obj = new Purchase("inapp", bean.getOriginalJson(), bean.getSignature());
+                    EventBus.getDefault().post(purchase);
+                } catch (JSONException e) {
+                    Log.i("ModoUtil", "purchase not readable: " + e.getMessage());
+                }
+            }
+        }
     }
 
     private static String mGameVersion;

@@ -160,6 +160,7 @@ public class GoogleBillingManager {
         bean.setSignature(purchase.getSignature());
         bean.setAccountIdentifiers(purchase.getAccountIdentifiers());
         if (details != null && details.getOneTimePurchaseOfferDetails() != null) {
+            bean.setTitle(details.getTitle());
             bean.setPrice(details.getOneTimePurchaseOfferDetails().getFormattedPrice());
             bean.setPriceCurrencyCode(details.getOneTimePurchaseOfferDetails().getPriceCurrencyCode());
         }

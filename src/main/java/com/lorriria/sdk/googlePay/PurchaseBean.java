@@ -14,6 +14,7 @@ public class PurchaseBean {
     private String originalJson;
     private String signature;
     private AccountIdentifiers accountIdentifiers;
+    private String title;
     private String price;
     private String priceCurrencyCode;
 
@@ -71,6 +72,14 @@ public class PurchaseBean {
 
     public void setAccountIdentifiers(AccountIdentifiers accountIdentifiers) {
         this.accountIdentifiers = accountIdentifiers;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
     }
 
     public String getPrice() {

@@ -55,13 +55,13 @@ public class GooglePayUtilTest {
     private static final BillingClient.Factory UNPAID = BillingClient.factory;
 
     /** A Play Store holding paid purchases; it records what is consumed. */
-    static class PaidClient extends BillingClient {
-        final List<Purchase> owned = new ArrayList<>();
+    public static class PaidClient extends BillingClient {
+        public final List<Purchase> owned = new ArrayList<>();
         final List<String> consumed = new ArrayList<>();
-        BillingResult flowResult;
+        public BillingResult flowResult;
         boolean ended;
 
-        PaidClient(Context context, PurchasesUpdatedListener listener) {
+        public PaidClient(Context context, PurchasesUpdatedListener listener) {
             super(context, listener);
         }
 
@@ -101,7 +101,7 @@ public class GooglePayUtilTest {
         }
     }
 
-    static Purchase purchase(String token, String productId, String ucOrderId, int state) {
+    public static Purchase purchase(String token, String productId, String ucOrderId, int state) {
         try {
             return new Purchase("{\"orderId\":\"GPA." + token + "\",\"productId\":\"" + productId + "\",\"purchaseTime\":1700000000000,"
                     + "\"purchaseState\":" + state + ",\"purchaseToken\":\"" + token + "\",\"obfuscatedAccountId\":\"" + ucOrderId + "\"}", "sig");
