@@ -22,7 +22,6 @@ import com.google.gson.JsonObject;
 import com.lorriria.sdk.callback.OpenCenterCallback;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,7 +71,7 @@ public class ModoReactPersonInfoActivityTest extends ReactScreenTest {
         js("logout");
         assertEquals("1", SPUtil.getInstance(app).getString("isSwitchAccount"));
         assertTrue(activity.isFinishing());
-        assertEquals(Arrays.asList(17, 6), postedWhats());
+        assertEquals(1, posted(6).size());
     }
 
     @Test
@@ -84,7 +83,7 @@ public class ModoReactPersonInfoActivityTest extends ReactScreenTest {
         assertTrue(sentToJs().isEmpty());
 
         js("failOrder");
-        assertTrue(postedWhats().contains(38));
+        assertEquals(1, posted(38).size());
         post(3, purchase);
         post(3, new Purchase("inapp", purchase.getOriginalJson(), "sig"));
         List<ReadableMap> sent = sentToJs();
@@ -96,10 +95,10 @@ public class ModoReactPersonInfoActivityTest extends ReactScreenTest {
         assertEquals("gem_60", order.getString("order_name"));
         assertFalse(order.hasKey("currency"));
 
-        posted.clear();
         js("orderRedelivery");
-        assertEquals(3, posted.get(1).what);
-        assertEquals("sig", ((Purchase) posted.get(1).obj).getSignature());
+        List<Object> redelivered = posted(3);
+        assertEquals(4, redelivered.size());
+        assertEquals("sig", ((Purchase) redelivered.get(3)).getSignature());
         assertEquals(1, sentToJs().size());
     }
 

@@ -66,8 +66,8 @@ public class ModoReactUpdateActivityTest extends ReactScreenTest {
     public void strongUpdateHandsTheConnectionToTheHost() {
         ModoReactUpdateActivity activity = open();
         js("strongUpGo");
-        assertEquals(18, posted.get(1).what);
-        assertSame(connection, posted.get(1).obj);
+        assertEquals(1, posted(18).size());
+        assertSame(connection, posted(18).get(0));
         assertEquals(0, continued);
         assertFalse(activity.isFinishing());
     }

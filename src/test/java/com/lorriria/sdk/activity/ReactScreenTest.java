@@ -123,11 +123,14 @@ public abstract class ReactScreenTest {
         return maps;
     }
 
-    protected List<Integer> postedWhats() {
-        List<Integer> whats = new ArrayList<>();
+    /** The obj of each Message posted with this what, in order. */
+    protected List<Object> posted(int what) {
+        List<Object> objs = new ArrayList<>();
         for (Message m : posted) {
-            whats.add(m.what);
+            if (m.what == what) {
+                objs.add(m.obj);
+            }
         }
-        return whats;
+        return objs;
     }
 }
