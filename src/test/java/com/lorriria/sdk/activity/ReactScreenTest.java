@@ -133,4 +133,12 @@ public abstract class ReactScreenTest {
         }
         return objs;
     }
+
+    protected List<Integer> postedWhats() {
+        List<Integer> whats = new ArrayList<>();
+        for (Message m : posted) {
+            whats.add(m.what);
+        }
+        return whats;
+    }
 }
