@@ -123,6 +123,17 @@ public abstract class ReactScreenTest {
         return maps;
     }
 
+    /** The obj of each Message posted with this what, in order. */
+    protected List<Object> posted(int what) {
+        List<Object> objs = new ArrayList<>();
+        for (Message m : posted) {
+            if (m.what == what) {
+                objs.add(m.obj);
+            }
+        }
+        return objs;
+    }
+
     protected List<Integer> postedWhats() {
         List<Integer> whats = new ArrayList<>();
         for (Message m : posted) {
