@@ -15,6 +15,9 @@ import com.facebook.react.ReactRootView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixtalix.hzw.global.http.BaseHttp;
+import com.lorriria.sdk.contents.ModoUtil;
+import com.lorriria.sdk.http.ModoLoginHttp;
+import com.lorriria.util.SPUtil;
 
 import org.egret.egretnativeandroid.EgretNativeAndroid;
 import org.egret.runtime.launcherInterface.INativePlayer;
@@ -46,6 +49,7 @@ public abstract class LauncherTest {
 
     protected Application app;
     protected ActivityController<MainActivity> controller;
+    private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
     protected MainActivity activity;
 
     @Before
@@ -53,21 +57,39 @@ public abstract class LauncherTest {
         app = RuntimeEnvironment.getApplication();
         StubServer.start();
         StubServer.reset();
+        // The launcher's stored values live for the whole process.
+        SPUtil.getInstance(app).prefs().edit().clear().commit();
         // An installed package is signed; the launcher logs the hash of its signature.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0a0b0c")};
     }
 
     @After
-    public void closeScreen() {
-        if (controller != null) {
-            controller.pause().stop().destroy();
+    public void closeScreens() {
+        for (ActivityController<MainActivity> c : controllers) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
         }
-        EventBus.getDefault().removeAllStickyEvents();
+        idle();
+        // A failed config query moves the SDK to its standby base URL for the rest of the process.
+        setStatic(ModoUtil.class, "mUseStandbyBaseUrl", false);
+        ModoLoginHttp.getInstance().reSetRetrofit();
+    }
+
+    static void setStatic(Class<?> type, String name, Object value) {
+        try {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected MainActivity launch() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controllers.add(controller);
         activity = controller.get();
         idle();
         return activity;

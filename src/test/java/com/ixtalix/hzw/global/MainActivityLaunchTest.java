@@ -41,7 +41,7 @@ public class MainActivityLaunchTest extends LauncherTest {
         launch();
         ImageView loading = activity.findViewById(R.id.loading_iv);
         assertEquals(R.mipmap.loading_bg, shadowOf(loading.getDrawable()).getCreatedFromResId());
-        assertEquals("cacheProtocol", reactComponent());
+        await(() -> "cacheProtocol".equals(reactComponent()));
         assertNull(shadowOf(activity).getLastRequestedPermission());
 
         js("{\"event\":\"cacheProtocolAgree\",\"agree\":\"EU\",\"ageFlag\":true}");
@@ -111,9 +111,8 @@ public class MainActivityLaunchTest extends LauncherTest {
         assertEquals("https://sdk-api.example/", ModoUtil.getBaseUrl());
 
         StubServer.fail("/pack/queryPackageConfig");
-        post(6, null);
-        controller = org.robolectric.Robolectric.buildActivity(MainActivity.class).setup();
-        activity = controller.get();
+        controller.pause().stop().destroy();
+        launch();
         consentAndGrant();
         await(() -> errorShown() != null);
         assertEquals("-1-1", errorShown().getStringExtra("explain"));
