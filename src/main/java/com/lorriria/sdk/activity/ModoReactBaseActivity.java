@@ -17,11 +17,13 @@ import com.google.gson.JsonParser;
 import com.lorriria.sdk.bean.ModoBaseJson;
 import com.lorriria.sdk.http.ModoLoginHttp;
 import com.lorriria.sdk.rn.NativeToRNModule;
+import com.lorriria.tencent.wxapi.WXEntryActivity;
 import com.swmansion.gesturehandler.react.RNGestureHandlerEnabledRootView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import org.json.JSONObject;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -34,6 +36,10 @@ import retrofit2.Response;
  * React side through NativeToRNModule.
  */
 public abstract class ModoReactBaseActivity extends ReactActivity {
+
+    /** The WeChat login result, posted with the reply's JSON (success) or the error text. */
+    private static final int WECHAT_LOGIN_SUCCESS = 100009;
+    private static final int WECHAT_LOGIN_FAILURE = 100010;
 
     /** The event name of the social bind in progress, e.g. "wechatBind". */
     private String mBindEvent;
@@ -131,9 +137,31 @@ public abstract class ModoReactBaseActivity extends ReactActivity {
         sendStatus(event, "fail", null);
     }
 
+    /**
+     * Starts the WeChat authorisation. Its reply comes back as an EventBus Message, what 100009
+     * with the reply's JSON or what 100010 with the error, and the screen hands it to
+     * wechatLoginSuccess / wechatLoginFailure.
+     */
     protected void wechatLogin(String event) {
         mBindEvent = event;
-        bindUnavailable(event);
+        WXEntryActivity.wxLogin(this, WXEntryActivity.getIWXAPIInstance(this), new WXEntryActivity.WxCallback() {
+            @Override
+            public void success(JSONObject jsonObject) {
+                post(WECHAT_LOGIN_SUCCESS, jsonObject.toString());
+            }
+
+            @Override
+            public void failed(int code, String result) {
+                post(WECHAT_LOGIN_FAILURE, result);
+            }
+        });
+    }
+
+    private static void post(int what, Object obj) {
+        Message message = Message.obtain();
+        message.what = what;
+        message.obj = obj;
+        EventBus.getDefault().post(message);
     }
 
     protected void wechatLoginSuccess(String data) {

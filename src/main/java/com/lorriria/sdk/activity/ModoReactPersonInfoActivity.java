@@ -118,6 +118,11 @@ public class ModoReactPersonInfoActivity extends ModoReactBaseActivity {
                         // report has stored one.
                         consumeOrder();
                         break;
+                    case "updatePhoneNum":
+                        if (mOpenCenterCallback != null) {
+                            mOpenCenterCallback.updatePhoneNum(jsonInfo);
+                        }
+                        break;
                     case "clearCache":
                         PreloadUtil.clearAllCache(this);
                         clearCacheData("clearCache", true);

@@ -6,28 +6,36 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.facebook.react.bridge.ReadableMap;
+import com.google.gson.JsonObject;
 import com.lorriria.sdk.R;
+import com.lorriria.sdk.callback.OpenCenterCallback;
 import com.lorriria.sdk.util.Purchase;
+import com.lorriria.tencent.wxapi.WXEntryActivity;
 import com.lorriria.util.SPUtil;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.openapi.StandInWXAPI;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-import com.google.gson.JsonObject;
-import com.lorriria.sdk.callback.OpenCenterCallback;
-
 import java.io.File;
 import java.util.List;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModoReactPersonInfoActivityTest extends ReactScreenTest {
 
     private int closed;
+    private JsonObject phone;
 
     private ModoReactPersonInfoActivity open() {
         ModoReactPersonInfoActivity.open(app, new OpenCenterCallback() {
@@ -38,6 +46,7 @@ public class ModoReactPersonInfoActivityTest extends ReactScreenTest {
 
             @Override
             public void updatePhoneNum(JsonObject jsonObject) {
+                phone = jsonObject;
             }
         });
         return started(ModoReactPersonInfoActivity.class);
@@ -55,6 +64,13 @@ public class ModoReactPersonInfoActivityTest extends ReactScreenTest {
         assertEquals(0, closed);
         destroyScreens();
         assertEquals(1, closed);
+    }
+
+    @Test
+    public void aBoundPhoneNumberGoesToTheCaller() {
+        open();
+        js("updatePhoneNum", "\"phone\":\"+86 138\"");
+        assertEquals("+86 138", phone.get("phone").getAsString());
     }
 
     @Test
@@ -128,14 +144,32 @@ public class ModoReactPersonInfoActivityTest extends ReactScreenTest {
     }
 
     @Test
-    public void wechatReplyEndsTheBind() {
+    public void wechatBindReportsTheWechatAnswer() throws Exception {
+        StubServer.start();
+        StandInWXAPI.reset();
         open();
         js("wechatBind");
-        post(100009, "{\"code\":\"c1\"}");
-        ReadableMap sent = sentToJs().get(sentToJs().size() - 1);
-        assertEquals("wechatBind", sent.getString("event"));
-        assertEquals("success", sent.getString("status"));
-        assertEquals("{\"code\":\"c1\"}", sent.getString("data"));
+        ReadableMap notInstalled = sentToJs().get(0);
+        assertEquals("wechatBind", notInstalled.getString("event"));
+        assertEquals("fail", notInstalled.getString("status"));
+        assertEquals("wx_not_install", notInstalled.getString("data"));
+
+        StandInWXAPI.setInstalled(true);
+        js("wechatBind");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "auth-code-7";
+        Intent answer = StandInWXAPI.reply(app, resp);
+        Shadows.shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(WXEntryActivity.class, new Intent(answer).setClass(app, WXEntryActivity.class)).create();
+        for (int i = 0; i < 200 && sentToJs().size() < 2; i++) {
+            Thread.sleep(50);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        ReadableMap bound = sentToJs().get(1);
+        assertEquals("wechatBind", bound.getString("event"));
+        assertEquals("success", bound.getString("status"));
+        assertEquals(StubServer.requests("/sns/userinfo").get(0).json().get("openid").getAsString(),
+                new JSONObject(bound.getString("data")).getString("openId"));
     }
 
     @Test
