@@ -146,6 +146,7 @@ public class ModoReactPersonInfoActivityTest extends ReactScreenTest {
     @Test
     public void wechatBindReportsTheWechatAnswer() throws Exception {
         StubServer.start();
+        StubServer.reset();
         StandInWXAPI.reset();
         open();
         js("wechatBind");
@@ -170,6 +171,7 @@ public class ModoReactPersonInfoActivityTest extends ReactScreenTest {
         assertEquals("success", bound.getString("status"));
         assertEquals(StubServer.requests("/sns/userinfo").get(0).json().get("openid").getAsString(),
                 new JSONObject(bound.getString("data")).getString("openId"));
+        StandInWXAPI.reset();
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.lorriria.sdk.contents.ModoUtil;
 import com.lorriria.util.SPUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,12 @@ public class ModoReactUpdateActivityTest extends ReactScreenTest {
     @Before
     public void storeVersionNotSeenYet() {
         storeVersion("3.5.0");
+        ModoUtil.setIsLookUpdate(false);
+    }
+
+    @After
+    public void forgetVersion() {
+        ModoUtil.setAppConfig("{\"data\":{\"appConfig\":{}}}");
         ModoUtil.setIsLookUpdate(false);
     }
 
