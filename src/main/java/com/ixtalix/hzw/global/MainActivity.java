@@ -745,7 +745,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 showHideBall();
                 break;
             case 33:
-                ModoReactPersonInfoActivity.open(this, null);
+                ModoReactPersonInfoActivity.open(this, (String) message.obj, null);
                 break;
             case 35:
                 successPush(message);

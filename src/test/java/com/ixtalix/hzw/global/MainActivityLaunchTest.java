@@ -98,7 +98,7 @@ public class MainActivityLaunchTest extends LauncherTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
             idle();
         }
-        assertEquals(11, StubServer.requests("/pack/queryPackageConfig").size());
+        assertEquals(11, StubServer.requests("/maintain.json").size());
     }
 
     @Test
