@@ -109,6 +109,7 @@ public class MainActivityLaunchTest extends LauncherTest {
         await(() -> errorShown() != null);
         assertEquals("-1-2", errorShown().getStringExtra("explain"));
         assertEquals("https://sdk-api.example/", ModoUtil.getBaseUrl());
+        shadowOf(app).getNextStartedActivity();
 
         StubServer.fail("/pack/queryPackageConfig");
         controller.pause().stop().destroy();
