@@ -31,7 +31,7 @@ public class PackRoutes implements StubServer.Routes {
         StubServer.file(GAME_HOST + "/game/loading.png", LOAD_PAGE);
     }
 
-    static JsonObject packageConfig(JsonObject request) {
+    public static JsonObject packageConfig(JsonObject request) {
         String lastGameId = request.has("lastTimeGameId") && !request.get("lastTimeGameId").isJsonNull()
                 ? request.get("lastTimeGameId").getAsString() : "";
         int gameId = lastGameId.matches("\\d+") ? Integer.parseInt(lastGameId) : 1001;
