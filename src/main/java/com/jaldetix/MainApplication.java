@@ -18,6 +18,7 @@ import com.facebook.react.shell.MainReactPackage;
 import com.google.android.gms.games.PlayGamesSdk;
 import com.horcrux.svg.SvgPackage;
 import com.imagepicker.ImagePickerPackage;
+import com.ixtalix.hzw.global.utils.TiktokUtil;
 import com.learnium.RNDeviceInfo.RNDeviceInfo;
 import com.lewin.qrcode.QRScanReaderPackage;
 import com.lorriria.core.Core;
@@ -121,6 +122,8 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         PluginMgr.getInstance().init(application, true, () -> DeviceUtil.getDeviceId(mMainApplication));
         Core.emitter.on(Core.ON_UPDATE_BUNDLE, application.new UpdateBundleListener());
         PlayGamesSdk.initialize(application);
+        TiktokUtil.init(application);
+        TiktokUtil.trackInstall(application);
         // After this, an RTL change calls onRequireRestartReactNative.
         RtlManager.setRestartDelegate(application);
     }
