@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.Uri;
 import android.os.Looper;
@@ -130,13 +128,6 @@ public class PluginAdapter_pay_rustoreTest {
         // An installed package is signed; the new-flow screen hashes the signatures.
         Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{new Signature("0a0b0c")};
-        // The launcher screen that a handled pay link is replaced with.
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = app.getPackageName();
-        launcher.activityInfo.name = "com.ixtalix.hzw.global.MainActivity";
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
-        Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(main, launcher);
 
         // The new-flow screen registers its RN channel once its query is answered.
         Channel before = JsWrapper.getInstance().channelMgr.get("rn");
