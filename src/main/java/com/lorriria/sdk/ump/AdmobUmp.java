@@ -17,6 +17,7 @@ public class AdmobUmp {
     private static AdmobUmp instance;
     private final SharedPreferences sp;
     private AlertDialog dialog;
+    private Activity owner;
 
     private AdmobUmp(Context context) {
         sp = context.getApplicationContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
@@ -36,9 +37,11 @@ public class AdmobUmp {
     }
 
     public void showUmp(Activity activity, int type) {
-        if (activity.isFinishing() || (dialog != null && dialog.isShowing())) {
+        // 只有本页面还开着的同意框才挡住再次打开；旧页面（如重启前的）留下的不算
+        if (activity.isFinishing() || (dialog != null && dialog.isShowing() && owner == activity)) {
             return;
         }
+        owner = activity;
         dialog = new AlertDialog.Builder(activity)
                 .setTitle(R.string.ump_title)
                 .setMessage(R.string.ump_message)

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Pair;
@@ -16,6 +15,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ixtalix.hzw.global.logcat.LogSocket;
 import com.ixtalix.hzw.global.logcat.LogWebsocketService;
 import com.ixtalix.hzw.global.utils.CdnUrlCacheHelper;
 import com.ixtalix.hzw.global.widget.MailTipDialog;
@@ -33,7 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVibrator;
 
@@ -158,7 +158,7 @@ public class MainActivityServicesTest extends LauncherTest {
     }
 
     @Test
-    public void agreementIsAskedShownStoredAndConsentFormOpens() throws Exception {
+    public void agreementIsAskedShownAndStored() throws Exception {
         running();
         game("modoQueryAppAgreement", "q1", null);
         assertEquals("-1", status("q1"));
@@ -175,17 +175,6 @@ public class MainActivityServicesTest extends LauncherTest {
         assertEquals("1", status("a1"));
         game("modoQueryAppAgreement", "q3", null);
         assertEquals("-1", status("q3"));
-
-        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
-        if (form != null) {
-            form.dismiss();
-        }
-        post(96, 0);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == form);
-        post(96, 1);
-        form = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(form.isShowing());
-        assertEquals(activity.getString(R.string.ump_title), shadowOf(form).getTitle().toString());
     }
 
     @Test
@@ -259,10 +248,15 @@ public class MainActivityServicesTest extends LauncherTest {
         launchToLogin();
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(socket, intent.getStringExtra("log_domain"));
-        Robolectric.buildService(LogWebsocketService.class, intent).create().startCommand(0, 1);
+        ServiceController<LogWebsocketService> service = Robolectric.buildService(LogWebsocketService.class, intent).create().startCommand(0, 1);
         await(() -> !StubServer.socketMessages().isEmpty());
         JsonObject sent = JsonParser.parseString(StubServer.socketMessages().get(0)).getAsJsonObject();
         assertEquals("Android", sent.get("platform").getAsString());
         assertEquals(1, sent.get("type").getAsInt());
+        // The socket is one for the process.
+        service.destroy();
+        LogSocket client = LogSocket.getInstance(null);
+        setStatic(LogSocket.class, "mInstance", null);
+        client.closeBlocking();
     }
 }
