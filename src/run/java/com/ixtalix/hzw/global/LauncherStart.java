@@ -3,6 +3,7 @@ package com.ixtalix.hzw.global;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -42,8 +44,8 @@ import server.StubServer;
 /**
  * Starts the app: the stand-in backend, then MainApplication and the launcher screen under
  * Robolectric. It answers what a first start asks of the user (the cache protocol, the
- * permissions) and of the React login screen, lets the main looper run, then prints the texts on
- * the screen and writes a picture of it to target/start.png.
+ * permissions, the ads consent form) and of the React login screen, lets the main looper run,
+ * then prints the texts on the screen and writes a picture of it to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -91,6 +93,12 @@ public class LauncherStart {
         View decor = activity.getWindow().getDecorView();
         System.out.println("Screen texts:");
         printTexts(decor);
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("Over it, " + dialog.getClass().getSimpleName() + ":");
+                printTexts(dialog.getWindow().getDecorView());
+            }
+        }
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File png = new File("target/start.png");
@@ -133,6 +141,17 @@ public class LauncherStart {
         return root instanceof ReactRootView ? ((ReactRootView) root).getJSModuleName() : null;
     }
 
+    /** Answers the ads consent form as a user would, once it shows. */
+    private static void agreeToPersonalisedAds() {
+        AlertDialog form = ShadowAlertDialog.getLatestAlertDialog();
+        if (form != null && form.isShowing()
+                && RuntimeEnvironment.getApplication().getString(R.string.ump_title).contentEquals(shadowOf(form).getTitle())) {
+            System.out.println("Ads consent form: Agree");
+            form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     /** Runs the main looper, with the background work and HTTP it waits for, until the condition holds. */
     private static void runUntil(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
@@ -141,6 +160,7 @@ public class LauncherStart {
                 throw new IllegalStateException("the screen did not reach " + what);
             }
             shadowOf(Looper.getMainLooper()).idle();
+            agreeToPersonalisedAds();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
