@@ -278,7 +278,7 @@ public class ModoUtil {
     }
 
     /** A callback for calls whose answer nobody waits for: only logged. */
-    private static <T> Callback<T> logOnly(String what) {
+    public static <T> Callback<T> logOnly(String what) {
         return new Callback<T>() {
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
@@ -476,7 +476,7 @@ public class ModoUtil {
         });
     }
 
-    /** Whether the account has a Facebook bind ("isBind" of the answer). */
+    /** Whether the account has a Facebook bind ("bind" of the answer). */
     public static void queryBindRN(Context context, QueryBindCallback callback) {
         ModoLoginHttp.getInstance().queryFbBindRN(context, new Callback<ModoBaseJson>() {
             @Override
@@ -485,7 +485,7 @@ public class ModoUtil {
                 boolean bound = false;
                 if (body != null && body.getStatus() == 0 && body.getData() != null) {
                     JsonObject data = new Gson().toJsonTree(body.getData()).getAsJsonObject();
-                    bound = data.has("isBind") && data.get("isBind").getAsBoolean();
+                    bound = data.has("bind") && data.get("bind").getAsBoolean();
                 }
                 callback.onResult(bound);
             }

@@ -5,6 +5,7 @@ package com.lorriria.sdk.postLog;
 
 import android.content.Context;
 
+import com.lorriria.sdk.contents.ModoUtil;
 import com.lorriria.sdk.http.ModoLoginHttp;
 
 import org.json.JSONObject;
@@ -28,7 +29,7 @@ public class PostLogUtil {
             log.put("otherMessage", otherMessage);
             log.put("deviceId", deviceId);
             log.put("error", error);
-            ModoLoginHttp.getInstance().uploadClientLog(context, log.toString(), null);
+            ModoLoginHttp.getInstance().uploadClientLog(context, log.toString(), ModoUtil.logOnly("uploadClientLog"));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,139 @@
+package com.ixtalix.hzw.global;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ProgressBar;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.ixtalix.hzw.global.http.BaseHttp;
+import com.lorriria.driverlibrary.JConnectN;
+import com.lorriria.sdk.activity.ModoAuthActivity;
+import com.lorriria.util.SPUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+
+import okhttp3.FormBody;
+import okhttp3.Request;
+import okhttp3.Response;
+import server.StubServer;
+
+/** Plays the game's loading, account and payment requests against the launcher screen. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityAccountTest extends LauncherTest {
+
+    private JsonObject user;
+
+    private void startGame() throws Exception {
+        launchToLogin();
+        user = loginAsReact();
+        await(() -> engine() != null);
+    }
+
+    private JsonObject data(String callbackId) {
+        await(() -> !answers(callbackId).isEmpty());
+        return answers(callbackId).get(0).getAsJsonObject("data");
+    }
+
+    private JConnectN connector() throws Exception {
+        Field field = MainActivity.class.getDeclaredField("mJConnectN");
+        field.setAccessible(true);
+        return (JConnectN) field.get(activity);
+    }
+
+    private int progress() {
+        return ((ProgressBar) activity.findViewById(R.id.progress_pb)).getProgress();
+    }
+
+    /** The game's login: answered after the launcher's 200 ms wait with the logged-in user. */
+    private void gameLogin() {
+        game("login", "l1", null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(user.get("userId").getAsString(), data("l1").getAsJsonObject("userinfo").get("userId").getAsString());
+    }
+
+    @Test
+    public void loadingReportsReadinessProgressAndEachEngineErrorOnce() throws Exception {
+        startGame();
+        game("init", "i1", null);
+        assertEquals("https://game.sdk.example/game/index.html", data("i1").get("url").getAsString());
+
+        game("doJsReady", "r1", null);
+        JsonObject ready = data("r1");
+        assertEquals("3.4.3", ready.get("appVersion").getAsString());
+        assertTrue(ready.getAsJsonArray("functions").contains(new JsonPrimitive("canModoPayCall")));
+        assertEquals("android", ready.getAsJsonObject("equipmentInfo").get("os").getAsString());
+        assertTrue(connector().mIsJsReady);
+        assertEquals(90, progress());
+
+        game("runProgress", "p1", "{\"current\":3,\"total\":9}");
+        game("closeLoading", "c1", null);
+        assertEquals(99, progress());
+        assertEquals(android.view.View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+        await(() -> StubServer.requests("/pack/report").stream().anyMatch(r -> "AppThirdLoading".equals(r.json().get("event").getAsString())));
+
+        for (String error : new String[]{"E1 texture lost", "E1 texture lost", "E2 shader"}) {
+            engine().getExternalInterface("@onError").callback(error);
+            idle();
+        }
+        await(() -> StubServer.requests("/uploadClientLog").size() >= 2);
+        Thread.sleep(300);
+        idle();
+        assertEquals(2, StubServer.requests("/uploadClientLog").size());
+        assertTrue(StubServer.requests("/uploadClientLog").stream().anyMatch(r -> r.json().get("content").getAsString().contains("\"error\":\"E2 shader\"")));
+    }
+
+    @Test
+    public void loginRolesCertificationBindsAndLanguage() throws Exception {
+        startGame();
+        gameLogin();
+
+        game("roleLogin", null, "{\"roleId\":77,\"roleName\":\"Zoro\",\"roleServer\":\"s3\",\"serverId\":3,\"appId\":\"1001\",\"channelId\":\"9\",\"openId\":\"op1\"}");
+        assertEquals("77", SPUtil.getInstance(app).getString("mRoleId"));
+        await(() -> StubServer.requests("/addRoleLogin").stream().anyMatch(r -> r.text().contains("Zoro")));
+
+        game("certification", "a1", null);
+        Intent auth = shadowOf(app).getNextStartedActivity();
+        assertEquals(ModoAuthActivity.class.getName(), auth.getComponent().getClassName());
+        ActivityController<ModoAuthActivity> screen = Robolectric.buildActivity(ModoAuthActivity.class, auth).setup();
+        js("{\"event\":\"authSuccess\"}");
+        assertEquals("1", data("a1").get("status").getAsString());
+        screen.pause().stop().destroy();
+
+        // The account has a Facebook bind at the SDK backend.
+        try (Response bound = BaseHttp.getOkHttpClient().newCall(new Request.Builder().url("https://api.sdk.example/fbBind").post(new FormBody.Builder()
+                .add("token", user.get("token").getAsString()).add("facebookUserId", "fb7").build()).build()).execute()) {
+            assertTrue(bound.isSuccessful());
+        }
+        game("modoQueryBound", "b1", null);
+        assertEquals("1", data("b1").get("status").getAsString());
+
+        game("modoSetLang", "g1", "{\"lang\":\"fr\"}");
+        assertEquals("1", data("g1").get("status").getAsString());
+    }
+
+    @Test
+    public void aPayRequestCreatesTheOrderAndAnUnpaidPurchaseFailsBackToTheGame() throws Exception {
+        startGame();
+        gameLogin();
+        game("doJsReady", "r1", null);
+        game("pay", "pay1", "{\"accountId\":\"a9\",\"roleId\":\"77\",\"gameProductId\":\"gem_100\",\"modoBillNo\":\"B42\",\"currencyType\":\"USD\"}");
+        JsonObject answer = data("pay1");
+        assertEquals("B42", StubServer.requests("/orderInitRN").get(0).json().get("out_order_no").getAsString());
+        assertEquals("0", answer.get("status").getAsString());
+        assertEquals(4, answer.get("code").getAsInt());
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(code=4)"));
+    }
+}
