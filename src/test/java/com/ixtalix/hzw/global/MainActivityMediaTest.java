@@ -22,6 +22,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.imuxuan.floatingview.FloatingView;
+import com.lorriria.driverlibrary.util.TRTCUtil;
 import com.lorriria.sdk.activity.ModoReactPushAuthActivity;
 import com.tencent.trtc.TRTCCloud;
 
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.Base64;
@@ -83,8 +85,9 @@ public class MainActivityMediaTest extends LauncherTest {
         assertEquals("come play", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("success", status("sheet"));
 
-        game("oneShare", "other", "{\"shareType\":\"LINE\",\"contentType\":2,\"content\":\"https://game.sdk.example/invite\"}");
+        game("oneShare", "other", "{\"shareType\":\"LINE\",\"contentType\":1,\"content\":\"https://game.sdk.example/share.png\"}");
         assertEquals("1002", last("other").get("code").getAsString());
+        assertEquals(app.getString(R.string.share_tip), ShadowToast.getTextOfLatestToast());
         StubServer.status("game.sdk.example/missing.png", 404);
         game("oneShare", "gone", "{\"shareType\":\"FACEBOOK\",\"contentType\":1,\"content\":\"https://game.sdk.example/missing.png\"}");
         assertEquals("1001", last("gone").get("code").getAsString());
@@ -120,6 +123,8 @@ public class MainActivityMediaTest extends LauncherTest {
 
     @Test
     public void voiceChatStatusesReachTheGame() throws Exception {
+        // Voice chat starts with the first game's init in the process.
+        setStatic(TRTCUtil.class, "instance", null);
         play();
         game("init", "init", null);
         game("queryRecordAudio", "q", null);

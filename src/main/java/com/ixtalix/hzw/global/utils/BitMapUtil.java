@@ -1,11 +1,13 @@
 /*
- * 在子线程下载网络图片为 Bitmap，回调也在该子线程。
+ * 在子线程下载网络图片为 Bitmap，回调在主线程。
  */
 package com.ixtalix.hzw.global.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -28,11 +30,15 @@ public class BitMapUtil {
             } catch (Exception e) {
                 error = e.toString();
             }
-            if (bitmap != null) {
-                callBack.success(bitmap);
-            } else {
-                callBack.fail(error);
-            }
+            Bitmap result = bitmap;
+            String msg = error;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (result != null) {
+                    callBack.success(result);
+                } else {
+                    callBack.fail(msg);
+                }
+            });
         }).start();
     }
 
