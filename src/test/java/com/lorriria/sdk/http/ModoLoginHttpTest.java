@@ -80,7 +80,12 @@ public class ModoLoginHttpTest {
         StubServer.reset();
         context = RuntimeEnvironment.getApplication();
         http = ModoLoginHttp.getInstance();
-        // A client built before the stand-in's certificate was trusted must not be reused.
+        // A launcher that failed to load its config may have moved the SDK to the standby base
+        // URL; these requests go to the first one. A client built before the stand-in's
+        // certificate was trusted must not be reused.
+        Field standby = ModoUtil.class.getDeclaredField("mUseStandbyBaseUrl");
+        standby.setAccessible(true);
+        standby.set(null, false);
         http.reSetRetrofit();
         ModoUtil.setAppId("1001");
         ModoUtil.setClid(40);
