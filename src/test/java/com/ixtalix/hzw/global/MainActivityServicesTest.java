@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.util.Pair;
 
 import com.adjust.sdk.Adjust;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVibrator;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -183,6 +185,11 @@ public class MainActivityServicesTest extends LauncherTest {
         game("modoSaveImgToLocal", "i1", "{\"imgUrl\":\"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAIAAAACCAYAAABytg0kAAAAEUlEQVR42mNoaGj4D8IMMAYAVvQJ/TakdjIAAAAASUVORK5CYII=\"}");
         await(() -> status("i1") != null);
         assertEquals("1", status("i1"));
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(app.getContentResolver()).getInsertStatements().get(0).getUri());
+        StubServer.fail("game.sdk.example/gone.png");
+        game("modoSaveImgToLocal", "i2", "{\"imgUrl\":\"https://game.sdk.example/gone.png\"}");
+        await(() -> status("i2") != null);
+        assertEquals("0", status("i2"));
 
         game("modoVibrate", "v1", "{\"type\":1}");
         assertEquals(500, ((ShadowVibrator) shadowOf((android.os.Vibrator) app.getSystemService(android.content.Context.VIBRATOR_SERVICE))).getMilliseconds());
@@ -211,6 +218,7 @@ public class MainActivityServicesTest extends LauncherTest {
         await(() -> status("k1") != null);
         assertEquals("1", status("k1"));
         assertTrue(activity.isFinishing());
+        assertFalse(new File(engine().config.preloadPath, "index.html").exists());
         assertTrue(started(MainActivity.class).getIntent().getBooleanExtra("clearcache", false));
 
         game("modoReloadGame", null, "{\"gameId\":\"1002\"}");
