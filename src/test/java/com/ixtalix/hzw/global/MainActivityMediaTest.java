@@ -101,6 +101,9 @@ public class MainActivityMediaTest extends LauncherTest {
         game("playVideo", "show", "{\"tag\":\"YOUR_MAX_AD_UNIT_ID_1\"}");
         assertEquals("-1", status("show"));
 
+        StubServer.status("game.sdk.example/video/gone.mp4", 404);
+        game("modoLoadGameVideo", "gone", "{\"path\":\"/video/gone.mp4\"}");
+        assertEquals("0", status("gone"));
         StubServer.file("game.sdk.example/video/intro.mp4", new byte[]{0, 0, 0, 24});
         game("modoLoadGameVideo", "gv", "{\"path\":\"/video/intro.mp4\"}");
         assertEquals("1", status("gv"));
