@@ -138,7 +138,7 @@ public class MainActivityServicesTest extends LauncherTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof MailTipDialog);
         probe.countDown();
         await(() -> "login".equals(reactComponent()));
-        loginAsReact();
+        JsonObject user = loginAsReact();
         await(() -> engine() != null);
         assertEquals("[https://host.example/kf/]", CdnUrlCacheHelper.loadCdnList(app).toString());
         Field known = MainActivity.class.getDeclaredField("customerUrl");
@@ -149,6 +149,11 @@ public class MainActivityServicesTest extends LauncherTest {
         assertTrue(url, url.startsWith("https://service.sdk.example/kf?data="));
         String data = URLDecoder.decode(url.substring(url.indexOf('=') + 1), "UTF-8");
         assertTrue(data, data.contains("\"sdkOpenId\":\"o-42\"") && data.contains("\"packageId\":\"com.ixtalix.hzw.multilingual\""));
+        // The icon sends the logged-in player.
+        activity.findViewById(R.id.icon_customer).performClick();
+        url = started(ModoConversationWebviewActivity.class).getIntent().getStringExtra(ModoConversationWebviewActivity.URL);
+        data = URLDecoder.decode(url.substring(url.indexOf('=') + 1), "UTF-8");
+        assertTrue(data, data.contains("\"sdkOpenId\":\"" + user.get("openId").getAsString() + "\"") && data.contains("\"gameId\":\"1001\""));
     }
 
     private Object field(Field field) {

@@ -20,6 +20,7 @@ import com.google.gson.JsonParser;
 import com.lorriria.sdk.activity.ModoMainActivity;
 import com.lorriria.sdk.activity.ModoReactCacheProtocolActivity;
 import com.lorriria.sdk.bean.ModoUserinfo;
+import com.lorriria.util.SPUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -100,6 +101,8 @@ public class FlowMgr {
                 break;
             case "loginSuccess":
                 DialogReact.dismiss();
+                // 登录的用户存为 local_user：客服和个人中心从这里取 openId 和 token
+                SPUtil.getInstance(mActivity).putString("local_user", json.get("data").toString());
                 if (mLoginCallback != null) {
                     mLoginCallback.success(JSON.parseObject(json.get("data").toString(), ModoUserinfo.class));
                 }
