@@ -1,14 +1,17 @@
 package com.ixtalix.hzw.global;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ProgressBar;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.ixtalix.hzw.global.http.BaseHttp;
 import com.lorriria.driverlibrary.JConnectN;
@@ -22,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
@@ -81,18 +85,27 @@ public class MainActivityAccountTest extends LauncherTest {
         game("runProgress", "p1", "{\"current\":3,\"total\":9}");
         game("closeLoading", "c1", null);
         assertEquals(99, progress());
-        assertEquals(android.view.View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.loading_view).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.icon_customer).getVisibility());
         await(() -> StubServer.requests("/pack/report").stream().anyMatch(r -> "AppThirdLoading".equals(r.json().get("event").getAsString())));
 
         for (String error : new String[]{"E1 texture lost", "E1 texture lost", "E2 shader"}) {
             engine().getExternalInterface("@onError").callback(error);
             idle();
         }
-        await(() -> StubServer.requests("/uploadClientLog").size() >= 2);
+        // A script error is shown and reported the same way.
+        engine().getExternalInterface("@onJSError").callback("E3 undefined");
+        idle();
+        assertEquals("errorMsg:E3 undefined", ShadowToast.getTextOfLatestToast());
+        await(() -> StubServer.requests("/uploadClientLog").size() >= 3);
         Thread.sleep(300);
         idle();
-        assertEquals(2, StubServer.requests("/uploadClientLog").size());
-        assertTrue(StubServer.requests("/uploadClientLog").stream().anyMatch(r -> r.json().get("content").getAsString().contains("\"error\":\"E2 shader\"")));
+        assertEquals(3, StubServer.requests("/uploadClientLog").size());
+        JsonObject report = StubServer.requests("/uploadClientLog").stream().map(r -> JsonParser.parseString(r.json().get("content").getAsString()).getAsJsonObject())
+                .filter(r -> "E2 shader".equals(r.get("error").getAsString())).findFirst().get();
+        assertEquals("1001", report.get("appId").getAsString());
+        // The loading diagnostics list the unzipped game's files.
+        assertTrue(report.get("otherMessage").getAsString().contains("main.js"));
     }
 
     @Test
@@ -107,6 +120,7 @@ public class MainActivityAccountTest extends LauncherTest {
         game("certification", "a1", null);
         Intent auth = shadowOf(app).getNextStartedActivity();
         assertEquals(ModoAuthActivity.class.getName(), auth.getComponent().getClassName());
+        assertEquals(user.get("token").getAsString(), auth.getStringExtra("token"));
         ActivityController<ModoAuthActivity> screen = Robolectric.buildActivity(ModoAuthActivity.class, auth).setup();
         js("{\"event\":\"authSuccess\"}");
         assertEquals("1", data("a1").get("status").getAsString());
@@ -122,6 +136,8 @@ public class MainActivityAccountTest extends LauncherTest {
 
         game("modoSetLang", "g1", "{\"lang\":\"fr\"}");
         assertEquals("1", data("g1").get("status").getAsString());
+        // The unzipped game is cleared, so the next start loads it in the new language.
+        assertFalse(new File(engine().config.preloadPath, "js/main.js").exists());
     }
 
     @Test
@@ -131,7 +147,9 @@ public class MainActivityAccountTest extends LauncherTest {
         game("doJsReady", "r1", null);
         game("pay", "pay1", "{\"accountId\":\"a9\",\"roleId\":\"77\",\"gameProductId\":\"gem_100\",\"modoBillNo\":\"B42\",\"currencyType\":\"USD\"}");
         JsonObject answer = data("pay1");
-        assertEquals("B42", StubServer.requests("/orderInitRN").get(0).json().get("out_order_no").getAsString());
+        StubServer.Request order = StubServer.requests("/orderInitRN").get(0);
+        assertEquals("B42", order.json().get("out_order_no").getAsString());
+        assertEquals(user.get("token").getAsString(), order.headers.get("token"));
         assertEquals("0", answer.get("status").getAsString());
         assertEquals(4, answer.get("code").getAsInt());
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("(code=4)"));
