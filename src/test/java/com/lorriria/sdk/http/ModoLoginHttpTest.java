@@ -80,6 +80,10 @@ public class ModoLoginHttpTest {
         StubServer.reset();
         context = RuntimeEnvironment.getApplication();
         http = ModoLoginHttp.getInstance();
+        // A launcher run's late failed config query may have left the SDK on its standby base URL.
+        Field standby = ModoUtil.class.getDeclaredField("mUseStandbyBaseUrl");
+        standby.setAccessible(true);
+        standby.set(null, false);
         // A client built before the stand-in's certificate was trusted must not be reused.
         http.reSetRetrofit();
         ModoUtil.setAppId("1001");
