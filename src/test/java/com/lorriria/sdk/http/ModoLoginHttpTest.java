@@ -80,12 +80,11 @@ public class ModoLoginHttpTest {
         StubServer.reset();
         context = RuntimeEnvironment.getApplication();
         http = ModoLoginHttp.getInstance();
-        // A launcher that failed to load its config may have moved the SDK to the standby base
-        // URL; these requests go to the first one. A client built before the stand-in's
-        // certificate was trusted must not be reused.
+        // A launcher run's late failed config query may have left the SDK on its standby base URL.
         Field standby = ModoUtil.class.getDeclaredField("mUseStandbyBaseUrl");
         standby.setAccessible(true);
         standby.set(null, false);
+        // A client built before the stand-in's certificate was trusted must not be reused.
         http.reSetRetrofit();
         ModoUtil.setAppId("1001");
         ModoUtil.setClid(40);
