@@ -66,13 +66,18 @@ public class MainActivityServicesTest extends LauncherTest {
         await(() -> engine() != null);
     }
 
-    /** The next screen started of the class, created and shown. */
-    private <T extends Activity> T started(Class<T> cls) {
+    /** The next start of a screen of the class. */
+    private Intent next(Class<?> cls) {
         Intent intent = shadowOf(app).getNextStartedActivity();
         while (intent != null && (intent.getComponent() == null || !cls.getName().equals(intent.getComponent().getClassName()))) {
             intent = shadowOf(app).getNextStartedActivity();
         }
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        return intent;
+    }
+
+    /** The next screen started of the class, created and shown. */
+    private <T extends Activity> T started(Class<T> cls) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, next(cls)).setup();
         screens.add(c);
         return c.get();
     }
@@ -224,7 +229,7 @@ public class MainActivityServicesTest extends LauncherTest {
         assertEquals("1", status("k1"));
         assertTrue(activity.isFinishing());
         assertFalse(new File(engine().config.preloadPath, "index.html").exists());
-        assertTrue(started(MainActivity.class).getIntent().getBooleanExtra("clearcache", false));
+        assertTrue(next(MainActivity.class).getBooleanExtra("clearcache", false));
 
         game("modoReloadGame", null, "{\"gameId\":\"1002\"}");
         assertEquals("1002", shadowOf(app).getNextStartedActivity().getStringExtra("modo_reload_game_id"));
