@@ -112,9 +112,9 @@ public class MainActivityLaunchTest extends LauncherTest {
         shadowOf(app).getNextStartedActivity();
 
         StubServer.fail("/pack/queryPackageConfig");
+        // A relaunch: the permissions are granted already, so the config is queried at once.
         controller.pause().stop().destroy();
         launch();
-        consentAndGrant();
         await(() -> errorShown() != null);
         assertEquals("-1-1", errorShown().getStringExtra("explain"));
     }
