@@ -1,4 +1,5 @@
-// Stand-in for the pack API's package config and the game's CDN (the game zip and the loading page).
+// Stand-in for the pack API's package config and the game's CDN (the game zip, the loading page and
+// the React bundle update that the CodePushUrl meta-data names).
 package server;
 
 import com.google.gson.JsonArray;
@@ -13,7 +14,8 @@ import java.util.zip.ZipOutputStream;
 /**
  * The package config answers for the game the request names (lastTimeGameId, 1001 when it names
  * none) in the user's language. The game is a zip on the game CDN holding an index page and its
- * script; the loading page is a small image.
+ * script; the loading page is a small image. The React bundle update is a zip holding
+ * index.android.bundle and one image asset.
  */
 public class PackRoutes implements StubServer.Routes {
     public static final String GAME_HOST = "game.sdk.example";
@@ -29,6 +31,8 @@ public class PackRoutes implements StubServer.Routes {
         StubServer.route("/pack/queryPackageConfig", r -> StubServer.Answer.json(packageConfig(r.json()).toString()));
         StubServer.file(GAME_HOST + "/game/game.zip", gameZip());
         StubServer.file(GAME_HOST + "/game/loading.png", LOAD_PAGE);
+        StubServer.file(GAME_HOST + "/rn/bundle.zip", zip("index.android.bundle", "/* bundle update */".getBytes(StandardCharsets.UTF_8),
+                "drawable-mdpi/loading.png", LOAD_PAGE));
     }
 
     public static JsonObject packageConfig(JsonObject request) {
@@ -94,13 +98,19 @@ public class PackRoutes implements StubServer.Routes {
     }
 
     static byte[] gameZip() {
+        return zip("index.html", "<html><body><script src=\"js/main.js\"></script></body></html>".getBytes(StandardCharsets.UTF_8),
+                "js/main.js", "egret.ExternalInterface.call(\"sendToNative\", JSON.stringify({type: \"init\"}));".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** A zip of the given entries: name, content, name, content... */
+    private static byte[] zip(Object... entries) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-                zip.putNextEntry(new ZipEntry("index.html"));
-                zip.write("<html><body><script src=\"js/main.js\"></script></body></html>".getBytes(StandardCharsets.UTF_8));
-                zip.putNextEntry(new ZipEntry("js/main.js"));
-                zip.write("egret.ExternalInterface.call(\"sendToNative\", JSON.stringify({type: \"init\"}));".getBytes(StandardCharsets.UTF_8));
+                for (int i = 0; i < entries.length; i += 2) {
+                    zip.putNextEntry(new ZipEntry((String) entries[i]));
+                    zip.write((byte[]) entries[i + 1]);
+                }
             }
             return bytes.toByteArray();
         } catch (Exception e) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -17,23 +16,21 @@ import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.shell.MainReactPackage;
-import com.lorriria.CodePushHelper;
 import com.lorriria.core.Core;
 import com.lorriria.core.CoreObject;
+import com.lorriria.core.Emitter;
 import com.lorriria.nt.ability.PluginMgr;
 import com.lorriria.nt.ability.plugin.game.RnCodePush;
 import com.lorriria.rn.CorePackage;
 import com.lorriria.util.RtlManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainApplicationTest {
@@ -69,44 +68,34 @@ public class MainApplicationTest {
     }
 
     @Test
-    public void updatedBundleOnDiskWins() throws Exception {
+    @SuppressWarnings("unchecked")
+    public void updateEventShowsToastUpdatesFromTheManifestAddressAndExitsProcess() throws Exception {
+        StubServer.start();
+        StubServer.reset();
         MainApplication app = app();
-        File zip = new File(app.getCacheDir(), "update.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("index.android.bundle"));
-            out.write("/* updated */".getBytes(StandardCharsets.UTF_8));
-        }
-        Bundle metaData = new Bundle();
-        metaData.putString(CodePushHelper.KEY_CODE_PUSH_URL, zip.toURI().toString());
-        app.getApplicationInfo().metaData = metaData;
-
-        AtomicBoolean result = new AtomicBoolean();
-        RnCodePush.getInstance().updateJsBundle((success, statistics) -> result.set(success));
-        File updated = new File(RnCodePush.getInstance().getUpdateDir(app), "index.android.bundle");
-        for (int i = 0; i < 250 && !result.get(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(result.get());
-        assertEquals(updated.getAbsolutePath(), app.getReactNativeHost().getReactInstanceManager().getJSBundleFile());
-        assertEquals("/* updated */", new String(Files.readAllBytes(updated.toPath()), StandardCharsets.UTF_8));
-    }
-
-    @Test
-    public void updateEventShowsToastUpdatesAndExitsProcess() throws Exception {
         int pid = Process.myPid();
+        // The application of every earlier test listens on the process-wide emitter too; only this one's stays.
+        Field field = Emitter.class.getDeclaredField("mListeners");
+        field.setAccessible(true);
+        List<?> listeners = ((Map<String, List<?>>) field.get(Core.emitter)).get(Core.ON_UPDATE_BUNDLE);
+        listeners.subList(0, listeners.size() - 1).clear();
         Core.emitter.emit(Core.ON_UPDATE_BUNDLE, new CoreObject());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(299));
         assertNull(ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals("玩命加载中....", ShadowToast.getTextOfLatestToast());
 
-        // No CodePushUrl is set, so the update reports a failure; the exit follows it anyway.
+        // The manifest's CodePushUrl names the bundle zip on the game CDN.
         for (int i = 0; i < 250 && ShadowLog.getLogsForTag("TLogger").isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(ShadowLog.getLogsForTag("TLogger").get(0).msg.startsWith("UpdateStatistics: "));
+        assertEquals(1, StubServer.requests("game.sdk.example/rn/bundle.zip").size());
+        File updated = new File(RnCodePush.getInstance().getUpdateDir(app), "index.android.bundle");
+        assertEquals(updated.getAbsolutePath(), app.getReactNativeHost().getReactInstanceManager().getJSBundleFile());
+        assertEquals("/* bundle update */", new String(Files.readAllBytes(updated.toPath()), StandardCharsets.UTF_8));
+        assertTrue(new File(updated.getParentFile(), "drawable-mdpi/loading.png").isFile());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(299));
         assertFalse(ShadowProcess.wasKilled(pid));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));

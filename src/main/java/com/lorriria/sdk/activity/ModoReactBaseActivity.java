@@ -7,6 +7,12 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.facebook.react.ReactActivity;
 import com.facebook.react.ReactActivityDelegate;
 import com.facebook.react.ReactRootView;
@@ -24,6 +30,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.json.JSONObject;
+
+import java.util.Collections;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -43,6 +51,8 @@ public abstract class ModoReactBaseActivity extends ReactActivity {
 
     /** The event name of the social bind in progress, e.g. "wechatBind". */
     private String mBindEvent;
+    /** Hands the Facebook sign-in's activity result to its callback. */
+    private CallbackManager mCallbackManager;
 
     /**
      * Starts a screen. A context that is not an Activity needs a new task.
@@ -114,8 +124,53 @@ public abstract class ModoReactBaseActivity extends ReactActivity {
         }
     }
 
+    /**
+     * Signs in with Facebook and binds the account to it (ModoLoginHttp.fbBind). The React side
+     * hears of the event with success and the Facebook user id, or fail with the backend's
+     * message; a cancelled or failed sign-in answers fail.
+     */
     protected void fbLogin(String event) {
-        bindUnavailable(event);
+        mCallbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(mCallbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult result) {
+                AccessToken token = result.getAccessToken();
+                ModoLoginHttp.getInstance().fbBind(ModoReactBaseActivity.this, token.getToken(), token.getUserId(), new Callback<ModoBaseJson>() {
+                    @Override
+                    public void onResponse(Call<ModoBaseJson> call, Response<ModoBaseJson> response) {
+                        ModoBaseJson body = response.body();
+                        boolean bound = body != null && body.getStatus() == 0;
+                        String data = bound ? token.getUserId() : body == null ? response.message() : body.getMsg();
+                        runOnUiThread(() -> sendStatus(event, bound ? "success" : "fail", data));
+                    }
+
+                    @Override
+                    public void onFailure(Call<ModoBaseJson> call, Throwable t) {
+                        runOnUiThread(() -> sendStatus(event, "fail", t.getMessage()));
+                    }
+                });
+            }
+
+            @Override
+            public void onCancel() {
+                sendStatus(event, "fail", null);
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                sendStatus(event, "fail", error.getMessage());
+            }
+        });
+        LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("public_profile"));
+    }
+
+    /** The Facebook sign-in answers as an activity result. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (mCallbackManager != null) {
+            mCallbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     protected void lineLogin(String event) {
@@ -131,7 +186,7 @@ public abstract class ModoReactBaseActivity extends ReactActivity {
     }
 
     /**
-     * Facebook, LINE, Twitter and VK sign-in are not part of this app, so those binds fail at once.
+     * LINE, Twitter and VK sign-in are not part of this app, so those binds fail at once.
      */
     private void bindUnavailable(String event) {
         sendStatus(event, "fail", null);

@@ -114,8 +114,8 @@ public class ModoReactPersonInfoActivity extends ModoReactBaseActivity {
                         queryInventoryAsync();
                         break;
                     case "orderRedelivery":
-                        // Re-posts the last reported purchase. This does nothing until a failOrder
-                        // report has stored one.
+                        // Asks the host screen to check and consume the owned purchases. This does
+                        // nothing until a failOrder report has stored one.
                         consumeOrder();
                         break;
                     case "updatePhoneNum":
@@ -196,15 +196,14 @@ public class ModoReactPersonInfoActivity extends ModoReactBaseActivity {
 
 
     /**
-     * Posts the stored failed purchase again so it gets consumed.
+     * Posts the stored failed purchase so it gets consumed: the host screen (what 37) checks each
+     * owned purchase with the backend, consumes it and answers with what 9 or 16.
      */
     private void consumeOrder() {
-        // The stored purchase is posted with what 3, the same value this screen handles as a
-        // purchase event.
         if (mPurchase != null) {
             Message message = Message.obtain();
             message.obj = mPurchase;
-            message.what = 3;
+            message.what = 37;
             EventBus.getDefault().post(message);
         }
     }

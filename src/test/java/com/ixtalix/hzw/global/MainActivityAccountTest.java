@@ -5,19 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.facebook.login.LoginManager;
+import com.facebook.react.ReactApplication;
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.bridge.ReadableMap;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
-import com.ixtalix.hzw.global.http.BaseHttp;
+import com.ixtalix.hzw.global.utils.GooglePayUtilTest;
 import com.lorriria.driverlibrary.JConnectN;
 import com.lorriria.sdk.activity.ModoAuthActivity;
+import com.lorriria.sdk.activity.ModoReactPersonInfoActivity;
 import com.lorriria.util.SPUtil;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +37,20 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
 import server.StubServer;
 
 /** Plays the game's loading, account and payment requests against the launcher screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityAccountTest extends LauncherTest {
 
+    private static final BillingClient.Factory STORE = BillingClient.factory;
     private JsonObject user;
+    private ActivityController<ModoReactPersonInfoActivity> center;
+    private GooglePayUtilTest.PaidClient store;
 
     private void startGame() throws Exception {
         launchToLogin();
@@ -109,7 +121,7 @@ public class MainActivityAccountTest extends LauncherTest {
     }
 
     @Test
-    public void loginRolesCertificationBindsAndLanguage() throws Exception {
+    public void loginRolesCertificationAndLanguage() throws Exception {
         startGame();
         gameLogin();
 
@@ -126,18 +138,91 @@ public class MainActivityAccountTest extends LauncherTest {
         assertEquals("1", data("a1").get("status").getAsString());
         screen.pause().stop().destroy();
 
-        // The account has a Facebook bind at the SDK backend.
-        try (Response bound = BaseHttp.getOkHttpClient().newCall(new Request.Builder().url("https://api.sdk.example/fbBind").post(new FormBody.Builder()
-                .add("token", user.get("token").getAsString()).add("facebookUserId", "fb7").build()).build()).execute()) {
-            assertTrue(bound.isSuccessful());
-        }
-        game("modoQueryBound", "b1", null);
-        assertEquals("1", data("b1").get("status").getAsString());
-
         game("modoSetLang", "g1", "{\"lang\":\"fr\"}");
         assertEquals("1", data("g1").get("status").getAsString());
         // The unzipped game is cleared, so the next start loads it in the new language.
         assertFalse(new File(engine().config.preloadPath, "js/main.js").exists());
+    }
+
+    /** The personal center that the game's modoBind opens, created as the system would. */
+    private ModoReactPersonInfoActivity personalCenter() {
+        game("modoBind", "m1", null);
+        Intent intent;
+        do {
+            intent = shadowOf(app).getNextStartedActivity();
+        } while (!ModoReactPersonInfoActivity.class.getName().equals(intent.getComponent().getClassName()));
+        center = Robolectric.buildActivity(ModoReactPersonInfoActivity.class, intent).setup();
+        return center.get();
+    }
+
+    /** What the screens sent to the React side for the event, oldest first. */
+    private List<ReadableMap> sentToJs(String event) {
+        List<ReadableMap> sent = new ArrayList<>();
+        for (ReactContext.JSEvent e : ((ReactApplication) app).getReactNativeHost().getReactInstanceManager().getCurrentReactContext().getEmittedEvents()) {
+            if (event.equals(((ReadableMap) e.data).getString("event"))) {
+                sent.add((ReadableMap) e.data);
+            }
+        }
+        return sent;
+    }
+
+    @After
+    public void closeCenter() {
+        BillingClient.factory = STORE;
+        if (center != null) {
+            center.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void facebookBindInThePersonalCenterIsSeenByTheGame() throws Exception {
+        startGame();
+        gameLogin();
+        ModoReactPersonInfoActivity screen = personalCenter();
+        // A cancelled Facebook sign-in answers fail and binds nothing.
+        js("{\"event\":\"fbBind\"}");
+        shadowOf(screen).callOnActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_CANCELED, null);
+        assertEquals("fail", sentToJs("fbBind").get(0).getString("status"));
+        assertTrue(StubServer.requests("/fbBind").isEmpty());
+
+        js("{\"event\":\"fbBind\"}");
+        shadowOf(screen).callOnActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK,
+                new Intent().putExtra("userId", "fb7").putExtra("accessToken", "fb-token"));
+        await(() -> sentToJs("fbBind").size() == 2);
+        assertEquals("success", sentToJs("fbBind").get(1).getString("status"));
+        assertEquals("fb7", sentToJs("fbBind").get(1).getString("data"));
+        assertEquals("fb-token", StubServer.requests("/fbBind").get(0).json().get("accessToken").getAsString());
+        game("modoQueryBound", "b1", null);
+        assertEquals("1", data("b1").get("status").getAsString());
+    }
+
+    @Test
+    public void aFailedOrderIsRedeliveredFromThePersonalCenter() throws Exception {
+        // The store owns a paid purchase; the backend refuses it when billing connects.
+        Purchase owned = GooglePayUtilTest.purchase("tok-1", "gems_100", "uc-1", 0);
+        BillingClient.factory = (context, listener) -> {
+            store = new GooglePayUtilTest.PaidClient(context, listener);
+            store.owned.add(owned);
+            return store;
+        };
+        startGame();
+        gameLogin();
+        await(() -> StubServer.requests("/googlePaySuccessRN").size() == 1);
+        personalCenter();
+        js("{\"event\":\"failOrder\"}");
+        assertEquals("GPA.tok-1", sentToJs("failOrder").get(0).getArray("data").getMap(0).getString("cp_order_id"));
+
+        js("{\"event\":\"orderRedelivery\"}");
+        await(() -> sentToJs("orderRedelivery").size() == 1);
+        assertEquals(app.getString(R.string.bill_fail), sentToJs("orderRedelivery").get(0).getString("status"));
+        assertTrue(store.consumed.isEmpty());
+
+        StubServer.route("/googlePaySuccessRN", r -> StubServer.Answer.json("{\"status\":0,\"msg\":\"success\"}"));
+        js("{\"event\":\"orderRedelivery\"}");
+        await(() -> sentToJs("orderRedelivery").size() == 2);
+        assertEquals("success", sentToJs("orderRedelivery").get(1).getString("status"));
+        assertEquals(3, StubServer.requests("/googlePaySuccessRN").size());
+        assertEquals(Collections.singletonList("tok-1"), store.consumed);
     }
 
     @Test

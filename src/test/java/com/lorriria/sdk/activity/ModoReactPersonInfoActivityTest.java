@@ -111,10 +111,9 @@ public class ModoReactPersonInfoActivityTest extends ReactScreenTest {
         assertEquals("gem_60", order.getString("order_name"));
         assertFalse(order.hasKey("currency"));
 
+        // Redelivery asks the host screen to check and consume the purchase.
         js("orderRedelivery");
-        List<Object> redelivered = posted(3);
-        assertEquals(4, redelivered.size());
-        assertEquals("sig", ((Purchase) redelivered.get(3)).getSignature());
+        assertEquals("sig", ((Purchase) posted(37).get(0)).getSignature());
         assertEquals(1, sentToJs().size());
     }
 

@@ -57,7 +57,7 @@ public class GooglePayUtilTest {
     /** A Play Store holding paid purchases; it records what is consumed. */
     public static class PaidClient extends BillingClient {
         public final List<Purchase> owned = new ArrayList<>();
-        final List<String> consumed = new ArrayList<>();
+        public final List<String> consumed = new ArrayList<>();
         public BillingResult flowResult;
         boolean ended;
 

@@ -1,6 +1,7 @@
 package com.lorriria.nt.ability.plugin.game;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -95,7 +96,12 @@ public class RnCodePush {
      */
     public void updateJsBundle(JsBundleUpdateListener listener) {
         Context context = PluginMgr.getInstance().getContext();
-        Bundle metaData = context.getApplicationInfo().metaData;
+        Bundle metaData;
+        try {
+            metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        } catch (PackageManager.NameNotFoundException e) {
+            metaData = null;
+        }
         String url = metaData == null ? null : metaData.getString(CodePushHelper.KEY_CODE_PUSH_URL);
         updateExecutor.execute(() -> {
             UpdateStatistics statistics = new UpdateStatistics();
