@@ -3,8 +3,10 @@ package com.ixtalix.hzw.global;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Message;
@@ -50,6 +52,8 @@ public abstract class LauncherTest {
     protected Application app;
     protected ActivityController<MainActivity> controller;
     private final List<ActivityController<MainActivity>> controllers = new ArrayList<>();
+    /** The other screens a test created with started(); closed after it. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     protected MainActivity activity;
 
     @Before
@@ -66,6 +70,9 @@ public abstract class LauncherTest {
 
     @After
     public void closeScreens() {
+        for (ActivityController<?> c : screens) {
+            c.pause().stop().destroy();
+        }
         for (ActivityController<MainActivity> c : controllers) {
             if (!c.get().isDestroyed()) {
                 c.pause().stop().destroy();
@@ -93,6 +100,24 @@ public abstract class LauncherTest {
         activity = controller.get();
         idle();
         return activity;
+    }
+
+    /** The next start of a screen of the class; screens started before it are skipped. */
+    protected Intent next(Class<?> cls) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && cls.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("not started: " + cls.getSimpleName());
+    }
+
+    /** The next screen started of the class, created and shown. */
+    protected <T extends Activity> T started(Class<T> cls) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, next(cls)).setup();
+        screens.add(c);
+        return c.get();
     }
 
     /** Consents to the cache protocol as the React side would, then grants the permissions. */

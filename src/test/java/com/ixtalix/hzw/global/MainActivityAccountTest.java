@@ -49,7 +49,6 @@ public class MainActivityAccountTest extends LauncherTest {
 
     private static final BillingClient.Factory STORE = BillingClient.factory;
     private JsonObject user;
-    private ActivityController<ModoReactPersonInfoActivity> center;
     private GooglePayUtilTest.PaidClient store;
 
     private void startGame() throws Exception {
@@ -147,12 +146,7 @@ public class MainActivityAccountTest extends LauncherTest {
     /** The personal center that the game's modoBind opens, created as the system would. */
     private ModoReactPersonInfoActivity personalCenter() {
         game("modoBind", "m1", null);
-        Intent intent;
-        do {
-            intent = shadowOf(app).getNextStartedActivity();
-        } while (!ModoReactPersonInfoActivity.class.getName().equals(intent.getComponent().getClassName()));
-        center = Robolectric.buildActivity(ModoReactPersonInfoActivity.class, intent).setup();
-        return center.get();
+        return started(ModoReactPersonInfoActivity.class);
     }
 
     /** What the screens sent to the React side for the event, oldest first. */
@@ -167,11 +161,8 @@ public class MainActivityAccountTest extends LauncherTest {
     }
 
     @After
-    public void closeCenter() {
+    public void restoreStore() {
         BillingClient.factory = STORE;
-        if (center != null) {
-            center.pause().stop().destroy();
-        }
     }
 
     @Test

@@ -62,17 +62,6 @@ public class MainActivityEventsTest extends LauncherTest {
         throw new AssertionError("no message " + what);
     }
 
-    /** The next screen started of this class; screens started before it are skipped. */
-    private Intent started(Class<?> type) {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError("not started: " + type.getSimpleName());
-    }
-
     @Test
     public void inTheGameLoginPaymentsAndBadgeFollowTheirMessages() throws Exception {
         BillingClient.factory = (context, listener) -> new BillingClient(context, listener) {
@@ -116,7 +105,7 @@ public class MainActivityEventsTest extends LauncherTest {
     public void screenMessagesOpenTheirScreensRepairRestartAndExit() {
         launch();
         post(33, "{\"page\":\"bind\"}");
-        assertEquals("{\"page\":\"bind\"}", started(ModoReactPersonInfoActivity.class).getStringExtra("data"));
+        assertEquals("{\"page\":\"bind\"}", next(ModoReactPersonInfoActivity.class).getStringExtra("data"));
         post(64, null);
         assertTrue(ShadowDialog.getLatestDialog() instanceof MailTipDialog);
 
@@ -136,7 +125,7 @@ public class MainActivityEventsTest extends LauncherTest {
         error.obj = "broken";
         error.arg1 = 1;
         EventBus.getDefault().post(error);
-        Intent errorScreen = started(ModoReactErrorToastActivity.class);
+        Intent errorScreen = next(ModoReactErrorToastActivity.class);
         assertEquals("1", errorScreen.getStringExtra("shortcutQuestion"));
         ActivityController<ModoReactErrorToastActivity> toast =
                 Robolectric.buildActivity(ModoReactErrorToastActivity.class, errorScreen).setup();
@@ -144,11 +133,11 @@ public class MainActivityEventsTest extends LauncherTest {
         await(() -> shadowOf(app).peekNextStartedActivity() != null);
         toast.pause().stop().destroy();
         assertFalse(game.exists());
-        assertTrue(started(MainActivity.class).getBooleanExtra("clearcache", false));
+        assertTrue(next(MainActivity.class).getBooleanExtra("clearcache", false));
         assertTrue(activity.isFinishing());
 
         post(6, null);
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, started(MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, next(MainActivity.class).getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         List<Integer> exits = new ArrayList<>();
         SecurityManager previous = System.getSecurityManager();

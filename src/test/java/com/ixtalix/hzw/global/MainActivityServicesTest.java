@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -28,12 +27,10 @@ import com.lorriria.sdk.activity.ScoreActivity;
 import com.tiktok.TikTokBusinessSdk;
 import com.tiktok.appevents.base.TTBaseEvent;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVibrator;
@@ -41,7 +38,6 @@ import org.robolectric.shadows.ShadowVibrator;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.function.Consumer;
@@ -51,35 +47,11 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityServicesTest extends LauncherTest {
-    private final List<ActivityController<?>> screens = new ArrayList<>();
-
-    @After
-    public void closeReactScreens() {
-        for (ActivityController<?> c : screens) {
-            c.pause().stop().destroy();
-        }
-    }
 
     private void running() throws Exception {
         launchToLogin();
         loginAsReact();
         await(() -> engine() != null);
-    }
-
-    /** The next start of a screen of the class. */
-    private Intent next(Class<?> cls) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        while (intent != null && (intent.getComponent() == null || !cls.getName().equals(intent.getComponent().getClassName()))) {
-            intent = shadowOf(app).getNextStartedActivity();
-        }
-        return intent;
-    }
-
-    /** The next screen started of the class, created and shown. */
-    private <T extends Activity> T started(Class<T> cls) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, next(cls)).setup();
-        screens.add(c);
-        return c.get();
     }
 
     private String status(String callbackId) {
