@@ -61,8 +61,7 @@ public class UnZipUtil {
         // Keeps only the last skip reason. It reaches the callback only when no file was written.
         String error = "";
         List<String> zipFiles = new ArrayList<>();
-        try {
-            ZipFile zFile = new ZipFile(zipFile);
+        try (ZipFile zFile = new ZipFile(zipFile)) {
             //获取zip文件的总大小
             ZipBean zipBean = getZipSize(zipFile.toString());
             long total = zipBean.size;
@@ -96,7 +95,7 @@ public class UnZipUtil {
                     File file = new File(zipEntryName);
                     // A directory resolving outside targetDir, in both its raw and canonical form,
                     // is skipped without setting error.
-                    if (!file.getCanonicalPath().startsWith(targetDir) && !file.getCanonicalPath().startsWith(new File(targetDir).getCanonicalPath())) {
+                    if (!file.getCanonicalPath().startsWith(targetDir) && !file.getCanonicalPath().startsWith(new File(targetDir).getCanonicalPath() + File.separator)) {
                         continue;
                     }
                     file.mkdir();
@@ -105,7 +104,7 @@ public class UnZipUtil {
                 File file = getRealFileName(targetDir, zipEntry.getName());
                 // A file entry whose canonical path leaves targetDir is skipped, and the reason is
                 // recorded in error.
-                if (!file.getCanonicalPath().startsWith(targetDir) && !file.getCanonicalPath().startsWith(new File(targetDir).getCanonicalPath())) {
+                if (!file.getCanonicalPath().startsWith(targetDir) && !file.getCanonicalPath().startsWith(new File(targetDir).getCanonicalPath() + File.separator)) {
                     error = "Get canonicalPath error";
                     continue;
                 }
@@ -114,7 +113,7 @@ public class UnZipUtil {
                 /**
                  * 目标路径也必须匹配，否则会出现跨文件夹的情况，如： aaa/bbb/../../../ccc 这样的xxx/ccc被认为是匹配的没有解压到指定文件夹里，被视为攻击
                  */
-                if(!(parentPath.getCanonicalPath() + File.separator).startsWith(targetDir) && !(parentPath.getCanonicalPath() + File.separator).startsWith(new File(targetDir).getCanonicalPath())){
+                if(!(parentPath.getCanonicalPath() + File.separator).startsWith(targetDir) && !(parentPath.getCanonicalPath() + File.separator).startsWith(new File(targetDir).getCanonicalPath() + File.separator)){
                     error = "Get parent canonicalPath error";
                     continue;
                 }
@@ -125,21 +124,19 @@ public class UnZipUtil {
                 if (file.exists()) {
                     file.delete();
                 }
-                OutputStream fos = null;
-                fos = new BufferedOutputStream(new FileOutputStream(file));
-                InputStream stream = new BufferedInputStream(zFile.getInputStream(zipEntry));
-                while ((readsize = stream.read(buf, 0, BUFFER_SIZE)) != -1) {
-                    totalRead += readsize;
-                    if (callback != null) {
-                        // This is a percent of all uncompressed bytes, not of this entry: 1024
-                        // read of 2048 total gives 50.
-                        callback.progress((int) (totalRead * 100 / total));
+                try (OutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
+                     InputStream stream = new BufferedInputStream(zFile.getInputStream(zipEntry))) {
+                    while ((readsize = stream.read(buf, 0, BUFFER_SIZE)) != -1) {
+                        totalRead += readsize;
+                        if (callback != null) {
+                            // This is a percent of all uncompressed bytes, not of this entry: 1024
+                            // read of 2048 total gives 50.
+                            callback.progress((int) (totalRead * 100 / total));
+                        }
+                        fos.write(buf, 0, readsize);
                     }
-                    fos.write(buf, 0, readsize);
+                    fos.flush();
                 }
-                fos.flush();
-                stream.close();
-                fos.close();
                 update_count++;
             }
             zFile.close();
@@ -188,6 +185,7 @@ public class UnZipUtil {
                     zipFiles.add(getNameFromPath(entry.getName()));
                 }
             }
+            z.close();
             zipBean.size = zipSize;
             zipBean.files = zipFiles;
         } catch (Exception e) {
@@ -228,7 +226,7 @@ public class UnZipUtil {
                 File _dir = new File(dir);
                 // A directory is created only if it is missing and its canonical path stays under
                 // baseDir.
-                if (!_dir.exists() && (_dir.getCanonicalPath().startsWith(baseDir) || _dir.getCanonicalPath().startsWith(new File(baseDir).getCanonicalPath()))) {
+                if (!_dir.exists() && (_dir.getCanonicalPath().startsWith(baseDir) || _dir.getCanonicalPath().startsWith(new File(baseDir).getCanonicalPath() + File.separator))) {
                     _dir.mkdirs();
                 }
             }

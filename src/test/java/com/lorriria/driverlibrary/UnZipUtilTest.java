@@ -102,9 +102,10 @@ public class UnZipUtilTest {
         assertTrue(finished.get(1).startsWith("false|" + mainPath + "|"));
         assertEquals("", unZipUtil.getUnZipVersion());
 
-        unZipUtil.unzip(activity, zip("../evil.txt", "x", "../evil/", null), target, true, callback, "v3");
+        unZipUtil.unzip(activity, zip("../evil.txt", "x", "../evil/", null, "../game2/evil.txt", "x"), target, true, callback, "v3");
         assertEquals("false|" + mainPath + "|Unzip files success count = 0,Get canonicalPath error", finished.get(2));
         assertFalse(new File(new File(target).getParentFile(), "evil.txt").exists());
         assertFalse(new File(new File(target).getParentFile(), "evil").exists());
+        assertFalse(new File(new File(target).getParentFile(), "game2").exists());
     }
 }
