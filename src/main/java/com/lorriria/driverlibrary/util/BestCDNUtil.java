@@ -1,6 +1,7 @@
 package com.lorriria.driverlibrary.util;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.lorriria.util.SPUtil;
@@ -31,6 +32,10 @@ public class BestCDNUtil {
     public static final long EXPIRED_TIME = 24 * 60 * 60 * 1000L;
 
     private static final String REGEX = ":::";
+    /**
+     * Connect and read timeout of one probe, in milliseconds.
+     */
+    private static final int PROBE_TIMEOUT = 5000;
     public static String CURRENT_USING_CDN = "";
 
     /**
@@ -47,6 +52,8 @@ public class BestCDNUtil {
                 long startTime = System.currentTimeMillis();
                 URL url = new URL(cdn);
                 HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection.setConnectTimeout(PROBE_TIMEOUT);
+                connection.setReadTimeout(PROBE_TIMEOUT);
                 connection.setRequestMethod("GET");
                 connection.connect();
                 // A code of -1 means there was no valid HTTP response. Any real status, including
@@ -55,23 +62,36 @@ public class BestCDNUtil {
                     long endTime = System.currentTimeMillis();
                     int elapsedTime = (int) (endTime - startTime);
                     Log.d(TAG, "正在测试的CDN == " + cdn + "，耗时：" + elapsedTime + "ms");
+                    connection.disconnect();
                     return cdn + REGEX + elapsedTime;
                 }
                 Log.d(TAG, "正在测试的CDN == " + cdn + "，耗时：" + connection.getResponseCode());
+                connection.disconnect();
                 // Integer.MAX_VALUE can never beat the starting minTime, so an entry that fails
                 // this way is never chosen.
                 return cdn + REGEX + Integer.MAX_VALUE;
             });
         }
 
-        // Blocks until every probe has finished. An exception thrown in a probe surfaces from
-        // future.get() below as ExecutionException.
-        List<Future<String>> futures = executorService.invokeAll(callables);
+        // Blocks until every probe has finished. An exception thrown in a probe, e.g. an
+        // unreachable host or a timeout, surfaces from future.get() below as ExecutionException
+        // and leaves that entry out.
+        List<Future<String>> futures;
+        try {
+            futures = executorService.invokeAll(callables);
+        } finally {
+            executorService.shutdown();
+        }
 
         int minTime = Integer.MAX_VALUE;
         String bestCDN = null;
         for (Future<String> future : futures) {
-            String result = future.get();
+            String result;
+            try {
+                result = future.get();
+            } catch (ExecutionException e) {
+                continue;
+            }
             String cdn = result.split(REGEX)[0];
             int timeout = Integer.parseInt(result.split(REGEX)[1]);
             if (timeout < minTime) {
@@ -79,16 +99,17 @@ public class BestCDNUtil {
                 bestCDN = cdn;
             }
         }
-        executorService.shutdown();
         Log.d(TAG, "最快的CDN == " + bestCDN + "，耗时：" + minTime + "ms");
         return bestCDN;
     }
 
+    /**
+     * The last two labels of the URL's host, e.g. "cdn-b.com" for "https://a.b.cdn-b.com/pack/".
+     */
     public static String getMainDomain(String url) {
-        String[] split = url.split("\\.");
-        String domain = split[2];
-        String[] split1 = domain.split("/");
-        String mainDomain = split[1] + "." + split1[0];
+        String host = Uri.parse(url).getHost();
+        String[] split = host.split("\\.");
+        String mainDomain = split.length < 2 ? host : split[split.length - 2] + "." + split[split.length - 1];
         Log.d(TAG, "主域名为：" + mainDomain);
         return mainDomain;
     }

@@ -120,4 +120,16 @@ public class BestCDNUtilTest {
         assertEquals(fast, BestCDNUtil.getBestCDN(new String[]{slow, garbage, fast}));
         assertNull(BestCDNUtil.getBestCDN(new String[]{garbage}));
     }
+
+    @Test(timeout = 20_000)
+    public void unreachableOrSilentEntriesAreLeftOut() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        // Takes the connection but never answers.
+        ServerSocket silent = new ServerSocket(0, 5, java.net.InetAddress.getByName("127.0.0.1"));
+        servers.add(silent);
+        String fast = httpServer(0);
+        assertEquals(fast, BestCDNUtil.getBestCDN(new String[]{"http://127.0.0.1:" + closed.getLocalPort() + "/",
+                "http://127.0.0.1:" + silent.getLocalPort() + "/", fast}));
+    }
 }
