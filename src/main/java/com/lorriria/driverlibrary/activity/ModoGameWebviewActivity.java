@@ -75,8 +75,8 @@ public class ModoGameWebviewActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Tells the page it is closing, so the page must define finishAndriodPage with exactly
-        // this spelling.
-        my_webview.loadUrl("javascript:finishAndriodPage()");
+        // this spelling; the WebView is destroyed once the call has run.
+        my_webview.evaluateJavascript("finishAndriodPage()", value -> my_webview.destroy());
     }
 
     public static void startUrl(Context context, String intentUrl, boolean isNewTask) {

@@ -65,6 +65,10 @@ public class MainView {
      */
     private long initialMemory;
     /**
+     * 刷新内存的线程
+     */
+    private Thread mMemoryThread;
+    /**
      * 1 << 12 = 4096; EventBus subscribers tell this Message apart from others by what.
      */
     public static final int EVENT_SHOW_ERROR = 1 << 12;
@@ -157,7 +161,7 @@ public class MainView {
         //如果有提示语
         if (isShowNoticeInLogoPlace) {
             //子控容器最顶端距离父容器的margin改变
-            progressTopMargin += DipUtils.px2dip(mActivity.getApplicationContext(), 120);
+            progressTopMargin += DipUtils.dip2px(mActivity.getApplicationContext(), 120);
         }
         // Only adds the excess of getRectSize over getScreenH; if it is smaller or equal, the
         // margin stays unchanged.
@@ -236,12 +240,15 @@ public class MainView {
             //初始内存，用于计算运行时内存增量
             initialMemory = CommonUtil.getAvailMemory(mActivity.getApplicationContext());
             //更新内存数据的线程，10秒更新一次
-            new Thread(new Runnable() {
+            if (mMemoryThread != null) {
+                mMemoryThread.interrupt();
+            }
+            mMemoryThread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The loop has no exit, and each showDebug(true) call starts another such
-                    // thread.
-                    while (true) {
+                    // Runs until interrupted by hiding debug or a later showDebug(true), or until
+                    // the activity is destroyed.
+                    while (!mActivity.isDestroyed()) {
                         try {
                             Thread.sleep(10 * 1000);
                             long currentMemory = CommonUtil.getAvailMemory(mActivity.getApplicationContext());
@@ -254,11 +261,12 @@ public class MainView {
                             message.what = REFRESH_MEMORY;
                             mHandler.sendMessage(message);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            return;
                         }
                     }
                 }
-            }).start();
+            });
+            mMemoryThread.start();
 
         } else {
             if (mConsoleBtn != null) {
@@ -267,6 +275,10 @@ public class MainView {
 
             if (tv_memory != null) {
                 tv_memory.setVisibility(View.GONE);
+            }
+            if (mMemoryThread != null) {
+                mMemoryThread.interrupt();
+                mMemoryThread = null;
             }
             // Drops only REFRESH_MEMORY messages already queued; the hidden TextView just stops
             // being visible.

@@ -92,9 +92,9 @@ public class MainViewTest {
         assertEquals(84, lp.leftMargin);
         assertEquals(View.VISIBLE, logo.getVisibility());
 
-        // 底部有提示语时下移 60px，Logo 放不下
+        // 底部有提示语时下移 120dp（240px），Logo 放不下
         mainView.setLogoView(container, logo, true);
-        assertEquals(1065, ((RelativeLayout.LayoutParams) container.getLayoutParams()).topMargin);
+        assertEquals(1245, ((RelativeLayout.LayoutParams) container.getLayoutParams()).topMargin);
         assertEquals(View.GONE, logo.getVisibility());
     }
 
