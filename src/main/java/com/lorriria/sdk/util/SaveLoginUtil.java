@@ -72,12 +72,13 @@ public class SaveLoginUtil {
 				while ((Line = br.readLine()) != null) {
 					result += Line;
 				}
+				br.close();
 				if (result != null) {
 					String aStr[] = result.split("&&");
 					if (aStr.length > 0) {
 						for (int i = 0; i < aStr.length; i++) {
 							if (aStr[i] != null) {
-								if (!(aStr[i]).contains(userName)) {
+								if (!(aStr[i]).startsWith(userName + "|")) {
 									newContent.append(aStr[i]).append("&&");
 								}
 							}
@@ -97,6 +98,7 @@ public class SaveLoginUtil {
 				fw.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				return false;
 			} finally {
 				fw.close();
 			}
@@ -139,6 +141,7 @@ public class SaveLoginUtil {
 			while ((Line = br.readLine()) != null) {
 				result += Line;
 			}
+			br.close();
 			
 			if (result != null) {
 				String aStr[] = result.split("&&");
@@ -205,13 +208,18 @@ public class SaveLoginUtil {
 				while ((Line = br.readLine()) != null) {
 					temp += Line;
 				}
+				br.close();
 				
 				FileWriter fw = new FileWriter(newFile);
-				fw.write(temp);
-				fw.flush();
-				fw.close();
+				try {
+					fw.write(temp);
+					fw.flush();
+				} finally {
+					fw.close();
+				}
 				return newFile;
 			}
+			SPUtil.getInstance(context).putString(SAVEFILENAMEKEY, file.getName());
 			return file;
 		}
 	}
@@ -283,6 +291,9 @@ public class SaveLoginUtil {
 				userDataFile.add(temp);
 			}
 		}
+		// 按编号排序，modo_save_hzw_10 排在 modo_save_hzw_9 之后
+		Collections.sort(userDataFile, (o1, o2) -> o1.getName().length() != o2.getName().length()
+				? o1.getName().length() - o2.getName().length() : o1.getName().compareTo(o2.getName()));
 		return userDataFile;
 	}
 	

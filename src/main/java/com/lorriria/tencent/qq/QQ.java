@@ -49,10 +49,11 @@ public class QQ {
     public QQ(Context context) {
         String qqAppId = context.getResources().getString(R.string.tencent_qq_app_id);
         mTencent = Tencent.createInstance(qqAppId, context.getApplicationContext(), context.getPackageName() + ".qq.fileprovider");
+        final Context appContext = context.getApplicationContext();
         mIUiListener = new IUiListener() {
             // IUiListener.onComplete
             public void onComplete(Object response) {
-                getUserInfoIn(context, response);
+                getUserInfoIn(appContext, response);
             }
 
             public void onError(UiError uiError) {

@@ -144,7 +144,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
+        mApi = WXAPIFactory.createWXAPI(this, getString(R.string.tencent_wx_app_id), false);
         try {
             Intent intent = getIntent();
             mApi.handleIntent(intent, this);
@@ -245,12 +245,18 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     getUserInfo(openid, access_token, unionid);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mLoginCallback != null) {
+                        mLoginCallback.failed(1002, e.getMessage());
+                    }
                 }
                 finish();
             }
 
             @Override
             public void fail(String errMsg) {
+                if (mLoginCallback != null) {
+                    mLoginCallback.failed(1002, errMsg);
+                }
                 finish();
             }
         });
@@ -326,9 +332,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     public static HttpResult request(String url) {
         HttpResult result = new HttpResult();
+        HttpURLConnection httpConnect = null;
         try {
             URL requestUrl = new URL(url);
-            HttpURLConnection httpConnect = (HttpURLConnection) requestUrl.openConnection();
+            httpConnect = (HttpURLConnection) requestUrl.openConnection();
             httpConnect.setRequestMethod("GET");
             httpConnect.setDoOutput(true);
             httpConnect.setDoInput(true);
@@ -342,6 +349,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 while (null != (read = br.readLine())) {
                     data += read;
                 }
+                br.close();
                 result.success = true;
                 result.data = data;
             } else {
@@ -351,6 +359,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         } catch (Exception e) {
             result.errMsg = e.getMessage();
             return result;
+        } finally {
+            if (httpConnect != null) {
+                httpConnect.disconnect();
+            }
         }
         return result;
     }

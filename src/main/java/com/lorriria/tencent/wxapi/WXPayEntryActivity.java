@@ -67,7 +67,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        mApi = WXAPIFactory.createWXAPI(this, WX_APP_ID, false);
+        mApi = WXAPIFactory.createWXAPI(this, getString(R.string.tencent_wx_app_id), false);
         try {
             Intent intent = getIntent();
             mApi.handleIntent(intent, this);
@@ -123,7 +123,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 finish();
                 break;
         }
-
+        mPayCallback = null;
     }
 
 

@@ -9,6 +9,7 @@ import android.os.Environment;
 import com.lorriria.sdk.bean.SaveLoginBean;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 
 import org.junit.Before;
@@ -47,5 +48,19 @@ public class SaveLoginUtilTest {
         assertEquals("alice", users.get(1).userName);
         assertEquals("pw3", users.get(1).password);
         assertEquals("tok3", users.get(1).token);
+    }
+
+    @Test
+    public void aFileLeftFromBeforeClearedDataKeepsTakingSavesAndKeepsOtherUsers() throws Exception {
+        FileWriter writer = new FileWriter(new File(SaveLoginUtil.getDir(), "modo_save_hzw_0.mp4"));
+        writer.write("alice|pw1|tok1");
+        writer.close();
+        assertEquals("alice", SaveLoginUtil.getUserData(context).get(0).userName);
+
+        assertTrue(SaveLoginUtil.savePwd(context, "al", "pw2", "tok2"));
+        ArrayList<SaveLoginBean> users = SaveLoginUtil.getUserData(context);
+        assertEquals(2, users.size());
+        assertEquals("alice", users.get(0).userName);
+        assertEquals("al", users.get(1).userName);
     }
 }

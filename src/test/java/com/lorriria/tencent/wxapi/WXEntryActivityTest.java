@@ -113,18 +113,31 @@ public class WXEntryActivityTest {
     @Test
     public void userInfoFailureStillReportsTheToken() throws Exception {
         StubServer.status("api.weixin.qq.com/sns/userinfo", 500);
+        JSONObject user = login("auth-code-2").successes.get(0);
+        assertEquals(StubServer.requests("/sns/userinfo").get(0).json().get("openid").getAsString(), user.getString("openid"));
+        assertFalse(user.getString("accessToken").isEmpty());
+        assertFalse(user.has("nickname"));
+    }
+
+    @Test
+    public void aRefusedOrFailedTokenRequestIsReportedAsAFailure() throws Exception {
+        assertTrue(login("auth-code-3").fails.isEmpty());
+        // The code is spent by the first login, so WeChat answers the second with an error and no openid.
+        assertEquals(1, login("auth-code-3").fails.size());
+        StubServer.status("api.weixin.qq.com/sns/oauth2/access_token", 500);
+        assertEquals(1, login("auth-code-4").fails.size());
+    }
+
+    /** Signs in with WeChat answering the given auth code, and waits for the login callback. */
+    private Calls login(String code) throws Exception {
         StandInWXAPI.setInstalled(true);
         Calls calls = new Calls();
         WXEntryActivity.wxLogin(app, WXEntryActivity.getIWXAPIInstance(app), calls);
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "auth-code-2";
+        resp.code = code;
         answer(resp, WXEntryActivity.class);
         assertTrue(calls.done.await(10, TimeUnit.SECONDS));
-
-        JSONObject user = calls.successes.get(0);
-        assertEquals(StubServer.requests("/sns/userinfo").get(0).json().get("openid").getAsString(), user.getString("openid"));
-        assertFalse(user.getString("accessToken").isEmpty());
-        assertFalse(user.has("nickname"));
+        return calls;
     }
 
     @Test

@@ -16,6 +16,8 @@ public class Channel_native extends Channel {
     private static final String TAG = "Channel_native";
 
     private final NativeEventProcessor processor;
+    private final Emitter.Listener<BridgeModule.Message> receiveListener;
+    private final Emitter.Listener<BridgeModule.Message> j2nListener;
 
     public Channel_native(Activity context) {
         this(context, null);
@@ -26,19 +28,21 @@ public class Channel_native extends Channel {
         name = "native";
         processor = new NativeEventProcessor();
         // Messages arriving on this channel's receive key are passed to receive.
-        BridgeModule.emitter.on(keyOfReceive, new Emitter.Listener<BridgeModule.Message>() {
+        receiveListener = new Emitter.Listener<BridgeModule.Message>() {
             @Override
             public void onEvent(String event, BridgeModule.Message msg, Emitter emitter) {
                 receive(msg.body,null);
             }
-        });
+        };
+        BridgeModule.emitter.on(keyOfReceive, receiveListener);
         // J2N messages are forwarded to the processor together with the constructing activity.
-        BridgeModule.emitter.on("J2N", new Emitter.Listener<BridgeModule.Message>() {
+        j2nListener = new Emitter.Listener<BridgeModule.Message>() {
             @Override
             public void onEvent(String event, BridgeModule.Message msg, Emitter emitter) {
                 BridgeModule.send2Processor(activity, processor, msg.body);
             }
-        });
+        };
+        BridgeModule.emitter.on("J2N", j2nListener);
         // The processor is booted first. The orientation at construction time then picks the
         // landscape or the default game loader.
         processor.boot(activity);
@@ -61,6 +65,8 @@ public class Channel_native extends Channel {
 
     @Override
     protected void onDestroy() {
+        BridgeModule.emitter.off(keyOfReceive, receiveListener);
+        BridgeModule.emitter.off("J2N", j2nListener);
     }
 
 }

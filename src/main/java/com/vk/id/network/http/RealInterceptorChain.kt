@@ -60,7 +60,7 @@ internal class RealInterceptorChain(
         coroutineContext.ensureActive()
         // The client call runs on the IO dispatcher, off the caller's thread.
         val networkResponse = withContext(Dispatchers.IO) {
-            httpClient.executeWithInterceptors(request)
+            httpClient.executeHttpRequest(request)
         }
 
         // Rebuild the response for this request, marking 2xx codes as successful

@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.webkit.JavascriptInterface;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -110,7 +111,7 @@ public class WebviewActivity extends Activity {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         int memoryClass = am.getMemoryClass();
         // getMemoryClass is in MB. At 128 MB or less, cached content is preferred over the network
-        // and images are not loaded automatically; this overrides the LOAD_DEFAULT set above.
+        // and network images wait until the page has finished; this overrides the LOAD_DEFAULT set above.
         if (memoryClass <= 128) {  // 低内存设备
             Log.d("WebviewActivity", "低内存设备优化: " + memoryClass + "MB");
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
@@ -221,8 +222,15 @@ public class WebviewActivity extends Activity {
     public class MyWebviewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            // Every navigation loads in this same WebView. Returning true blocks the default
-            // handling.
+            // Web navigations load in this same WebView; other schemes (tel:, mailto:, app links)
+            // go to the app that handles them. Returning true blocks the default handling.
+            if (!URLUtil.isNetworkUrl(url)) {
+                try {
+                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(WebviewActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException ignore) {
+                }
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
@@ -243,6 +251,7 @@ public class WebviewActivity extends Activity {
             }
 
             if (conversation_web != null) {
+                conversation_web.getSettings().setBlockNetworkImage(false);
                 conversation_web.setFocusable(true);
                 conversation_web.setFocusableInTouchMode(true);
             }

@@ -2,6 +2,7 @@ package com.lorriria.nt.ability.plugin.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,7 +70,7 @@ public class WebviewActivityTest {
         assertTrue(settings.supportZoom());
         assertEquals(false, settings.getBuiltInZoomControls());
         assertEquals(100, settings.getTextZoom());
-        // This device reports a small memory class: cached pages first, images on demand.
+        // This device reports a small memory class: cached pages first, network images once the page is done.
         assertEquals(WebSettings.LOAD_CACHE_ELSE_NETWORK, settings.getCacheMode());
         assertTrue(settings.getBlockNetworkImage());
 
@@ -77,6 +78,7 @@ public class WebviewActivityTest {
         assertEquals(View.VISIBLE, progress.getVisibility());
         shadowOf(web).getWebViewClient().onPageFinished(web, "https://customer-service.example/chat?id=5");
         assertEquals(View.GONE, progress.getVisibility());
+        assertFalse(settings.getBlockNetworkImage());
         assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains(StableWebViewImeHelper.BRIDGE));
 
         call(shadowOf(web).getJavascriptInterface("customerJs"), "close", null, null);
