@@ -38,6 +38,7 @@ import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler;
 import com.facebook.react.modules.core.PermissionAwareActivity;
 import com.facebook.react.modules.core.PermissionListener;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.jaldetix.BuildConfig;
 import com.jaldetix.MainApplication;
 import com.jaldetix.R;
@@ -430,8 +431,13 @@ public class NewFlowActivity extends AppCompatActivity implements DefaultHardwar
                     if (authLoginData != null) {
                         SPUtil.getInstance(this).putString("sp_autoweb", authLoginData);
                     }
-                    RootView.Data_AppAuthWeb.AutoUrlInfo authWeb = new Gson()
-                            .fromJson(authLoginData, RootView.Data_AppAuthWeb.AutoUrlInfo.class);
+                    RootView.Data_AppAuthWeb.AutoUrlInfo authWeb = null;
+                    try {
+                        authWeb = new Gson()
+                                .fromJson(authLoginData, RootView.Data_AppAuthWeb.AutoUrlInfo.class);
+                    } catch (JsonSyntaxException e) {
+                        e.printStackTrace();
+                    }
                     RootView.emitter.emit(RootView.Data_AppAuthWeb.EVENT,
                             new RootView.Data_AppAuthWeb(authWeb));
                 }

@@ -38,6 +38,22 @@ public final class GamepadCursorController {
     private boolean primaryButtonDown;
     private long touchDownTime;
     private long lastMotionTime;
+    private float stickX;
+    private float stickY;
+    /**
+     * The stick sends events only when an axis changes, so while it is held the last deflection is
+     * repeated about every 16 ms, timed the same way as a motion event.
+     */
+    private final Runnable stickRepeat = new Runnable() {
+        @Override
+        public void run() {
+            long now = SystemClock.uptimeMillis();
+            float seconds = Math.min(MAX_FRAME_SECONDS, Math.max(0f, (now - lastMotionTime) / 1000f));
+            lastMotionTime = now;
+            moveCursor(stickX * stickSpeedPxPerSecond * seconds, stickY * stickSpeedPxPerSecond * seconds);
+            activity.getWindow().getDecorView().postDelayed(this, 16);
+        }
+    };
 
     public GamepadCursorController(Activity activity, Runnable backAction) {
         this.activity = activity;
@@ -150,12 +166,16 @@ public final class GamepadCursorController {
         // Updated even when the stick is centred, so the next deflection is not timed from an old
         // event.
         lastMotionTime = now;
+        stickX = xAxis;
+        stickY = yAxis;
+        activity.getWindow().getDecorView().removeCallbacks(stickRepeat);
         if (xAxis == 0f && yAxis == 0f) {
             return false;
         }
 
         moveCursor(xAxis * stickSpeedPxPerSecond * seconds,
                 yAxis * stickSpeedPxPerSecond * seconds);
+        activity.getWindow().getDecorView().postDelayed(stickRepeat, 16);
         return true;
     }
 
@@ -172,6 +192,7 @@ public final class GamepadCursorController {
     }
 
     public void destroy() {
+        activity.getWindow().getDecorView().removeCallbacks(stickRepeat);
         // Cancels a held touch so the content does not keep an open gesture after the overlay is
         // removed.
         if (primaryButtonDown) {

@@ -219,6 +219,10 @@ public class NewFlowActivityTest {
         // The React host is running, so Core hands the intent on to the plugins.
         assertEquals("jaldetix://authorizedlogin?data=" + Uri.encode("{\"token\":\"t2\"}"),
                 ((Core.Data_new_intent) seen.get(Core.ON_NEW_INTENT)).intent.getDataString());
+        // Data that is not JSON is still stored, and the screen stays.
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("jaldetix://authorizedlogin?data=oops{")));
+        assertEquals("oops{", SPUtil.getInstance(app()).getString("sp_autoweb"));
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,5 +116,19 @@ public class GamepadCursorControllerTest {
         assertTrue(stick(1016, 0.59f));
         assertEquals(start + 0.5f * speed * 0.016f, x(), 0.01f);
         assertEquals(View.VISIBLE, cursor.getVisibility());
+    }
+
+    @Test
+    public void aHeldStickKeepsGlidingUntilCentred() {
+        float speed = 900f * activity.getResources().getDisplayMetrics().density;
+        assertTrue(stick(SystemClock.uptimeMillis(), 0.59f));
+        float moved = x();
+        // No further events while the deflection stays the same.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(96));
+        assertTrue(x() > moved + 0.5f * speed * 0.06f);
+        assertFalse(stick(SystemClock.uptimeMillis(), 0f));
+        float stopped = x();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(96));
+        assertEquals(stopped, x(), 0.01f);
     }
 }

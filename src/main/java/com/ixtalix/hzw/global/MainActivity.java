@@ -297,6 +297,8 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
     private boolean isAndroidBtnBack = false;
     /** 是否是OnCreate中创建 */
     private boolean mIsOnCreate = false;
+    /** onPause 之后、onResume 之前为 true，池线程据此跳过已过时的引擎暂停 */
+    private volatile boolean isPausedState;
     // 游戏资源是否存在
     private boolean isResExists = true;
 
@@ -1361,7 +1363,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         // is scaled to milliseconds for the comparison; for example, 100 becomes 100000 ms, which
         // is already past, so logging stays off.
         if (Build.VERSION.SDK_INT > 24) {
-            QueryPackageBean.AppConfigBean.NtDebugConfigBean ntDebugConfig = data.getAppConfig().getNtDebugConfig();
+            QueryPackageBean.AppConfigBean.NtDebugConfigBean ntDebugConfig = data.getAppConfig() == null ? null : data.getAppConfig().getNtDebugConfig();
             if (ntDebugConfig != null && ntDebugConfig.isOpenNtDebug() &&
                     ntDebugConfig.getDebugExpireTime() * 1000L > System.currentTimeMillis()) {
                 LogControl.isShowLog(true);
@@ -3095,7 +3097,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
             @Override
             public void showLoadingMsg(String msg, String duration) {
-                ToastUtil.showMsg(MainActivity.this, duration);
+                ToastUtil.showMsg(MainActivity.this, msg);
             }
 
             @Override
@@ -3501,6 +3503,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                             mJConnectN.modoLoadGameVideoCallback(connectionBean, "1");
                         }
                     } else {
+                        isSdExists = false;
                         String loadgamePath = mGameDomain + beanPath;
                         downLoadUtils(loadgamePath, downLoadName, saveLoadpagePath, "openingVideo");
                     }
@@ -3613,13 +3616,15 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
     }
 
     /**
-     * The engine pause runs on a pool thread, so it may complete after onPause has returned.
+     * The engine pause runs on a pool thread, so it may complete after onPause has returned; it is
+     * skipped when onResume has come first.
      */
     @Override
     protected void onPause() {
         super.onPause();
+        isPausedState = true;
         ExecutorMgr.getInstance().runWithPool(() -> {
-            if (nativeAndroid != null) nativeAndroid.pause();
+            if (nativeAndroid != null && isPausedState) nativeAndroid.pause();
         });
     }
 
@@ -3643,6 +3648,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
     @Override
     protected void onResume() {
         super.onResume();
+        isPausedState = false;
         if (nativeAndroid != null) {
             nativeAndroid.resume();
         }

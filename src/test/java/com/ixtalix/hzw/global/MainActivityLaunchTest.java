@@ -119,6 +119,20 @@ public class MainActivityLaunchTest extends LauncherTest {
         assertEquals("-1-1", errorShown().getStringExtra("explain"));
     }
 
+    @Test
+    public void aConfigWithoutAppConfigReportsMinusThreeAndGoesOn() {
+        StubServer.route("/pack/queryPackageConfig", r -> {
+            JsonObject answer = server.PackRoutes.packageConfig(r.json());
+            answer.getAsJsonObject("data").remove("appConfig");
+            return StubServer.Answer.json(answer.toString());
+        });
+        launch();
+        consentAndGrant();
+        await(() -> errorShown() != null);
+        assertEquals("-3", errorShown().getStringExtra("explain"));
+        assertEquals("1001", SPUtil.getInstance(app).getString("CUS_GAME_ID"));
+    }
+
     /** The error screen the launcher opened last, or null. */
     private Intent errorShown() {
         Intent intent = shadowOf(app).peekNextStartedActivity();

@@ -76,7 +76,7 @@ public class BaseHttp {
      * Returns a new client on every call. The builder sets no timeouts or dispatcher, so these
      * clients use OkHttp's defaults.
      */
-    public static OkHttpClient getOkHttpClient() {
+    public static synchronized OkHttpClient getOkHttpClient() {
         if (httpClient == null) {
             httpClient = new OkHttpClient.Builder();
             // 1、拦截 Request
@@ -125,6 +125,7 @@ public class BaseHttp {
                             callback.success(response.body().string());
                         }
                     } else {
+                        response.close();
                         if (callback != null){
                             callback.fail(response.toString());
                         }
@@ -164,6 +165,7 @@ public class BaseHttp {
                             success(callback, response.body().string());
                         }else {
                             //请求失败
+                            response.close();
                             failed(callback, response.toString(), callback2);
                         }
                     }catch (Exception e) {
@@ -236,11 +238,13 @@ public class BaseHttp {
 
             @Override
             public void onResponse(Call call, Response response) {
+                boolean first = false;
                 try {
                     // compareAndSet lets exactly one successful response through even when several
                     // succeed at once. Later successes fall to the else branch and only decrement
                     // the counter.
                     if (response.isSuccessful() && isFirstResponseHandled.compareAndSet(false, true)) {
+                        first = true;
                         // 这是第一个成功的响应
                         long rspTimeMillis = System.currentTimeMillis() - startTimeMillis;
                         String domain = BestCDNUtil.getMainDomain(call.request().url().toString());
@@ -268,8 +272,8 @@ public class BaseHttp {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // 处理处理成功响应时的异常
-                    if (callback != null && isFirstResponseHandled.compareAndSet(false, true)) {
+                    // 处理处理成功响应时的异常（最先成功的响应已占用标志，仍由它回调失败）
+                    if (callback != null && (first || isFirstResponseHandled.compareAndSet(false, true))) {
                         new Handler(Looper.getMainLooper()).post(() -> callback.fail("Exception: " + e.getMessage()));
                     }
                 } finally {

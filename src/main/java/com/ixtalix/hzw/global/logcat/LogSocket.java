@@ -18,7 +18,7 @@ import org.java_websocket.handshake.ServerHandshake;
 public class LogSocket extends WebSocketClient {
     private static final String TAG = "LogSocket";
 
-    public static int RECONNECT_DELAYED_TIME;
+    public static int RECONNECT_DELAYED_TIME = 500;
     public static int webSocketConnectNumber = 0;
 
     private static LogSocket mInstance;
@@ -84,8 +84,8 @@ public class LogSocket extends WebSocketClient {
         @Override
         public void handleMessage(Message msg) {
             // Only reconnect() calls are counted, not connect(). Once the count passes 10, no
-            // retry is made and the singleton is dropped, so the next getInstance builds a new
-            // client.
+            // retry is made and the singleton is dropped with the count reset, so the next
+            // getInstance builds a new client that gets its own retries.
             if (webSocketConnectNumber <= 10) {
                 if (null != mInstance) {
                     try {
@@ -103,6 +103,7 @@ public class LogSocket extends WebSocketClient {
             } else {
                 mHandler.removeMessages(MSG_EMPTY);
                 mInstance = null;
+                webSocketConnectNumber = 0;
             }
         }
     };

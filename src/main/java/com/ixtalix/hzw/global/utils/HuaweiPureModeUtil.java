@@ -93,7 +93,7 @@ public final class HuaweiPureModeUtil {
         } catch (ActivityNotFoundException e) {
             // 降级方案，如果直接跳转失败，跳转到系统设置页面
             safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context,
-                    new Intent(Settings.ACTION_SETTINGS));
+                    new Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             // Shown after the general settings screen has been launched, telling the user to find
             // the screen by hand.
             Toast.makeText(context, "请手动进入安全设置", Toast.LENGTH_LONG).show();

@@ -29,9 +29,13 @@ public class UrlNormalizer {
 
             int port = uri.getPort(); // 443、-1、或其他端口
 
-            String path = uri.getPath();
+            String path = uri.getRawPath();
 
             // === path 处理 ===
+            // 空路径与根路径 "/" 视为同一个
+            if (path == null || path.isEmpty()) {
+                path = "/";
+            }
             if (path != null) {
                 // 去掉结尾多余的斜杠
                 if (path.endsWith("/") && path.length() > 1) {
@@ -40,7 +44,7 @@ public class UrlNormalizer {
             }
 
             // === query 参数 ===
-            String query = uri.getQuery(); // 可为 null
+            String query = uri.getRawQuery(); // 可为 null，保留原有的百分号编码
 
             // 2、构建标准化 URL
             StringBuilder sb = new StringBuilder();

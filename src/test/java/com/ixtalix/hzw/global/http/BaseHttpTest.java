@@ -116,6 +116,16 @@ public class BaseHttpTest {
     }
 
     @Test
+    public void raceReportsAFailureWhenTheWinnerCannotBeHandled() throws Exception {
+        // A host of two labels has no main domain to store.
+        Outcomes out = new Outcomes();
+        BaseHttp.okhttpRequestPostAsync(context, Collections.singletonList("http://sdk-api.example/pack/q"), json("{}"), out);
+        out.await(1);
+        assertEquals(0, out.successes.size());
+        assertEquals(1, out.fails.size());
+    }
+
+    @Test
     public void raceReportsOneFailureWhenEveryUrlFails() throws Exception {
         StubServer.fail("api.sample-host.example/pack/q");
         StubServer.status("api.sdk.example/pack/q", 500);

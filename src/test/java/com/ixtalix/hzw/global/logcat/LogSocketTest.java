@@ -1,12 +1,16 @@
 package com.ixtalix.hzw.global.logcat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -18,6 +22,8 @@ import org.java_websocket.WebSocket;
 import org.java_websocket.enums.ReadyState;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +37,52 @@ public class LogSocketTest {
             Thread.sleep(10);
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** Lets the pending reconnect run and waits for the failed attempt to double the delay. */
+    private static void failedAttempt() throws InterruptedException {
+        int delay = LogSocket.RECONNECT_DELAYED_TIME;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(delay / 2));
+        waitFor(() -> LogSocket.RECONNECT_DELAYED_TIME == delay * 2);
+    }
+
+    /** The process-wide client; each test starts without one. */
+    private static Field instance() throws Exception {
+        Field instance = LogSocket.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        return instance;
+    }
+
+    @Before
+    @After
+    public void dropClient() throws Exception {
+        instance().set(null, null);
+        LogSocket.webSocketConnectNumber = 0;
+    }
+
+    @Test
+    public void aClientThatNeverConnectedBacksOffAndANewOneAfterGivingUpRetries() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        URI dead = new URI("ws://127.0.0.1:" + closed.getLocalPort());
+        closed.close();
+        int before = LogSocket.RECONNECT_DELAYED_TIME;
+        LogSocket first = LogSocket.getInstance(dead);
+        first.connect();
+        waitFor(() -> before > 0 && LogSocket.RECONNECT_DELAYED_TIME == before * 2);
+        // Eleven retries, then the client is dropped.
+        for (int i = 0; i < 11; i++) {
+            failedAttempt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LogSocket.RECONNECT_DELAYED_TIME / 2));
+        assertNull(instance().get(null));
+
+        LogSocket second = LogSocket.getInstance(dead);
+        assertNotSame(first, second);
+        int last = LogSocket.RECONNECT_DELAYED_TIME;
+        second.connect();
+        waitFor(() -> LogSocket.RECONNECT_DELAYED_TIME == last * 2);
+        failedAttempt();
+        assertEquals(1, LogSocket.webSocketConnectNumber);
     }
 
     @Test

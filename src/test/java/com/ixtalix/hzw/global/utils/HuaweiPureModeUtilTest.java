@@ -68,6 +68,9 @@ public class HuaweiPureModeUtilTest {
         HuaweiPureModeUtil.openHuaweiPureModeSettings(activity);
         assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
         assertEquals("请手动进入安全设置", ShadowToast.getTextOfLatestToast());
+        // From the application context the settings screen needs a task of its own.
+        HuaweiPureModeUtil.openHuaweiPureModeSettings(app);
+        assertTrue((next().getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test
