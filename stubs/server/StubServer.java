@@ -234,6 +234,11 @@ public final class StubServer {
         route(key, CLOSE);
     }
 
+    /** A 200 answer whose connection closes before the body its headers promise. */
+    public static void cut(String key) {
+        route(key, r -> new Answer(200, "application/json;charset=UTF-8", null));
+    }
+
     /** The default answer with the given HTTP status. */
     public static void status(String key, int status) {
         route(key, r -> {
@@ -363,8 +368,8 @@ public final class StubServer {
             if (a != null) {
                 OutputStream out = socket.getOutputStream();
                 out.write(("HTTP/1.1 " + a.status + " " + (a.status < 400 ? "OK" : "Error") + "\r\nContent-Type: " + a.type
-                        + "\r\nContent-Length: " + a.body.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
-                if (!"HEAD".equals(request.method)) {
+                        + "\r\nContent-Length: " + (a.body == null ? 1 : a.body.length) + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                if (!"HEAD".equals(request.method) && a.body != null) {
                     out.write(a.body);
                 }
                 out.flush();

@@ -84,8 +84,8 @@ public class LogSocket extends WebSocketClient {
         @Override
         public void handleMessage(Message msg) {
             // Only reconnect() calls are counted, not connect(). Once the count passes 10, no
-            // retry is made and the singleton is dropped with the count reset, so the next
-            // getInstance builds a new client that gets its own retries.
+            // retry is made and the singleton is dropped with the count and delay reset, so the
+            // next getInstance builds a new client that gets its own retries.
             if (webSocketConnectNumber <= 10) {
                 if (null != mInstance) {
                     try {
@@ -104,6 +104,7 @@ public class LogSocket extends WebSocketClient {
                 mHandler.removeMessages(MSG_EMPTY);
                 mInstance = null;
                 webSocketConnectNumber = 0;
+                RECONNECT_DELAYED_TIME = 500;
             }
         }
     };

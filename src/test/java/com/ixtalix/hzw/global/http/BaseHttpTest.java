@@ -117,9 +117,10 @@ public class BaseHttpTest {
 
     @Test
     public void raceReportsAFailureWhenTheWinnerCannotBeHandled() throws Exception {
-        // A host of two labels has no main domain to store.
+        // The winner's body breaks off, so reading it throws.
+        StubServer.cut("api.sdk.example/pack/q");
         Outcomes out = new Outcomes();
-        BaseHttp.okhttpRequestPostAsync(context, Collections.singletonList("http://sdk-api.example/pack/q"), json("{}"), out);
+        BaseHttp.okhttpRequestPostAsync(context, Collections.singletonList("https://api.sdk.example/pack/q"), json("{}"), out);
         out.await(1);
         assertEquals(0, out.successes.size());
         assertEquals(1, out.fails.size());

@@ -78,9 +78,9 @@ public class LogSocketTest {
 
         LogSocket second = LogSocket.getInstance(dead);
         assertNotSame(first, second);
-        int last = LogSocket.RECONNECT_DELAYED_TIME;
+        assertEquals(500, LogSocket.RECONNECT_DELAYED_TIME);
         second.connect();
-        waitFor(() -> LogSocket.RECONNECT_DELAYED_TIME == last * 2);
+        waitFor(() -> LogSocket.RECONNECT_DELAYED_TIME == 1000);
         failedAttempt();
         assertEquals(1, LogSocket.webSocketConnectNumber);
     }
