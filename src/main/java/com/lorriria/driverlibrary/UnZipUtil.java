@@ -139,7 +139,6 @@ public class UnZipUtil {
                 }
                 update_count++;
             }
-            zFile.close();
             // The version and file list are stored only after every entry is processed. Any
             // exception skips this.
             if (!TextUtils.isEmpty(zipMd5)) {
