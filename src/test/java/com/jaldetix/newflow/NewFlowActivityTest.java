@@ -179,9 +179,13 @@ public class NewFlowActivityTest {
         SPUtil.getInstance(app()).putString("storage_userLanguage", "en");
         SPUtil.getInstance(app()).putString("storage_modoGameArea", "g7");
         assertTrue(launchUntilChannelRegistered() instanceof Channel_rn);
-        // A screen of an earlier test may still be posting; this screen's post names g7.
-        List<StubServer.Request> posts = new ArrayList<>(StubServer.requests("sdk-api.example/"));
-        posts.removeIf(r -> !r.text().contains("g7"));
+        // A screen of an earlier test may still be posting, and its channel may be the one seen; this screen's post names g7.
+        List<StubServer.Request> posts = new ArrayList<>();
+        for (long end = System.currentTimeMillis() + 10000; posts.isEmpty() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            posts = new ArrayList<>(StubServer.requests("sdk-api.example/"));
+            posts.removeIf(r -> !r.text().contains("g7"));
+        }
         assertEquals(1, posts.size());
         assertEquals("POST", posts.get(0).method);
         assertEquals("g7", posts.get(0).json().get("gameId").getAsString());
