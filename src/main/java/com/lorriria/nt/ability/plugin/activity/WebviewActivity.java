@@ -48,7 +48,7 @@ public class WebviewActivity extends Activity {
         intent.setClass(context, WebviewActivity.class);
         intent.putExtra(URL, url);
         // The wrapper logs and ignores a null intent. The intent built here is never null.
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     private String mUrl;
@@ -226,7 +226,7 @@ public class WebviewActivity extends Activity {
             // go to the app that handles them. Returning true blocks the default handling.
             if (!URLUtil.isNetworkUrl(url)) {
                 try {
-                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(WebviewActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    safedk_Context_startActivity(WebviewActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 } catch (ActivityNotFoundException ignore) {
                 }
                 return true;
@@ -267,7 +267,7 @@ public class WebviewActivity extends Activity {
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
-            safedk_WebviewActivity_startActivityForResult_72c6cc7cc4616019720f09eb5894f36f(WebviewActivity.this,
+            safedk_WebviewActivity_startActivityForResult(WebviewActivity.this,
                     Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
 
         }
@@ -284,7 +284,7 @@ public class WebviewActivity extends Activity {
             uploadMessage = filePathCallback;
             Intent intent = fileChooserParams.createIntent();
             try {
-                safedk_WebviewActivity_startActivityForResult_72c6cc7cc4616019720f09eb5894f36f(WebviewActivity.this, intent, REQUEST_SELECT_FILE);
+                safedk_WebviewActivity_startActivityForResult(WebviewActivity.this, intent, REQUEST_SELECT_FILE);
             } catch (ActivityNotFoundException e) {
                 // When no app handles the intent, the callback is dropped and false is returned.
                 // This method will not answer it.
@@ -300,7 +300,7 @@ public class WebviewActivity extends Activity {
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
-            safedk_WebviewActivity_startActivityForResult_72c6cc7cc4616019720f09eb5894f36f(WebviewActivity.this, Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
+            safedk_WebviewActivity_startActivityForResult(WebviewActivity.this, Intent.createChooser(i, "File Browser"), FILECHOOSER_RESULTCODE);
         }
 
         protected void openFileChooser(ValueCallback<Uri> uploadMsg) {
@@ -308,7 +308,7 @@ public class WebviewActivity extends Activity {
             Intent i = new Intent(Intent.ACTION_GET_CONTENT);
             i.addCategory(Intent.CATEGORY_OPENABLE);
             i.setType("*/*");
-            safedk_WebviewActivity_startActivityForResult_72c6cc7cc4616019720f09eb5894f36f(WebviewActivity.this, Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
+            safedk_WebviewActivity_startActivityForResult(WebviewActivity.this, Intent.createChooser(i, "File Chooser"), FILECHOOSER_RESULTCODE);
         }
     }
 
@@ -345,7 +345,7 @@ public class WebviewActivity extends Activity {
     /**
      * Logs the call, then starts the activity unless the intent is null.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
@@ -357,12 +357,12 @@ public class WebviewActivity extends Activity {
     /**
      * Logs the call, then starts the activity for a result unless the intent is null.
      */
-    public static void safedk_WebviewActivity_startActivityForResult_72c6cc7cc4616019720f09eb5894f36f(WebviewActivity webviewActivity, Intent intent, int i) {
+    public static void safedk_WebviewActivity_startActivityForResult(WebviewActivity webviewActivity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/lorriria/nt/ability/plugin/activity/WebviewActivity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;
         }
         
-        webviewActivity.startActivityForResult(intent, i);
+        webviewActivity.startActivityForResult(intent, requestCode);
     }
 }
