@@ -30,10 +30,10 @@ public final /* synthetic */ class zzc$$ExternalSyntheticApiModelOutline0 {
     }
 
     /**
-     * track_type should be one of the TrackChangeEvent track type constants.
+     * trackType should be one of the TrackChangeEvent track type constants.
      */
-    public static /* synthetic */ TrackChangeEvent.Builder m(int track_type) {
-        return new TrackChangeEvent.Builder(track_type);
+    public static /* synthetic */ TrackChangeEvent.Builder m(int trackType) {
+        return new TrackChangeEvent.Builder(trackType);
     }
 
     /**
