@@ -50,7 +50,7 @@ public class ModoReactPopupActivity extends ModoReactBaseActivity {
                     mPopupCallBack.close();
                     // The screen finishes 500 ms after the close callback rather than at once. The
                     // Handler is bound to the looper of the thread this runs on.
-                    new Handler().postDelayed((Runnable) () -> finish()
+                    new Handler().postDelayed(() -> finish()
                             , 500);
                     break;
             }
