@@ -62,8 +62,7 @@ public class ModoReactUpdateBundleActivity extends ModoReactBaseActivity {
             @Nullable
             @Override
             protected Bundle getLaunchOptions() {
-                Bundle bundle = getLanchBundle();
-                return bundle;
+                return getLanchBundle();
             }
 
             @Override

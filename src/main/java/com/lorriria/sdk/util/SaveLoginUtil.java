@@ -270,8 +270,7 @@ public class SaveLoginUtil {
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
 			byte[] encrypted1 = Base64.decode(sSrc, Base64.DEFAULT);
 			byte[] original = cipher.doFinal(encrypted1);
-			String originalString = new String(original, "utf-8");
-			return originalString;
+			return new String(original, "utf-8");
 		} catch (Exception ex) {
 			return null;
 		}
