@@ -46,8 +46,8 @@ import retrofit2.Response;
 public abstract class ModoReactBaseActivity extends ReactActivity {
 
     /** The WeChat login result, posted with the reply's JSON (success) or the error text. */
-    private static final int WECHAT_LOGIN_SUCCESS = 100009;
-    private static final int WECHAT_LOGIN_FAILURE = 100010;
+    protected static final int WECHAT_LOGIN_SUCCESS = 100009;
+    protected static final int WECHAT_LOGIN_FAILURE = 100010;
 
     /** The event name of the social bind in progress, e.g. "wechatBind". */
     private String mBindEvent;

@@ -185,10 +185,10 @@ public class ModoReactPersonInfoActivity extends ModoReactBaseActivity {
                 failmap.putString("status", getResources().getString(R.string.bill_fail));
                 NativeToRNModule.sendMsg(getReactInstanceManager().getCurrentReactContext(), failmap);
                 break;
-            case 100009:
+            case WECHAT_LOGIN_SUCCESS:
                 wechatLoginSuccess(data.toString());
                 break;
-            case 100010:
+            case WECHAT_LOGIN_FAILURE:
                 wechatLoginFailure(data.toString());
                 break;
         }
