@@ -334,10 +334,10 @@ public class ModoLoginHttp {
     }
 
     //谷歌支付上传订单信息
-    public void uploadPayOrder(Context context, String receiptData, String userId, String appId, String serial, ArrayList<OrderBean> object, Callback<UploadPayOrderModel> callback) {
+    public void uploadPayOrder(Context context, String receiptData, String userId, String appId, String serial, ArrayList<OrderBean> orderList, Callback<UploadPayOrderModel> callback) {
         // The order list goes into the bean together with the receipt, user, app id and serial;
         // the session token travels separately.
-        GooglePayUploadOrderBean googlePayUploadOrderBean = new GooglePayUploadOrderBean(receiptData, userId, appId, serial, object);
+        GooglePayUploadOrderBean googlePayUploadOrderBean = new GooglePayUploadOrderBean(receiptData, userId, appId, serial, orderList);
         getService(context).uploadPayOrde(googlePayUploadOrderBean, ModoUtil.getToken()).enqueue(callback);
     }
 
@@ -462,8 +462,8 @@ public class ModoLoginHttp {
 
     public void addRoleLogin(Context context, String appId, String rolelevel, String serverId, String roleName, String roleid, String vipLevel, String rMB_VIP, String rMB_Gold, String adid, Callback<ModoBaseJson> callback) {
         // All role fields, levels included, are passed as Strings exactly as received.
-        AddRoleLoginBean accountBean = new AddRoleLoginBean(appId, rolelevel, serverId, roleName, roleid, vipLevel, rMB_VIP, rMB_Gold, adid);
-        getService(context).addRoleLogin(accountBean, ModoUtil.getToken()).enqueue(callback);
+        AddRoleLoginBean addRoleLoginBean = new AddRoleLoginBean(appId, rolelevel, serverId, roleName, roleid, vipLevel, rMB_VIP, rMB_Gold, adid);
+        getService(context).addRoleLogin(addRoleLoginBean, ModoUtil.getToken()).enqueue(callback);
     }
 
     public void loginByAppId(Context context, String appId, String token, long modoId, String sign, String adid, String modoToken,
@@ -475,8 +475,8 @@ public class ModoLoginHttp {
     }
 
     //日志上传
-    public void uploadClientLog(Context context, String string, Callback<ModoBaseJson> callback) {
-        getService(context).uploadClientLog(string).enqueue(callback);
+    public void uploadClientLog(Context context, String content, Callback<ModoBaseJson> callback) {
+        getService(context).uploadClientLog(content).enqueue(callback);
     }
 
     //上传错误日志
