@@ -186,8 +186,8 @@ public class ModoLoginHttp {
     public void anonymous(Context context, String channel, Callback<ModoBaseJson<ModoUserinfo>> callback) {
         // Anonymous login is keyed on the device id from ModoMainActivity rather than on any
         // caller-supplied credential.
-        String mDeviceId = ModoMainActivity.getDeviceId(context);
-        getService(context).anonymous(mPlatform, "v3.4.3", channel, ModoUtil.getClid(), mDeviceId).enqueue(callback);
+        String deviceId = ModoMainActivity.getDeviceId(context);
+        getService(context).anonymous(mPlatform, "v3.4.3", channel, ModoUtil.getClid(), deviceId).enqueue(callback);
     }
 
     //获取app配置
@@ -349,20 +349,20 @@ public class ModoLoginHttp {
     }
 
     //生成订单
-    public void orderInit(Context mContext, String amount, String client, String currency, String game_id, String
+    public void orderInit(Context context, String amount, String client, String currency, String game_id, String
             notify_url, Long productId, String Password, String out_order_no, String product_name, String product_desc, String
                                   product_period, int payType, String serial, Long serverId, String sign, String sign_type, String submit_time, String
                                   uid, String timeStamp, String token, Callback<OrderInitModel> callback) {
         // Forwards all twenty values in this exact order. Most are Strings, so swapping two would
         // still compile, and the order must match the service method's parameter list.
-        getService(mContext).orderInit(amount, client, currency, game_id, notify_url, productId, Password, out_order_no, product_name, product_desc, product_period, payType, serial, serverId, sign, sign_type, submit_time, uid, timeStamp, token).enqueue(callback);
+        getService(context).orderInit(amount, client, currency, game_id, notify_url, productId, Password, out_order_no, product_name, product_desc, product_period, payType, serial, serverId, sign, sign_type, submit_time, uid, timeStamp, token).enqueue(callback);
     }
 
     //生成订单RN
-    public void orderInitRN(Context mContext, String amount, String currency, String serial, String uid, String product_desc, String clid, String game_id, String out_order_no, String notify_url, String token, String sign_type, int payType, String sign, Long productId, String product_name, String submit_time, String product_period, String appId, String roleId, String extra, Callback<OrderInitModel> callback) {
+    public void orderInitRN(Context context, String amount, String currency, String serial, String uid, String product_desc, String clid, String game_id, String out_order_no, String notify_url, String token, String sign_type, int payType, String sign, Long productId, String product_name, String submit_time, String product_period, String appId, String roleId, String extra, Callback<OrderInitModel> callback) {
         // Every value except token goes into OrderInitBean in this method's parameter order; the
         // token travels separately.
-        getService(mContext).orderInitRN(new OrderInitBean(amount, currency, serial, uid, product_desc, clid, game_id, out_order_no, notify_url, sign_type, payType, sign, productId, product_name, submit_time, product_period, appId, roleId, extra), token).enqueue(callback);
+        getService(context).orderInitRN(new OrderInitBean(amount, currency, serial, uid, product_desc, clid, game_id, out_order_no, notify_url, sign_type, payType, sign, productId, product_name, submit_time, product_period, appId, roleId, extra), token).enqueue(callback);
     }
 
     //谷歌支付信息上报，用来防止落单
