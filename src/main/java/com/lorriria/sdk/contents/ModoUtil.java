@@ -238,8 +238,6 @@ public class ModoUtil {
         });
     }
 
-    // ---------------------------------------------------------------- launcher (MainActivity)
-
     private static boolean mUseStandbyBaseUrl;
     private static String mSession0 = UUID.randomUUID().toString();
     private static String mSdkLanguage;
