@@ -504,12 +504,12 @@ public class ModoUtil {
      */
     public static void pay(Activity activity, Context context, String phoneVersion, String area, String roleId, String accountId,
                            String modoBillNo, String serialNumber, String currencyType, String channelNumber, String gameProductId,
-                           String appName, String token, String version, String mArea, String platform, int clid, String deviceId,
+                           String appName, String token, String version, String sdkArea, String platform, int clid, String deviceId,
                            String commonDeviceId, String googleId, String ip, String systemVersion, String phoneModel,
                            OrderInitCallback callback) {
         JsonObject extra = new JsonObject();
         extra.addProperty("area", area);
-        extra.addProperty("sdkArea", mArea);
+        extra.addProperty("sdkArea", sdkArea);
         extra.addProperty("channelNumber", channelNumber);
         extra.addProperty("phoneVersion", phoneVersion);
         extra.addProperty("version", version);
