@@ -175,7 +175,7 @@ public class UnZipUtil {
             ZipFile z = new ZipFile(path);
             Enumeration<? extends ZipEntry> entries = z.entries();
             while (entries.hasMoreElements()) {
-                ZipEntry entry = (ZipEntry) entries.nextElement();
+                ZipEntry entry = entries.nextElement();
                 // Directory entries still add their size but are left out of the list.
                 zipSize += entry.getSize();
                 if (!entry.isDirectory()) {

@@ -53,7 +53,7 @@ public class ModoGameWebviewActivity extends Activity {
         mContext = this;
         // "url" is the same key as URL, which open() writes.
         mUrl = getIntent().getStringExtra("url");
-        my_webview = (WebView) findViewById(R.id.my_webview);
+        my_webview = findViewById(R.id.my_webview);
         // With an empty url the activity stays open with no client set and no page loaded.
         if (TextUtils.isEmpty(mUrl)) {
             ToastUtil.showMsg(this, getResources().getString(R.string.address_null));

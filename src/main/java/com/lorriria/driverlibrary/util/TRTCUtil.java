@@ -64,9 +64,9 @@ public class TRTCUtil {
             mHasInit = true;
             Log(LogLevel.INFO, "初始化成功！");
 
-            ((Plugin_trtc) TRTC.plugin).emitter.on("onRemoteUserEnterRoom", onRemoteUserEnterRoom);
-            ((Plugin_trtc) TRTC.plugin).emitter.on("onRemoteUserLeaveRoom", onRemoteUserLeaveRoom);
-            ((Plugin_trtc) TRTC.plugin).emitter.on("onUserVoiceVolume", onUserVoiceVolume);
+            TRTC.plugin.emitter.on("onRemoteUserEnterRoom", onRemoteUserEnterRoom);
+            TRTC.plugin.emitter.on("onRemoteUserLeaveRoom", onRemoteUserLeaveRoom);
+            TRTC.plugin.emitter.on("onUserVoiceVolume", onUserVoiceVolume);
         }
     }
 
