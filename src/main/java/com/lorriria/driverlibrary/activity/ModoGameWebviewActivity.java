@@ -187,7 +187,7 @@ public class ModoGameWebviewActivity extends Activity {
                                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                 intent.setComponent(null);
                                 intent.setSelector(null);
-                                final ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(intent, 0x00010000);
+                                final ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                                 if (resolveInfo != null) {
                                     safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(mContext, intent);
                                     return true;
