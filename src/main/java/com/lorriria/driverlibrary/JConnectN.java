@@ -36,6 +36,7 @@ import com.lorriria.driverlibrary.bean.ReloadGameBean;
 import com.lorriria.driverlibrary.bean.Sdk2AdjustDataBean;
 import com.lorriria.driverlibrary.bean.TiktokBean;
 import com.lorriria.driverlibrary.bean.Userinfo;
+import com.lorriria.driverlibrary.content.CommentContents;
 import com.lorriria.driverlibrary.preload.PreloadUtil;
 import com.lorriria.driverlibrary.util.FileUtil;
 import com.lorriria.driverlibrary.util.LogControl;
@@ -176,7 +177,7 @@ public class JConnectN {
         }
         File zipFile = new File(mActivity.getCacheDir(), "game.zip");
         String error = "";
-        Emitter.globalEmitter.emit("gameDownloadStart", gameId);
+        Emitter.globalEmitter.emit(CommentContents.GAME_DOWNLOAD_START, gameId);
         for (String zipUrl : zipUrls) {
             try {
                 download(zipUrl, zipFile);
@@ -196,7 +197,7 @@ public class JConnectN {
             return;
         }
         unZipUtil.saveZipVersion(zipVersion);
-        Emitter.globalEmitter.emit("gameDownloadSuc", gameId);
+        Emitter.globalEmitter.emit(CommentContents.GAME_DOWNLOAD_SUC, gameId);
         if (mCallback != null) {
             mCallback.zipDownloadSuccess();
         }

@@ -51,8 +51,7 @@ public class ModoGameWebviewActivity extends Activity {
 
     private void init() {
         mContext = this;
-        // "url" is the same key as URL, which open() writes.
-        mUrl = getIntent().getStringExtra("url");
+        mUrl = getIntent().getStringExtra(URL);
         my_webview = findViewById(R.id.my_webview);
         // With an empty url the activity stays open with no client set and no page loaded.
         if (TextUtils.isEmpty(mUrl)) {

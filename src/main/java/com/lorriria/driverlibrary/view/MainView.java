@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.pelvevik.pyy.mododriverlibrary.R;
 import com.lorriria.driverlibrary.activity.ConsoleActivity;
+import com.lorriria.driverlibrary.content.CommentContents;
 import com.lorriria.driverlibrary.util.CommonUtil;
 import com.lorriria.driverlibrary.util.ConsoleLogUtil;
 import com.lorriria.driverlibrary.util.DeviceUtil;
@@ -360,7 +361,7 @@ public class MainView {
                         gameUser.isVip = "";
                         gameUser.channelName = "";
                         gameUser.channelId = SPUtil.getInstance(mActivity).getString("mChannelId");
-                        String language = SPUtil.getInstance(mActivity).getString("LANGUAGE_CACHE");
+                        String language = SPUtil.getInstance(mActivity).getString(CommentContents.LANGUAGE_CACHE);
                         // Any value containing "zh", e.g. "zh_TW", is sent as "zh_cn".
                         if (language.contains("zh")) {
                             language = "zh_cn";
