@@ -217,7 +217,6 @@ public class UnZipUtil {
         // "/data/g/" and name "a/b/c.txt" create "/data/g/a/" and "/data/g/a/b/" and return
         // "/data/g/a/b/c.txt".
         String[] dirs = absFileName.split("/");
-        File ret = null;
         if (dirs.length > 1) {
             String dir = baseDir;
             for (int i = 0; i < dirs.length - 1; i++) {
@@ -229,11 +228,9 @@ public class UnZipUtil {
                     _dir.mkdirs();
                 }
             }
-            ret = new File(dir, dirs[dirs.length - 1]);
-            return ret;
+            return new File(dir, dirs[dirs.length - 1]);
         } else {
-            ret = new File(baseDir, absFileName);
-            return ret;
+            return new File(baseDir, absFileName);
         }
     }
 
