@@ -47,17 +47,17 @@ public class UnZipUtil {
     /**
      * @param zipFile     zip文件
      * @param targetDir   目标地址
-     * @param zipMd5      解压版本标识，非空时与解压出的文件列表一起保存
+     * @param zipVersion  解压版本标识，非空时与解压出的文件列表一起保存
      */
-    public void unzip(Activity activity, File zipFile, String targetDir, boolean noBackup, final PreloadUtil.UpZipCallback callback, final String zipMd5) {
+    public void unzip(Activity activity, File zipFile, String targetDir, boolean noBackup, final PreloadUtil.UpZipCallback callback, final String zipVersion) {
         // Counts files actually written. The callback reports success whenever this is above zero,
         // even if some entries were skipped.
         int update_count = 0;
         this.mActivity = activity;
-        Log.i(TAG, "unzip: zipUrl=" + zipMd5);
+        Log.i(TAG, "unzip: zipUrl=" + zipVersion);
         // The callback always reports this main path, not targetDir.
-        String mUnZipMainPath = FileUtil.getEgretMainPath(mActivity, noBackup);
-        Log.i(TAG, "mUnZipMainPath: " + mUnZipMainPath);
+        String unZipMainPath = FileUtil.getEgretMainPath(mActivity, noBackup);
+        Log.i(TAG, "mUnZipMainPath: " + unZipMainPath);
         // Keeps only the last skip reason. It reaches the callback only when no file was written.
         String error = "";
         List<String> zipFiles = new ArrayList<>();
@@ -69,7 +69,7 @@ public class UnZipUtil {
             // A zip holding only directory entries counts as empty.
             if (zipFiles.size() == 0) {
                 if (callback != null) {
-                    callback.finish(false, mUnZipMainPath, zipMd5 + ", No files in " + zipFile.getPath() + "(" + zFile.size() + ")");
+                    callback.finish(false, unZipMainPath, zipVersion + ", No files in " + zipFile.getPath() + "(" + zFile.size() + ")");
                 }
                 return;
             }
@@ -141,22 +141,22 @@ public class UnZipUtil {
             }
             // The version and file list are stored only after every entry is processed. Any
             // exception skips this.
-            if (!TextUtils.isEmpty(zipMd5)) {
-                saveUnZipVersion(zipMd5, new Gson().toJson(zipFiles));
+            if (!TextUtils.isEmpty(zipVersion)) {
+                saveUnZipVersion(zipVersion, new Gson().toJson(zipFiles));
             }
         } catch (Exception e) {
             // Any IO or parse failure ends the run with finish(false) and the exception message.
             Log.d(TAG, "unzip: " + e.getMessage());
             if (callback != null) {
-                callback.finish(false, mUnZipMainPath, e.getMessage());
+                callback.finish(false, unZipMainPath, e.getMessage());
             }
             return;
         }
         if (callback != null) {
             if (update_count > 0) {
-                callback.finish(true, mUnZipMainPath, "");
+                callback.finish(true, unZipMainPath, "");
             } else {
-                callback.finish(false, mUnZipMainPath, "Unzip files success count = 0," + error);
+                callback.finish(false, unZipMainPath, "Unzip files success count = 0," + error);
             }
         }
     }
@@ -209,14 +209,14 @@ public class UnZipUtil {
      * 给定根目录，返回一个相对路径所对应的实际文件名.
      *
      * @param baseDir    指定根目录
-     * @param absFileName 相对路径名，来自于ZipEntry中的name
+     * @param entryName  相对路径名，来自于ZipEntry中的name
      * @return java.io.File 实际的文件
      */
-    private static File getRealFileName(String baseDir, String absFileName) throws IOException {
+    private static File getRealFileName(String baseDir, String entryName) throws IOException {
         // Builds each intermediate directory under baseDir by concatenation. For example, baseDir
         // "/data/g/" and name "a/b/c.txt" create "/data/g/a/" and "/data/g/a/b/" and return
         // "/data/g/a/b/c.txt".
-        String[] dirs = absFileName.split("/");
+        String[] dirs = entryName.split("/");
         if (dirs.length > 1) {
             String dir = baseDir;
             for (int i = 0; i < dirs.length - 1; i++) {
@@ -230,7 +230,7 @@ public class UnZipUtil {
             }
             return new File(dir, dirs[dirs.length - 1]);
         } else {
-            return new File(baseDir, absFileName);
+            return new File(baseDir, entryName);
         }
     }
 
