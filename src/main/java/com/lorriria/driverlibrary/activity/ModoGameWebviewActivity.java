@@ -109,12 +109,12 @@ public class ModoGameWebviewActivity extends Activity {
     }
 
     public static void startAppMarketWithUrl(Context context,
-                                             String intentUrl, boolean forceReverie) {
+                                             String intentUrl, boolean forceGooglePlay) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentUrl));
             // The intent is pinned to com.android.vending when forced or when that package can
             // handle it. Otherwise any handler may open it.
-            if (forceReverie || hasActivity(context, intent, "com.android.vending")) {
+            if (forceGooglePlay || hasActivity(context, intent, "com.android.vending")) {
                 intent.setPackage("com.android.vending");
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -192,12 +192,12 @@ public class ModoGameWebviewActivity extends Activity {
                                     return true;
                                 }
                                 // 无可处理的应用时，改用页面提供的备用地址
-                                final String url1 = intent.getStringExtra("browser_fallback_url");
-                                if (!TextUtils.isEmpty(url1)) {
-                                    if (url1.startsWith("market://")) {
-                                        startAppMarketWithUrl(mContext, url1, false);
+                                final String fallbackUrl = intent.getStringExtra("browser_fallback_url");
+                                if (!TextUtils.isEmpty(fallbackUrl)) {
+                                    if (fallbackUrl.startsWith("market://")) {
+                                        startAppMarketWithUrl(mContext, fallbackUrl, false);
                                     } else {
-                                        view.loadUrl(url1);
+                                        view.loadUrl(fallbackUrl);
                                     }
                                     return true;
                                 }
