@@ -153,12 +153,12 @@ public class MainView {
      */
     public void setLogoView(RelativeLayout logContainerLayout, ImageView logoImageView, boolean isShowNoticeInLogoPlace) {
 
-        Integer screenW2H = CommonUtil.getScreenH(mActivity);
-        Integer navigationBarHeight = CommonUtil.getRectSize(mActivity);
+        Integer screenHeight = CommonUtil.getScreenH(mActivity);
+        Integer realScreenHeight = CommonUtil.getRectSize(mActivity);
         //以640宽为基准的缩放比例
         double ratio = CommonUtil.getScreenW(mActivity) / 640.0;
         //从进度条的定义可以推算，去头去尾就是进度条的位置
-        int progressTopMargin = (int) (screenW2H * 0.5 + 325 * ratio);
+        int progressTopMargin = (int) (screenHeight * 0.5 + 325 * ratio);
         //如果有提示语
         if (isShowNoticeInLogoPlace) {
             //子控容器最顶端距离父容器的margin改变
@@ -166,8 +166,8 @@ public class MainView {
         }
         // Only adds the excess of getRectSize over getScreenH; if it is smaller or equal, the
         // margin stays unchanged.
-        if (navigationBarHeight > screenW2H) {
-            progressTopMargin += navigationBarHeight - screenW2H;
+        if (realScreenHeight > screenHeight) {
+            progressTopMargin += realScreenHeight - screenHeight;
         }
         //设置进度条的位置
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -177,7 +177,7 @@ public class MainView {
         //参照进度条的位置定位Logo
         int logoTop = progressTopMargin + DipUtils.dip2px(mActivity, 75);
         //如果Logo上端到屏幕底端的距离不小于它的高度，则允许显示
-        if (screenW2H - logoTop >= 79.0 * ratio) {
+        if (screenHeight - logoTop >= 79.0 * ratio) {
             logoImageView.setVisibility(View.VISIBLE);
         } else {
             logoImageView.setVisibility(View.GONE);
