@@ -607,13 +607,13 @@ public class JConnectN {
     public interface JConnectNCallback {
         void init(ConnectionBean connectionBean);
 
-        void onLog(String s);
+        void onLog(String msg);
 
-        void onState(String s);
+        void onState(String message);
 
-        void onError(String s);
+        void onError(String message);
 
-        void onJSError(String s);
+        void onJSError(String message);
 
         void login(ConnectionBean connectionBean);
 
@@ -641,7 +641,7 @@ public class JConnectN {
 
         void cdnListLog(List<String> cdnList, List<CdnBean> cdnResult);
 
-        void cdnDownloadLog(String s);
+        void cdnDownloadLog(String msg);
 
         void forum(BombomBean bombomBean);
 
@@ -670,7 +670,7 @@ public class JConnectN {
 
         void loginSuc();
 
-        void loginFail(String s);
+        void loginFail(String msg);
 
         void initEngine(NativeConfigBean nativeConfigBean, String gameUrl, String preloadPath);
 
