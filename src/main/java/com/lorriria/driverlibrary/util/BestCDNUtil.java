@@ -93,9 +93,9 @@ public class BestCDNUtil {
                 continue;
             }
             String cdn = result.split(REGEX)[0];
-            int timeout = Integer.parseInt(result.split(REGEX)[1]);
-            if (timeout < minTime) {
-                minTime = timeout;
+            int elapsedTime = Integer.parseInt(result.split(REGEX)[1]);
+            if (elapsedTime < minTime) {
+                minTime = elapsedTime;
                 bestCDN = cdn;
             }
         }
@@ -118,8 +118,8 @@ public class BestCDNUtil {
         SPUtil.getInstance(context).putString(KEY_BEST_CDN, bestCDN);
     }
 
-    public static void setBestFullDomainBySP(Context context, String CDN) {
-        SPUtil.getInstance(context).putString(KEY_BEST_FULL_DOMAIN, CDN);
+    public static void setBestFullDomainBySP(Context context, String fullDomain) {
+        SPUtil.getInstance(context).putString(KEY_BEST_FULL_DOMAIN, fullDomain);
     }
 
     public static void setExpiredTime(Context context, long expiredTime) {
