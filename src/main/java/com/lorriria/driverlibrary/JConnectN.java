@@ -36,6 +36,7 @@ import com.lorriria.driverlibrary.bean.ReloadGameBean;
 import com.lorriria.driverlibrary.bean.Sdk2AdjustDataBean;
 import com.lorriria.driverlibrary.bean.TiktokBean;
 import com.lorriria.driverlibrary.bean.Userinfo;
+import com.lorriria.driverlibrary.content.CommentContents;
 import com.lorriria.driverlibrary.preload.PreloadUtil;
 import com.lorriria.driverlibrary.util.FileUtil;
 import com.lorriria.driverlibrary.util.LogControl;
@@ -176,7 +177,7 @@ public class JConnectN {
         }
         File zipFile = new File(mActivity.getCacheDir(), "game.zip");
         String error = "";
-        Emitter.globalEmitter.emit("gameDownloadStart", gameId);
+        Emitter.globalEmitter.emit(CommentContents.GAME_DOWNLOAD_START, gameId);
         for (String zipUrl : zipUrls) {
             try {
                 download(zipUrl, zipFile);
@@ -196,7 +197,7 @@ public class JConnectN {
             return;
         }
         unZipUtil.saveZipVersion(zipVersion);
-        Emitter.globalEmitter.emit("gameDownloadSuc", gameId);
+        Emitter.globalEmitter.emit(CommentContents.GAME_DOWNLOAD_SUC, gameId);
         if (mCallback != null) {
             mCallback.zipDownloadSuccess();
         }
@@ -606,13 +607,13 @@ public class JConnectN {
     public interface JConnectNCallback {
         void init(ConnectionBean connectionBean);
 
-        void onLog(String s);
+        void onLog(String msg);
 
-        void onState(String s);
+        void onState(String message);
 
-        void onError(String s);
+        void onError(String message);
 
-        void onJSError(String s);
+        void onJSError(String message);
 
         void login(ConnectionBean connectionBean);
 
@@ -640,7 +641,7 @@ public class JConnectN {
 
         void cdnListLog(List<String> cdnList, List<CdnBean> cdnResult);
 
-        void cdnDownloadLog(String s);
+        void cdnDownloadLog(String msg);
 
         void forum(BombomBean bombomBean);
 
@@ -669,7 +670,7 @@ public class JConnectN {
 
         void loginSuc();
 
-        void loginFail(String s);
+        void loginFail(String msg);
 
         void initEngine(NativeConfigBean nativeConfigBean, String gameUrl, String preloadPath);
 

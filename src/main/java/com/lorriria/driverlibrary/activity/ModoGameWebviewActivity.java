@@ -51,9 +51,8 @@ public class ModoGameWebviewActivity extends Activity {
 
     private void init() {
         mContext = this;
-        // "url" is the same key as URL, which open() writes.
-        mUrl = getIntent().getStringExtra("url");
-        my_webview = (WebView) findViewById(R.id.my_webview);
+        mUrl = getIntent().getStringExtra(URL);
+        my_webview = findViewById(R.id.my_webview);
         // With an empty url the activity stays open with no client set and no page loaded.
         if (TextUtils.isEmpty(mUrl)) {
             ToastUtil.showMsg(this, getResources().getString(R.string.address_null));
@@ -110,12 +109,12 @@ public class ModoGameWebviewActivity extends Activity {
     }
 
     public static void startAppMarketWithUrl(Context context,
-                                             String intentUrl, boolean forceReverie) {
+                                             String intentUrl, boolean forceGooglePlay) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(intentUrl));
             // The intent is pinned to com.android.vending when forced or when that package can
             // handle it. Otherwise any handler may open it.
-            if (forceReverie || hasActivity(context, intent, "com.android.vending")) {
+            if (forceGooglePlay || hasActivity(context, intent, "com.android.vending")) {
                 intent.setPackage("com.android.vending");
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -187,18 +186,18 @@ public class ModoGameWebviewActivity extends Activity {
                                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                                 intent.setComponent(null);
                                 intent.setSelector(null);
-                                final ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(intent, 0x00010000);
+                                final ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                                 if (resolveInfo != null) {
                                     safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(mContext, intent);
                                     return true;
                                 }
                                 // 无可处理的应用时，改用页面提供的备用地址
-                                final String url1 = intent.getStringExtra("browser_fallback_url");
-                                if (!TextUtils.isEmpty(url1)) {
-                                    if (url1.startsWith("market://")) {
-                                        startAppMarketWithUrl(mContext, url1, false);
+                                final String fallbackUrl = intent.getStringExtra("browser_fallback_url");
+                                if (!TextUtils.isEmpty(fallbackUrl)) {
+                                    if (fallbackUrl.startsWith("market://")) {
+                                        startAppMarketWithUrl(mContext, fallbackUrl, false);
                                     } else {
-                                        view.loadUrl(url1);
+                                        view.loadUrl(fallbackUrl);
                                     }
                                     return true;
                                 }
