@@ -1806,14 +1806,14 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // A login still pending when the activity is re-entered is re-posted as message 7 after
-        // 200 ms, and mIsLogin is reset so modoLogin can accept it again.
+        // A login still pending when the activity is re-entered is re-posted as MODO_LOGIN after
+        // DELAY_LOGIN_TIME ms, and mIsLogin is reset so modoLogin can accept it again.
         if (mLoginConnnectionBean != null) {
             mIsLogin = false;
             Message message = Message.obtain();
-            message.what = 7;
+            message.what = MODO_LOGIN;
             message.obj = mLoginConnnectionBean;
-            mHandler.sendMessageDelayed(message, 200);
+            mHandler.sendMessageDelayed(message, DELAY_LOGIN_TIME);
         }
         //从通知点击进入游戏的处理
         FCMNoticeUtil.handleNotificationOpen(this, intent);
@@ -2214,17 +2214,17 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
     }
 
     public void startReportDelay() {
-        // Schedules message 40961 for 60 s later, at most once until shopReportDelay re-arms the
-        // flag; repeated calls in between do nothing.
+        // Schedules REPORT_DELAY_TIME for 60 s later, at most once until shopReportDelay re-arms
+        // the flag; repeated calls in between do nothing.
         if (isStartReported) {
             isStartReported = false;
-            mHandler.sendEmptyMessageDelayed(40961,1000*60);
+            mHandler.sendEmptyMessageDelayed(REPORT_DELAY_TIME,1000*60);
         }
     }
 
     public void shopReportDelay() {
         // Cancels a start report that has not yet been delivered and re-arms startReportDelay.
-        mHandler.removeMessages(40961);
+        mHandler.removeMessages(REPORT_DELAY_TIME);
         isStartReported = true;
     }
 
@@ -2319,7 +2319,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                     }
                     // Caps memory use. After the list is cleared, errors that were already sent
                     // can be sent again.
-                    if (mEgretErrorList.size() >= 50) {
+                    if (mEgretErrorList.size() >= MAX_ERROR_CACHE_COUNT) {
                         mEgretErrorList.clear();
                     }
                 }
@@ -2427,12 +2427,12 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 if (isFirstLogin) {
                     modoLogin(connectionBean);
                 } else {
-                    // Posts message 7 with the bean to mHandler 200 ms later, so login waits for
-                    // whatever the handler's case 7 does.
+                    // Posts MODO_LOGIN with the bean to mHandler DELAY_LOGIN_TIME ms later, so
+                    // login waits for whatever the handler's MODO_LOGIN case does.
                     Message message = Message.obtain();
-                    message.what = 7;
+                    message.what = MODO_LOGIN;
                     message.obj = connectionBean;
-                    mHandler.sendMessageDelayed(message, 200);
+                    mHandler.sendMessageDelayed(message, DELAY_LOGIN_TIME);
                 }
             }
 
@@ -2537,16 +2537,16 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 // contentType 2 means content is text or a link. Any other value gets no reply.
                 if (contentType == 1) {
                     if (mHandler != null) {
-                        // Message 8 is sent before the download and message 9 after it, on success
-                        // and on failure alike, so whatever mHandler does for 8 is always matched
-                        // by 9.
-                        mHandler.sendEmptyMessage(8);
+                        // SHOW is sent before the download and DISMISS after it, on success
+                        // and on failure alike, so whatever mHandler does for SHOW is always
+                        // matched by DISMISS.
+                        mHandler.sendEmptyMessage(SHOW);
                     }
                     new BitMapUtil().returnBitMap(MainActivity.this, content, new BitMapUtil.BitmapCallBack() {
                         @Override
                         public void success(Bitmap bitmap) {
                             if (mHandler != null) {
-                                mHandler.sendEmptyMessage(9);
+                                mHandler.sendEmptyMessage(DISMISS);
                             }
                             if (type.equals("SYSTEM")) {
                                 Intent intent = new Intent();
@@ -2591,7 +2591,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                         @Override
                         public void fail(String msg) {
                             if (mHandler != null) {
-                                mHandler.sendEmptyMessage(9);
+                                mHandler.sendEmptyMessage(DISMISS);
                             }
                             if (mShareConnnectionBean != null && mJConnectN != null) {
                                 mJConnectN.shareCallback(mShareConnnectionBean, "fail", "1001", "share pic download failure:" + msg);
@@ -3605,12 +3605,12 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
     }
 
     /**
-     * Removing message 4 stops the pending back-press reset; System.exit then ends the process
+     * Removing FINISH_APP stops the pending back-press reset; System.exit then ends the process
      * after finish.
      */
     private void exit() {
         if (nativeAndroid != null) nativeAndroid.exitGame();
-        mHandler.removeMessages(4);
+        mHandler.removeMessages(FINISH_APP);
         finish();
         System.exit(0);
     }
@@ -3652,7 +3652,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         if (nativeAndroid != null) {
             nativeAndroid.resume();
         }
-        if (mHandler != null) mHandler.sendEmptyMessage(134);
+        if (mHandler != null) mHandler.sendEmptyMessage(ONRESUME);
     }
 
     /**
@@ -3821,7 +3821,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         }
 
         // 播放游戏视频
-        if (requestCode == 0x4101) {
+        if (requestCode == PlayGameVideoActivity.REQUEST_CODE) {
             if (mPlayGameVideoConnectionBean != null && mJConnectN != null) {
                 // resultCode is sent as text; for example RESULT_OK reaches JS as "-1" and
                 // RESULT_CANCELED as "0".
@@ -3852,9 +3852,9 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             if (!isExit) {
                 isExit = true;
                 ToastUtil.showMsg(getApplicationContext(), getResources().getString(R.string.tips_exit));
-                // Message 4 is sent after 2000 ms; a second press within that window reaches
+                // FINISH_APP is sent after 2000 ms; a second press within that window reaches
                 // exit().
-                mHandler.sendEmptyMessageDelayed(4, 2000);
+                mHandler.sendEmptyMessageDelayed(FINISH_APP, 2000);
             } else {
                 exit();
             }
