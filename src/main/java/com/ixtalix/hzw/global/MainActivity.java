@@ -877,7 +877,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         // details, serializes it with Gson, URL-encodes it and passes the string to
         // ModoUtil.showConversation. If local_user is empty, sdkOpenId is left unset instead of
         // failing.
-        String loginResult = SPUtil.getInstance(this).getString("local_user");
+        String loginResult = SPUtil.getInstance(this).getString(LOCAL_USER);
         ModoUserinfo userinfo = null;
         if (!TextUtils.isEmpty(loginResult))
             userinfo = JSON.parseObject(loginResult, ModoUserinfo.class);
@@ -965,7 +965,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
         btnClearCache.setClickable(true);
         btnClearCache.setOnClickListener(v -> {
-            Log.i("hzw_mul_mainactivity", "点击修复按钮");
+            Log.i(TAG, "点击修复按钮");
             // The button stays disabled until the popup reports reload or close, so repeated taps
             // cannot open a second popup.
             btnClearCache.setClickable(false);
@@ -1017,7 +1017,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         mJConnectN.setInit(true);
         // 获取当前系统语言
         locale = CommonUtil.getLocale(this);
-        LogControl.e("hzw_mul_mainactivity", "系统语言：" + locale);
+        LogControl.e(TAG, "系统语言：" + locale);
         // mAdjustUtil must already be assigned before init runs, because it is used without a null
         // check.
         mAdjustUtil.activate();
@@ -1077,7 +1077,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
      * customerUrl is non-empty, as the icon listener does.
      */
     protected void showCustomerService() {
-        String loginResult = SPUtil.getInstance(this).getString("local_user");
+        String loginResult = SPUtil.getInstance(this).getString(LOCAL_USER);
         ModoUserinfo userinfo = null;
         if (!TextUtils.isEmpty(loginResult))
             userinfo = JSON.parseObject(loginResult, ModoUserinfo.class);
@@ -1193,12 +1193,12 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                     biReport.gameDownloadRequest(MainActivity.this, 0, gid, new ReportHelper.BiInterface() {
                         @Override
                         public void success() {
-                            Log.d("hzw_mul_mainactivity", "GAME_DOWNLOAD_START success");
+                            Log.d(TAG, "GAME_DOWNLOAD_START success");
                         }
 
                         @Override
                         public void fail() {
-                            Log.d("hzw_mul_mainactivity", "GAME_DOWNLOAD_START fail");
+                            Log.d(TAG, "GAME_DOWNLOAD_START fail");
                         }
 
                         @Override
@@ -1218,12 +1218,12 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                     biReport.gameDownloadRequest(MainActivity.this, 1, gid, new ReportHelper.BiInterface() {
                         @Override
                         public void success() {
-                            Log.d("hzw_mul_mainactivity", "GAME_DOWNLOAD_SUC success");
+                            Log.d(TAG, "GAME_DOWNLOAD_SUC success");
                         }
 
                         @Override
                         public void fail() {
-                            Log.d("hzw_mul_mainactivity", "GAME_DOWNLOAD_SUC fail");
+                            Log.d(TAG, "GAME_DOWNLOAD_SUC fail");
                         }
 
                         @Override
@@ -1243,7 +1243,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
      */
     private void queryPackageConfig(String gameId) {
         // 优先读取 intent extra，没有就用默认 gameId
-        String reloadGameId = getIntent().getStringExtra("modo_reload_game_id");
+        String reloadGameId = getIntent().getStringExtra(RELOAD_GAME_ID);
 
         // A non-empty modo_reload_game_id goes to the two-argument overload with true. Otherwise
         // the ID from requestData goes with false, and an empty extra counts as absent.
@@ -1281,7 +1281,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         InitHttp.queryPackageConfig(mContext, CommonUtil.getSysLanguage(mContext), getMyDeviceId(), gameId, userLang, session0, new BaseHttp.RequestCallback() {
             @Override
             public void success(String msg) {
-                Log.i("hzw_mul_mainactivity", "queryPackageConfig ---> " + msg);
+                Log.i(TAG, "queryPackageConfig ---> " + msg);
                 // Progress updates touch the loading UI, so they are posted to the UI thread.
                 runOnUiThread(() -> mJConnectN.setLoadingAppInfo(10));
                 Gson gson = new Gson();
@@ -1297,7 +1297,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
             @Override
             public void fail(String error) {
-                LogControl.e("hzw_mul_mainactivity", "queryappconfig fail 101-1-1 msg : " + error);
+                LogControl.e(TAG, "queryappconfig fail 101-1-1 msg : " + error);
 
                 // A transport failure switches later requests to the standby base URL before
                 // reporting code -1-1.
@@ -1310,7 +1310,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         // Only code "20000" is treated as maintenance; every other failure falls through to the
         // standby URL and code -1-2.
         if (bean != null && "20000".equals(bean.getCode())) {
-            Log.i("hzw_mul_mainactivity", "服务器维护中...1分钟后断线重连 -> 重连次数：" + dialogShowTime+", 第十次时结束");
+            Log.i(TAG, "服务器维护中...1分钟后断线重连 -> 重连次数：" + dialogShowTime+", 第十次时结束");
             if(bean.getData() != null && bean.getData().getAppConfig() != null
                     && bean.getData().getAppConfig().getMaintainConfig() != null){
 
@@ -1331,7 +1331,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 MaintennaceBaan baan = NetworkUtil.doGet(textUrl,MainActivity.this);
 
                 if (baan != null) {
-                    Log.i("hzw_mul_mainactivity", "报错弹窗 title："+baan.getTitle()+"，content: "+baan.getContent());
+                    Log.i(TAG, "报错弹窗 title："+baan.getTitle()+"，content: "+baan.getContent());
                 }
                 showMaintenanceDialog(gameId,baan !=null ?baan.getTitle():"",baan !=null? baan.getContent():"");
             }).start();
@@ -1423,13 +1423,13 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         if (data.getAppConfig() != null) {
             String loadPageUrl = data.getAppConfig().getAppLoadPageUrl();
             if (!TextUtils.isEmpty(loadPageUrl)) {
-                String loadpage = SPUtil.getInstance(mContext).getString("loadpage_change_sp");
-                String loadpage_path = SPUtil.getInstance(mContext).getString("load_page_sp");
+                String loadpage = SPUtil.getInstance(mContext).getString(LOADPAGE_LASTURL_SP_KEY);
+                String loadpage_path = SPUtil.getInstance(mContext).getString(LOADPAGE_LOCAL_SP_KEY);
                 // The check uses contains, so a stored value that includes the new URL counts as
                 // unchanged. For example, stored "a/b/" with new "a/c/" triggers a download, and
                 // so does any URL when no local path is saved.
                 if (!loadpage.contains(loadPageUrl) || TextUtils.isEmpty(loadpage_path)) { //加载页URL变了或本地没有加载页就重下
-                    Log.e("hzw_mul_mainactivity", "downLoadingPage");
+                    Log.e(TAG, "downLoadingPage");
                     downLoadingPage(loadPageUrl);
                 }
             }
@@ -1473,7 +1473,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 //从配置获取的客服cdnList
                 CdnUrlCacheHelper.saveCdnList(getApplicationContext(),customerConfig.getCdnList());
 
-                Log.d("hzw_mul_mainactivity", "从配置获取的客服cdnList = " + Arrays.toString(customerConfig.getCdnList()));
+                Log.d(TAG, "从配置获取的客服cdnList = " + Arrays.toString(customerConfig.getCdnList()));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -1523,12 +1523,12 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             biReport.rnStartRequest(this, new ReportHelper.BiInterface() {
                 @Override
                 public void success() {
-                    Log.d("hzw_mul_mainactivity", "rnStartRequest success");
+                    Log.d(TAG, "rnStartRequest success");
                 }
 
                 @Override
                 public void fail() {
-                    Log.d("hzw_mul_mainactivity", "rnStartRequest fail");
+                    Log.d(TAG, "rnStartRequest fail");
                 }
 
                 @Override
@@ -1543,11 +1543,11 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             public void success(ModoUserinfo modoUserinfo) {
 
                 mJConnectN.setLoadingAppInfo(20);
-                LogControl.i("hzw_mul_mainactivity", "loginRN ：" + modoUserinfo.toString());
+                LogControl.i(TAG, "loginRN ：" + modoUserinfo.toString());
                 // The deep-link auth login runs first, then the gate flags are cleared before the
                 // user data is built.
                 if (reQueryGameInfo) { // 第一 需要重新获取游戏参数
-                    LogControl.i("hzw_mul_mainactivity", "authLogin ：" + authLogin);
+                    LogControl.i(TAG, "authLogin ：" + authLogin);
                     if (authLogin) {
                         deepLKAuthlogin(modoUserinfo);
                     }
@@ -1604,7 +1604,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
             @Override
             public void loginInitFail() {
-                LogControl.e("hzw_mul_mainactivity", "success: 第三步 RN登录初始化失败");
+                LogControl.e(TAG, "success: 第三步 RN登录初始化失败");
                 String errorString = getResources().getString(R.string.init_fail) + "-2-0";
                 // The error screen offers two recoveries: clear the game cache and reload in
                 // place, or finish this activity first and then restart the app.
@@ -1640,7 +1640,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             return;
         }
 
-        downLoadUtils(sb.toString(), "loading.jpg", dirPath, "loadPage");
+        downLoadUtils(sb.toString(), LOADPAGE_IMAGE_NAME, dirPath, "loadPage");
     }
 
     private void loginByAppId(ModoUserinfo modoUserinfo, String gameId, boolean webRechargeReportMobGame) {
@@ -1651,7 +1651,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             public void onResponse(Call<TokenCheckModel> call, Response<TokenCheckModel> response) {
                 runOnUiThread(() -> {
                     TokenCheckModel tokenCheckModel = response.body();
-                    LogControl.i("hzw_mul_mainactivity", "loginByAppId ：" + new Gson().toJson(tokenCheckModel));
+                    LogControl.i(TAG, "loginByAppId ：" + new Gson().toJson(tokenCheckModel));
 
                     mJConnectN.setLoadingAppInfo(40);
 
@@ -1687,12 +1687,12 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                             ModoUtil.init(getApplicationContext(), gameId, 2, new ModoUtil.ModoInitCallback() {
                                 @Override
                                 public void success(String msg) {
-                                    LogControl.i("hzw_mul_mainactivity", "ModoUtil.init suc：" + msg);
+                                    LogControl.i(TAG, "ModoUtil.init suc：" + msg);
                                 }
 
                                 @Override
                                 public void failed(String msg) {
-                                    LogControl.e("hzw_mul_mainactivity", "ModoUtil.init failed：" + msg);
+                                    LogControl.e(TAG, "ModoUtil.init failed：" + msg);
                                 }
                             });
                             ModoUtil.postDeviceActive(getMyDeviceId());
@@ -1710,7 +1710,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
                         postDevice(ModoUtil.getAppid(), userinfo.getToken(), ModoUtil.getClid(), androidid, phoneIMEI);
 
-                        Log.i("hzw_mul_mainactivity", "--> loginByAppId");
+                        Log.i(TAG, "--> loginByAppId");
                         // The second of login and unzip to finish triggers the load. If unzip is
                         // already done, the game is loaded here with the config, URL and preload
                         // path saved when unzip succeeded; if not, nothing is loaded here.
@@ -1776,7 +1776,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         if (FCMNoticeUtil.isPermissionOpen(this)) return;
         // The flag is written only after a non-null response, so a failed request or an empty body
         // leaves it false and the query runs again on the next call.
-        if (!SPUtil.getInstance(this).getBoolean("query_message_switch")) {
+        if (!SPUtil.getInstance(this).getBoolean(QUERY_MESSAGE_SWITCH)) {
             ModoLoginHttp.getInstance().queryMessageSwitch(mContext, "v3.4.3", new Callback<ModoBaseJson>() {
                 @Override
                 public void onResponse(Call<ModoBaseJson> call, Response<ModoBaseJson> response) {
@@ -1792,7 +1792,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                             }
                         });
                     }
-                    SPUtil.getInstance(MainActivity.this).putBoolean("query_message_switch", true);
+                    SPUtil.getInstance(MainActivity.this).putBoolean(QUERY_MESSAGE_SWITCH, true);
                 }
 
                 @Override
@@ -1818,14 +1818,14 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         //从通知点击进入游戏的处理
         FCMNoticeUtil.handleNotificationOpen(this, intent);
 
-        Log.i("hzw_mul_mainactivity", "-------------- onNewIntent ----> " );
+        Log.i(TAG, "-------------- onNewIntent ----> " );
         String authorizedlogin = intent.getStringExtra("intent_filter_host");
         intentFilterData = intent.getStringExtra("intent_filter_data");
         // Only the exact host "authorizedlogin" sets authLogin to true; any other non-null host
         // sets it to false.
         if (authorizedlogin != null) authLogin = authorizedlogin.equals("authorizedlogin") ? true : false; //从deeplinks过来的 authorizedlogin
-        Log.i("hzw_mul_mainactivity", "authorizedlogin ---> " + authorizedlogin);
-        Log.i("hzw_mul_mainactivity", "authLogin ---> " + authLogin);
+        Log.i(TAG, "authorizedlogin ---> " + authorizedlogin);
+        Log.i(TAG, "authLogin ---> " + authLogin);
 
         // A deep-link login is carried out only when mModoUserinfo is already set; otherwise the
         // flag stays set and nothing else happens here.
@@ -1843,7 +1843,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
      * @param gameUrl 游戏地址
      */
     private void initEgret(NativeConfigBean nativeConfigBean, String gameUrl, String localUrl) {
-        LogControl.i("hzw_mul_mainactivity", "initEgret： " + localUrl);
+        LogControl.i(TAG, "initEgret： " + localUrl);
         nativeAndroid = new EgretNativeAndroid(this);
         mJConnectN.setExternalInterface(nativeAndroid);
 
@@ -1902,7 +1902,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         // On failure the method returns early: no view is mounted and the cache-size pass below is
         // skipped.
         if (!nativeAndroid.initialize(gameUrl)) {
-            LogControl.e("hzw_mul_mainactivity", "原生引擎加载失败：" + gameUrl);
+            LogControl.e(TAG, "原生引擎加载失败：" + gameUrl);
             ToastUtil.showMsg(this, "Failed to initialize game");
             return;
         } else {
@@ -2291,7 +2291,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                     ConsoleLogUtil.logE(s, "login", 10010);
                 } else {
                     ConsoleLogUtil.logI(s, "login", 10010);
-                    LogUtil.i("hzw_mul_mainactivity", s);
+                    LogUtil.i(TAG, s);
                 }
             }
 
@@ -2442,7 +2442,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
             @Override
             public void doJsReady(ConnectionBean connectionBean) {
-                LogControl.i("hzw_mul_mainactivity", "调用doJsReady");
+                LogControl.i(TAG, "调用doJsReady");
                 // Sets the loading progress shown to the player to 90 once the game script reports
                 // that it is ready.
                 mJConnectN.setLoadingAppInfo(90);
@@ -2511,7 +2511,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 // the message switch query, and the support icon that was shown during loading is
                 // hidden.
                 mJConnectN.setLoadingAppInfo(99);
-                LogControl.i("hzw_mul_mainactivity", "调用closeLoading");
+                LogControl.i(TAG, "调用closeLoading");
                 shopReportDelay();
                 if (mBiReport != null) {
                     mBiReport.AppThirdLoadingReport(MainActivity.this, isLoadingFail ? "2.1" : "1");
@@ -2615,10 +2615,10 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                         ShareLinkContent shareLinkContent = new ShareLinkContent.Builder().setContentUrl(Uri.parse(content)).build();
                         if (type.equals("FACEBOOK")) {
                             try {
-                                LogControl.i("hzw_mul_mainactivity", "---> shareDialog.show");
+                                LogControl.i(TAG, "---> shareDialog.show");
                                 shareDialog.show(shareLinkContent);
                             } catch (Exception e) {
-                                LogControl.i("hzw_mul_mainactivity", "shareDialog.show --> " + e.getMessage());
+                                LogControl.i(TAG, "shareDialog.show --> " + e.getMessage());
                                 mJConnectN.shareCallback(mShareConnnectionBean, "fail", "1100", "exception2:" + e.getMessage());
                                 e.printStackTrace();
                             }
@@ -2787,12 +2787,12 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
             @Override
             public void roleLevelUp(String levelUpServer, String levelUpTime, Long newRoleLevel) {
-                LogControl.i("hzw_mul_mainactivity", "调用roleLevelUp");
+                LogControl.i(TAG, "调用roleLevelUp");
             }
 
             @Override
             public void accountCreate(String accountId) {
-                LogControl.i("hzw_mul_mainactivity", "调用accountCreate");
+                LogControl.i(TAG, "调用accountCreate");
                 // Saves the account id with the SDK preferences helper, because onJSError reads it
                 // from there.
                 SPUtil.getInstance(MainActivity.this).putString("mAccountId", accountId);
@@ -2803,7 +2803,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
             @Override
             public void roleCreate(Long accountId, String roleCreateTime, String roleCreateChannel, Long roleId) {
-                LogControl.i("hzw_mul_mainactivity", "调用roleCreate");
+                LogControl.i(TAG, "调用roleCreate");
                 if (mAdjustUtil != null) {
                     mAdjustUtil.createRole();
                 }
@@ -2962,7 +2962,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
             @Override
             public void loginSuc() {
-                LogControl.i("hzw_mul_mainactivity", "调用loginSuc");
+                LogControl.i(TAG, "调用loginSuc");
                 // Stores load type 2 once login succeeds.
                 SPUtil.getInstance(mContext).putInt("TYPE_CACHE", 2);
                 // Runs only once per activity creation. A push target saved earlier in preferences
@@ -2985,7 +2985,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
             @Override
             public void loginFail(String s) {
-                LogControl.i("hzw_mul_mainactivity", " loginFail:" + s);
+                LogControl.i(TAG, " loginFail:" + s);
             }
 
             @Override
@@ -2994,7 +2994,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
             @Override
             public void pay(ConnectionBean connectionBean, String accountId, String roleId, String area, String gameProductId, String modoBillNo, String serialNumber, String channelNumber, String appName, String currencyType, String phoneVersion) {
-                LogControl.i("hzw_mul_mainactivity", "游戏调用支付" );
+                LogControl.i(TAG, "游戏调用支付" );
                 // Creates the order with the server first. Only when that succeeds does the Google
                 // Play helper look up the product and start the purchase with both order ids. A
                 // failure only shows a toast and sends the game nothing here.
@@ -3042,7 +3042,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
             @Override
             public void exitGame() {
-                LogControl.i("hzw_mul_mainactivity", "调用exitGame");
+                LogControl.i(TAG, "调用exitGame");
                 exit();
 
             }
@@ -3063,7 +3063,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 // input returns at once with no reply.
                 ArrayList<String> IDs = loadVideoBean.getTag();
 
-                LogControl.i("hzw_mul_mainactivity", "loadVideo IDs.size()： " + (IDs == null ? 0 : IDs.size()));
+                LogControl.i(TAG, "loadVideo IDs.size()： " + (IDs == null ? 0 : IDs.size()));
 
                 if (IDs == null || IDs.size() <= 0)
                     return;
@@ -3146,7 +3146,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             @Override
             public void sdk2Adjust(String data) {
                 if (mAdjustUtil != null) {
-                    LogControl.i("hzw_mul_mainactivity", "测试调用Adjust的方法：" + data);
+                    LogControl.i(TAG, "测试调用Adjust的方法：" + data);
                     mAdjustUtil.sdk2Adjust(data);
                 }
             }
@@ -3191,7 +3191,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
             @Override
             public void modoExitApp() {
-                LogControl.i("hzw_mul_mainactivity", "调用modoExitApp");
+                LogControl.i(TAG, "调用modoExitApp");
                 exit();
             }
 
@@ -3307,7 +3307,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 Intent intent = new Intent(MainActivity.this, MainActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 if (reloadGameBean.getGameId() != null) {
-                    intent.putExtra("modo_reload_game_id", reloadGameBean.getGameId());
+                    intent.putExtra(RELOAD_GAME_ID, reloadGameBean.getGameId());
                 }
                 safedk_MainActivity_startActivity_f88452e72ef2b6b97752bdc88e2a750e(MainActivity.this, intent);
                 finish();
@@ -3452,7 +3452,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 if (mBiReport != null) {
                     mBiReport.AppSecLoadingReport(MainActivity.this, "解压游戏");
                 }
-                Log.i("hzw_mul_mainactivity", "--> unZipSuccess");
+                Log.i(TAG, "--> unZipSuccess");
                 // 登录完成后才加载游戏资源，否则先保存解压结果
                 synchronized (lock) {
                     finishUnZipGame = true;
@@ -3468,7 +3468,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
             @Override
             public void modoLoadGameVideo(ConnectionBean connectionBean, ModoPlayGameVideoBean modoPlayGameVideoBean) {
-                LogControl.i("hzw_mul_mainactivity", "modoLoadGameVideo : " + modoPlayGameVideoBean.path);
+                LogControl.i(TAG, "modoLoadGameVideo : " + modoPlayGameVideoBean.path);
                 mPlayGameVideoConnectionBean = connectionBean;
                 beanPath = modoPlayGameVideoBean.path;
                 // Looks for the video in three places in turn: the app's assets under game/, then
@@ -3562,17 +3562,17 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         biReport.doJsReadyRequest(this, new ReportHelper.BiInterface() {
             @Override
             public void success() {
-                Log.i("hzw_mul_mainactivity", "doJsReadyReport suc");
+                Log.i(TAG, "doJsReadyReport suc");
             }
 
             @Override
             public void fail() {
-                Log.i("hzw_mul_mainactivity", "doJsReadyReport fail");
+                Log.i(TAG, "doJsReadyReport fail");
             }
 
             @Override
             public void UUidTimeOut() {
-                Log.i("hzw_mul_mainactivity", "doJsReadyReport UUidTimeOut");
+                Log.i(TAG, "doJsReadyReport UUidTimeOut");
             }
         });
     }
@@ -3770,7 +3770,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
      * finishes this activity and restarts the app.
      */
     private void requesPermission() {
-        LogControl.i("hzw_mul_mainactivity", "验证授权：checkPermission");
+        LogControl.i(TAG, "验证授权：checkPermission");
         setPremissionsCallback(new PremissionsCallback() {
             @Override
             public void premissionSuccess(String permission) {
@@ -3790,7 +3790,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             @Override
             public void premissionFailed(String permission) {
                 isCheckPermission = true;
-                LogControl.i("hzw_mul_mainactivity", "授权失败：" + permission + ",requestPermissionCount:" + mRequestPermissionCount + ",needPermissionsLength:" + mNeedPermissions.length);
+                LogControl.i(TAG, "授权失败：" + permission + ",requestPermissionCount:" + mRequestPermissionCount + ",needPermissionsLength:" + mNeedPermissions.length);
                 if (Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission) || Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission)) {
                     isHaveWriteExtPermisson = false;
                 }
@@ -3805,7 +3805,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LogControl.i("hzw_mul_mainactivity", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
+        LogControl.i(TAG, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
         // Each consumer receives every result and filters by request code itself, except the game
         // video check below.
         TRTCUtil.getInstance().checkPermissionResult(this, requestCode, mJConnectN);
@@ -3920,11 +3920,11 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         ImageDownloader.downloadImage(downloadUrl, savePath + fileName, new ImageDownloader.DownloadListener() {
             @Override
             public void onSuccess() {
-                LogControl.e("hzw_mul_mainactivity", "加载页下载完成");
+                LogControl.e(TAG, "加载页下载完成");
                 if ("loadPage".equals(downloadType)) {
                     String finalUri = savePath + fileName;
-                    SPUtil.getInstance(mContext).putString("load_page_sp", finalUri);
-                    SPUtil.getInstance(mContext).putString("loadpage_change_sp", downloadUrl);
+                    SPUtil.getInstance(mContext).putString(LOADPAGE_LOCAL_SP_KEY, finalUri);
+                    SPUtil.getInstance(mContext).putString(LOADPAGE_LASTURL_SP_KEY, downloadUrl);
                 } else if ("openingVideo".equals(downloadType)) {
                     isSdExists = true;
                     if (mJConnectN != null) {
@@ -3935,12 +3935,12 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
             @Override
             public void onFailed(String msg) {
-                LogControl.e("hzw_mul_mainactivity", "加载页下载失败：" + msg);
+                LogControl.e(TAG, "加载页下载失败：" + msg);
                 if ("loadPage".equals(downloadType)) {
                     // Both preferences are reset to empty strings so a failed download leaves no
                     // partial entry.
-                    SPUtil.getInstance(mContext).putString("load_page_sp", "");
-                    SPUtil.getInstance(mContext).putString("loadpage_change_sp", "");
+                    SPUtil.getInstance(mContext).putString(LOADPAGE_LOCAL_SP_KEY, "");
+                    SPUtil.getInstance(mContext).putString(LOADPAGE_LASTURL_SP_KEY, "");
                 } else if ("openingVideo".equals(downloadType)) {
                     isSdExists = false;
                     if (mJConnectN != null) {
@@ -4036,7 +4036,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                     maxAd.loadRewardedAd(new MaxAd.LoadRewardAdListener() {
                         @Override
                         public void onSuccess(com.applovin.mediation.MaxAd ad) {
-                            LogControl.i("hzw_mul_mainactivity", "加载激励视频onSuccess： " + ad.getAdUnitId());
+                            LogControl.i(TAG, "加载激励视频onSuccess： " + ad.getAdUnitId());
                             runOnUiThread(() -> {
                                 mJConnectN.playVideoCallback(connection, "1", null, null);
                                 try {
@@ -4050,7 +4050,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
                         @Override
                         public void onFail(MaxError maxError) {
-                            LogControl.i("hzw_mul_mainactivity", "加载激励视频onFail： " + maxError.getCode());
+                            LogControl.i(TAG, "加载激励视频onFail： " + maxError.getCode());
                             runOnUiThread(() -> {
                                 int error = 0;
                                 switch (maxError.getCode()) {
@@ -4091,7 +4091,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             maxAd.playRewardedAd(new MaxAd.PlayRewardAdListener() {
                 @Override
                 public void onSuccess(boolean isRewarded, com.applovin.mediation.MaxAd ad) {
-                    LogControl.i("hzw_mul_mainactivity", "== maxPlayVideo  onSuccess == ");
+                    LogControl.i(TAG, "== maxPlayVideo  onSuccess == ");
                     mJConnectN.playVideoCallback(connection, isRewarded ? "1" : "-1", null, null);
                     try {
                         clientLog("playVideo onSuccess: isRewarded=" + isRewarded + ", googleId=" + googleId + ", ad.getCreativeId=" + ad.getCreativeId() + ", ad.getNetworkName=" + ad.getNetworkName() + ", ad.getRevenue=" + ad.getRevenue() + ", ad.toString=" + ad.toString());
@@ -4102,7 +4102,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
                 @Override
                 public void onFail(MaxError maxError) {
-                    LogControl.i("hzw_mul_mainactivity", "playRewardedAd onFail  " + maxError.getCode());
+                    LogControl.i(TAG, "playRewardedAd onFail  " + maxError.getCode());
                     int error = 0;
                     switch (maxError.getCode()) {
                         case 204:
@@ -4270,12 +4270,12 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             input.tryCount = bundleConfig.getTryCount() > 0 ? bundleConfig.getTryCount() : 2;
             input.connectTimeout = 10000;
             input.updateMode = bundleConfig.getUpdateMode();
-            Log.i("hzw_mul_mainactivity", "updatamode--> " + input.updateMode);
+            Log.i(TAG, "updatamode--> " + input.updateMode);
             RnCodePush.getInstance().updateBundle(this, input, new com.lorriria.core.Callback<UpdateBundleBean.Result_updateBundle>() {
                 @Override
                 protected void onHandler(com.lorriria.core.Msg msg, UpdateBundleBean.Result_updateBundle result_updateBundle) {
 
-                    Log.d("hzw_mul_mainactivity", "热更流程结束，开始loginRN");
+                    Log.d(TAG, "热更流程结束，开始loginRN");
                     // The callback ignores msg, so loginRN runs whatever the update result is and
                     // a failed update still goes on to login. The call is posted to the UI thread
                     // with runOnUiThread.
@@ -4284,24 +4284,24 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             }, new RnCodePush.OnProgressListener() {
                 @Override
                 public void onStart(String url) {
-                    Log.d("hzw_mul_mainactivity", "开始从" + url + "下载rn bundle");
+                    Log.d(TAG, "开始从" + url + "下载rn bundle");
                     mLatestUrl = url;
                     if (biReport != null) {
                         // Status 0 reports the start of a bundle download from this url.
                         biReport.bundleDownloadRequest(MainActivity.this, 0, url, new ReportHelper.BiInterface() {
                             @Override
                             public void success() {
-                                Log.d("hzw_mul_mainactivity", "bundleDownloadRequest 0");
+                                Log.d(TAG, "bundleDownloadRequest 0");
                             }
 
                             @Override
                             public void fail() {
-                                Log.d("hzw_mul_mainactivity", "bundleDownloadRequest fail");
+                                Log.d(TAG, "bundleDownloadRequest fail");
                             }
 
                             @Override
                             public void UUidTimeOut() {
-                                Log.d("hzw_mul_mainactivity", "bundleDownloadRequest UUidTimeOut");
+                                Log.d(TAG, "bundleDownloadRequest UUidTimeOut");
                             }
                         });
                     }
@@ -4317,7 +4317,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                             biReport.bundleDownloadRequest(MainActivity.this, 1, mLatestUrl, new ReportHelper.BiInterface() {
                                 @Override
                                 public void success() {
-                                    Log.d("hzw_mul_mainactivity", "bundleDownloadRequest 1");
+                                    Log.d(TAG, "bundleDownloadRequest 1");
                                     mLatestUrl = "";
                                 }
 
@@ -4337,7 +4337,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             });
         } else {
             SPUtil.getInstance(mContext).putBoolean("IS_CODEPUSH", false);
-            Log.d("hzw_mul_mainactivity", "没有热更，开始loginRN");
+            Log.d(TAG, "没有热更，开始loginRN");
             // With no bundle config the update is skipped, and loginRN gets the same app id and
             // native config value as the update path.
             runOnUiThread(() -> loginRN(dataDTO.getGfsdkConfig().getAppId(), dataDTO.getNativeConfig().webRechargeReportMobGame));
@@ -4365,12 +4365,12 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         ModoComponentsActivity.open(mContext, gson.toJson(loginBean), new ModoComponentsActivity.ModoEventCallback() {
             @Override
             public void success(Object obj) {
-                Log.i("hzw_mul_mainactivity", "授权登录---------> success");
+                Log.i(TAG, "授权登录---------> success");
             }
 
             @Override
             public void fail() {
-                Log.i("hzw_mul_mainactivity", "授权登录 ---------> fail");
+                Log.i(TAG, "授权登录 ---------> fail");
             }
         }, false);
     }
@@ -4394,7 +4394,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             }
         }
         mJConnectN.setLoadingAppInfo(60);
-        Log.i("hzw_mul_mainactivity", "loadGameResFinish url -->" + url);
+        Log.i(TAG, "loadGameResFinish url -->" + url);
         initEgret(bean, url, tempRemoteUrl);
     }
 
