@@ -261,8 +261,8 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
     private AdjustUtil mAdjustUtil;
     private final String TAG = "hzw_mul_mainactivity";
     private MaxAd mMaxAd;
-    private MaxAd mMaxAd0ae;
-    private MaxAd mMaxAd484;
+    private MaxAd mMaxAdUnit2;
+    private MaxAd mMaxAdUnit1;
     public static String mGameDomain;
     /**
      * Message codes for mHandler; each must stay distinct from the others (FINISH_APP 4,
@@ -1142,8 +1142,8 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 MessageDigest md;
                 md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());
-                String something = new String(Base64.encode(md.digest(), 0));
-                LogControl.i("KeyHash:", something);
+                String keyHash = new String(Base64.encode(md.digest(), 0));
+                LogControl.i("KeyHash:", keyHash);
             }
         } catch (PackageManager.NameNotFoundException e1) {
         } catch (NoSuchAlgorithmException e) {
@@ -1819,12 +1819,12 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         FCMNoticeUtil.handleNotificationOpen(this, intent);
 
         Log.i(TAG, "-------------- onNewIntent ----> " );
-        String authorizedlogin = intent.getStringExtra("intent_filter_host");
+        String intentFilterHost = intent.getStringExtra("intent_filter_host");
         intentFilterData = intent.getStringExtra("intent_filter_data");
         // Only the exact host "authorizedlogin" sets authLogin to true; any other non-null host
         // sets it to false.
-        if (authorizedlogin != null) authLogin = authorizedlogin.equals("authorizedlogin") ? true : false; //从deeplinks过来的 authorizedlogin
-        Log.i(TAG, "authorizedlogin ---> " + authorizedlogin);
+        if (intentFilterHost != null) authLogin = intentFilterHost.equals("authorizedlogin") ? true : false; //从deeplinks过来的 authorizedlogin
+        Log.i(TAG, "authorizedlogin ---> " + intentFilterHost);
         Log.i(TAG, "authLogin ---> " + authLogin);
 
         // A deep-link login is carried out only when mModoUserinfo is already set; otherwise the
@@ -2256,18 +2256,18 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 mJConnectN.initCallback(connectionBean, mJConnectN.getActualUrl());
                 TRTCUtil.getInstance().init(MainActivity.this, new com.lorriria.core.Emitter.Listener() {
                     @Override
-                    public void onEvent(String s, Object o, com.lorriria.core.Emitter emitter) {
-                        mJConnectN.modoOnRemoteUserEnterRoom(s, (trtc_bean) o);
+                    public void onEvent(String type, Object data, com.lorriria.core.Emitter emitter) {
+                        mJConnectN.modoOnRemoteUserEnterRoom(type, (trtc_bean) data);
                     }
                 }, new com.lorriria.core.Emitter.Listener() {
                     @Override
-                    public void onEvent(String s, Object o, com.lorriria.core.Emitter emitter) {
-                        mJConnectN.modoOnRemoteUserLeaveRoom(s, (trtc_bean) o);
+                    public void onEvent(String type, Object data, com.lorriria.core.Emitter emitter) {
+                        mJConnectN.modoOnRemoteUserLeaveRoom(type, (trtc_bean) data);
                     }
                 }, new com.lorriria.core.Emitter.Listener() {
                     @Override
-                    public void onEvent(String s, Object o, com.lorriria.core.Emitter emitter) {
-                        mJConnectN.modoOnUserVoiceVolume(s, (trtc_bean) o);
+                    public void onEvent(String type, Object data, com.lorriria.core.Emitter emitter) {
+                        mJConnectN.modoOnUserVoiceVolume(type, (trtc_bean) data);
                     }
                 });
             }
@@ -2499,7 +2499,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             }
 
             @Override
-            public void runProgress(int i, int i1, String s, String s1) {
+            public void runProgress(int current, int total, String url, String tips) {
                 // Every progress update goes through startReportDelay. closeLoading then calls
                 // shopReportDelay, which ends that timed reporting.
                 startReportDelay();
@@ -2703,19 +2703,19 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             }
 
             @Override
-            public void cdnListLog(List<String> list, List<CdnBean> list1) {
+            public void cdnListLog(List<String> cdnList, List<CdnBean> cdnResult) {
                 try {
                     // Null lists become empty ones so the log shows "[]" instead of failing. Any
                     // Gson or logging error is caught so a log problem never breaks CDN handling.
-                    if (list == null) {
-                        list = new ArrayList<>();
+                    if (cdnList == null) {
+                        cdnList = new ArrayList<>();
                     }
-                    if (list1 == null) {
-                        list1 = new ArrayList<>();
+                    if (cdnResult == null) {
+                        cdnResult = new ArrayList<>();
                     }
-                    String cdn = new Gson().toJson(list);
-                    String cdnList = new Gson().toJson(list1);
-                    clientLog("cdnList: " + cdn + ", cdnProbeList:" + cdnList);
+                    String cdnJson = new Gson().toJson(cdnList);
+                    String cdnResultJson = new Gson().toJson(cdnResult);
+                    clientLog("cdnList: " + cdnJson + ", cdnProbeList:" + cdnResultJson);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2731,13 +2731,13 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             }
 
             @Override
-            public void forum(BombomBean bombomBean1) {
+            public void forum(BombomBean bombomBean) {
                 // Opens the community app when its package is installed. Otherwise it goes to the
                 // store page given in the request's URL and package name.
                 if (CheckAPK.isAppInstalled(mContext, "com.modocommunity.android")) {
                     CheckAPK.openLaunchAPk(mContext, "com.modocommunity.android");
                 } else {
-                    CheckAPK.rateStoreApp(mContext, bombomBean1.getAppUrl(), bombomBean1.getPackageName());
+                    CheckAPK.rateStoreApp(mContext, bombomBean.getAppUrl(), bombomBean.getPackageName());
                 }
             }
 
@@ -2989,7 +2989,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             }
 
             @Override
-            public void initEngine(NativeConfigBean nativeConfigBean, String s, String s1) {
+            public void initEngine(NativeConfigBean nativeConfigBean, String gameUrl, String preloadPath) {
             }
 
             @Override
@@ -3061,21 +3061,21 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 // Each known ad unit id creates a new MaxAd that replaces any earlier one and
                 // starts loading a rewarded ad. Ids not listed here are ignored. Null or empty
                 // input returns at once with no reply.
-                ArrayList<String> IDs = loadVideoBean.getTag();
+                ArrayList<String> adUnitIds = loadVideoBean.getTag();
 
-                LogControl.i(TAG, "loadVideo IDs.size()： " + (IDs == null ? 0 : IDs.size()));
+                LogControl.i(TAG, "loadVideo IDs.size()： " + (adUnitIds == null ? 0 : adUnitIds.size()));
 
-                if (IDs == null || IDs.size() <= 0)
+                if (adUnitIds == null || adUnitIds.size() <= 0)
                     return;
 
-                for (int i = 0; i < IDs.size(); i++) {
-                    String id = IDs.get(i);
+                for (int i = 0; i < adUnitIds.size(); i++) {
+                    String id = adUnitIds.get(i);
                     if ("YOUR_MAX_AD_UNIT_ID_1".equals(id)) {
-                        mMaxAd484 = new MaxAd(MainActivity.this, id);
-                        maxLoadRewardedAd(connectionBean, mMaxAd484);
+                        mMaxAdUnit1 = new MaxAd(MainActivity.this, id);
+                        maxLoadRewardedAd(connectionBean, mMaxAdUnit1);
                     } else if ("YOUR_MAX_AD_UNIT_ID_2".equals(id)) {
-                        mMaxAd0ae = new MaxAd(MainActivity.this, id);
-                        maxLoadRewardedAd(connectionBean, mMaxAd0ae);
+                        mMaxAdUnit2 = new MaxAd(MainActivity.this, id);
+                        maxLoadRewardedAd(connectionBean, mMaxAdUnit2);
                     }
                 }
             }
@@ -3085,9 +3085,9 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 String tag = playVideoBean.getTag();
                 // Plays the ad loaded for the same unit id. An unknown tag gets no reply at all.
                 if ("YOUR_MAX_AD_UNIT_ID_1".equals(tag)) {
-                    maxPlayVideo(connectionBean, mMaxAd484);
+                    maxPlayVideo(connectionBean, mMaxAdUnit1);
                 } else if ("YOUR_MAX_AD_UNIT_ID_2".equals(tag)) {
-                    maxPlayVideo(connectionBean, mMaxAd0ae);
+                    maxPlayVideo(connectionBean, mMaxAdUnit2);
                 }
             }
 
@@ -3103,17 +3103,17 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             @Override
             public void modoVibrate(ConnectionBean connectionBean, int type, Long duration) {
                 Vibrator vibrator = (Vibrator) mContext.getSystemService(Context.VIBRATOR_SERVICE);
-                long seconds = 0;
+                long milliseconds = 0;
                 // Type 1 is a 500 ms buzz and type 2 a 20 ms buzz. Any other type gives 0. A
                 // duration the game supplies overrides both; for example, type 2 with a null
                 // duration vibrates for 20 ms, and with 300 it vibrates for 300 ms. The reply is
                 // always "1".
                 if (type == 1) {
-                    seconds = 500;
+                    milliseconds = 500;
                 } else if (type == 2) {
-                    seconds = 20;
+                    milliseconds = 20;
                 }
-                vibrator.vibrate(duration != null ? duration : seconds);
+                vibrator.vibrate(duration != null ? duration : milliseconds);
                 if (mJConnectN != null) {
                     mJConnectN.vibratorCallback(connectionBean, "1");
                 }
@@ -3153,19 +3153,19 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
             @Override
             public void showConversation(String data) {
-                String magSouce = data;
-                String loginMethod = "";
+                String conversationJson = data;
+                String encodedConversation = "";
                 // Support opens only in the main process; a call from any other process returns
                 // with nothing shown.
-                String packageInfo = getProcessName();
-                if(!getPackageName().equals(packageInfo)){
+                String processName = getProcessName();
+                if(!getPackageName().equals(processName)){
                     return;
                 }
                 try {
                     // Adds device and package details to the game's message, turns it back into
                     // JSON and URL-encodes it as UTF-8. If the encoding fails, an empty string is
                     // passed instead.
-                    ConversationBean conversationBean = new Gson().fromJson(magSouce, ConversationBean.class);
+                    ConversationBean conversationBean = new Gson().fromJson(conversationJson, ConversationBean.class);
                     ExtraBean extraBean = new ExtraBean();
                     extraBean.setPackageId("com.ixtalix.hzw.multilingual");
                     extraBean.setPackageVersion("v3.4.3");
@@ -3176,14 +3176,14 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                     extraBean.setPhoneSystemLang(CommonUtil.getSysLanguage(MainActivity.this));
                     extraBean.setPhoneSystemVersion(DeviceUtil.getBuildVersion());
                     conversationBean.setExtra(extraBean);
-                    magSouce = new Gson().toJson(conversationBean);
-                    loginMethod = URLEncoder.encode(magSouce, "UTF-8");
+                    conversationJson = new Gson().toJson(conversationBean);
+                    encodedConversation = URLEncoder.encode(conversationJson, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
 
                 if (!TextUtils.isEmpty(customerUrl))
-                    ModoUtil.showConversation(MainActivity.this, loginMethod);
+                    ModoUtil.showConversation(MainActivity.this, encodedConversation);
                 else {
                     showCustomerErrorDialog();
                 }
@@ -3448,7 +3448,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             }
 
             @Override
-            public void unZipSuccess(NativeConfigBean nativeConfigBean, String s, String s1) {
+            public void unZipSuccess(NativeConfigBean nativeConfigBean, String gameUrl, String preloadPath) {
                 if (mBiReport != null) {
                     mBiReport.AppSecLoadingReport(MainActivity.this, "解压游戏");
                 }
@@ -3457,11 +3457,11 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 synchronized (lock) {
                     finishUnZipGame = true;
                     if (finishLoginByApp) {
-                        loadGameResFinish(nativeConfigBean, s, s1);
+                        loadGameResFinish(nativeConfigBean, gameUrl, preloadPath);
                     } else {
                         zipSucNativeConfig = nativeConfigBean;
-                        zipSucGameUrl = s;
-                        zipSucPreloadPath = s1;
+                        zipSucGameUrl = gameUrl;
+                        zipSucPreloadPath = preloadPath;
                     }
                 }
             }
@@ -4006,16 +4006,16 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
     private void setI18nUtil(boolean isRTL) {
         // The previous direction is read before the new one is stored, so a change can be
         // detected.
-        String oSource = SPUtil.getInstance(this).getString("rtl");
+        String oldDirection = SPUtil.getInstance(this).getString("rtl");
         I18nUtil sharedI18nUtilInstance = I18nUtil.getInstance();
         sharedI18nUtilInstance.forceRTL(this, isRTL);
         sharedI18nUtilInstance.allowRTL(this, isRTL);
-        String nowSource = isRTL ? "Arabic" : "other";
-        SPUtil.getInstance(this).putString("rtl", nowSource);
+        String newDirection = isRTL ? "Arabic" : "other";
+        SPUtil.getInstance(this).putString("rtl", newDirection);
 
         // On first run the stored value is empty and nothing is dropped. Switching between
         // "Arabic" and "other" clears the application's cached mReactNativeHost.
-        if (!oSource.isEmpty() && !oSource.equals(nowSource)) {
+        if (!oldDirection.isEmpty() && !oldDirection.equals(newDirection)) {
             MainApplication application = (MainApplication) getApplication();
             application.mReactNativeHost = null;
         }
