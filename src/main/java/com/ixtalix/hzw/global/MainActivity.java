@@ -501,7 +501,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         EventBus.getDefault().register(this);
         isFirstLogin = true;
         mContext = this;
-        loadingIv = (ImageView) findViewById(R.id.loading_iv);
+        loadingIv = findViewById(R.id.loading_iv);
         // 优先显示本地缓存的加载页图片
         String loadPagePath = SPUtil.getInstance(mContext).getString(LOADPAGE_LOCAL_SP_KEY);
         File loadPageFile = new File(loadPagePath);
@@ -604,7 +604,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         // fetchDeferredAppLinkData may call back off the main thread, which is why the visibility
         // change is posted with runOnUiThread.
         AppLinkData.fetchDeferredAppLinkData(this, FB_SDK_APP_ID, data -> {
-            ImageView olderBack = (ImageView) findViewById(R.id.iv_older_back);
+            ImageView olderBack = findViewById(R.id.iv_older_back);
             // The back button is shown if any one of the three sources is present: deferred link
             // data, a target URL or a deep link extra.
             if (data != null || targetUrl != null || deepLink != null) {
@@ -1823,7 +1823,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         intentFilterData = intent.getStringExtra("intent_filter_data");
         // Only the exact host "authorizedlogin" sets authLogin to true; any other non-null host
         // sets it to false.
-        if (intentFilterHost != null) authLogin = intentFilterHost.equals("authorizedlogin") ? true : false; //从deeplinks过来的 authorizedlogin
+        if (intentFilterHost != null) authLogin = intentFilterHost.equals("authorizedlogin"); //从deeplinks过来的 authorizedlogin
         Log.i(TAG, "authorizedlogin ---> " + intentFilterHost);
         Log.i(TAG, "authLogin ---> " + authLogin);
 
