@@ -96,14 +96,13 @@ public class BaseHttp {
     public static Request addTokent(Request request) {
         // header() replaces any existing value with the same name rather than adding a second one.
         // The given request is left as it is and a modified copy is returned.
-        Request request1 = request.newBuilder()
+        return request.newBuilder()
                 .header("accessToken", "needtoken")
                 .header("referer", "needReferer")
                 .header("timestamp", "token过期的时间")
                 .header("nonce", "生成之后的签名")
                 .removeHeader("User-Agent")
                 .build();
-        return request1;
     }
 
     /**

@@ -83,8 +83,7 @@ public class InitHttp {
         // ["3","4","3"], the major part is kept unpadded, and the other two are padded to "004"
         // and "003", giving "3004003". Any parts after the third are ignored.
         String[] parts = "3.4.3".split("\\.");
-        String convertVer = parts[0]+getVersionCode(parts[1])+getVersionCode(parts[2]);
-        return convertVer;
+        return parts[0]+getVersionCode(parts[1])+getVersionCode(parts[2]);
     }
     // 左侧补0至三位
     private static String getVersionCode (String ver){
