@@ -59,13 +59,13 @@ public class BaseHttp {
         }
     }
     // 有备用回调时交给备用回调处理，否则直接回调失败
-    private static void failed (RequestCallback callback, String msg, RequestCallback callback2){
-        // When callback is null nothing is reported, even if callback2 is set. When both are
-        // present, callback2 gets a fixed message, msg is dropped and callback is not told about
+    private static void failed (RequestCallback callback, String msg, RequestCallback fallback){
+        // When callback is null nothing is reported, even if fallback is set. When both are
+        // present, fallback gets a fixed message, msg is dropped and callback is not told about
         // this failure.
         if (callback != null){
-            if (callback2 != null){
-                callback2.fail("重新并发请求...");
+            if (fallback != null){
+                fallback.fail("重新并发请求...");
             }else {
                 callback.fail(msg);
             }
@@ -80,10 +80,10 @@ public class BaseHttp {
         if (httpClient == null) {
             httpClient = new OkHttpClient.Builder();
             // 1、拦截 Request
-            Interceptor interceptor1 = chain -> {
+            Interceptor interceptor = chain -> {
                 return chain.proceed(chain.request());
             };
-            httpClient.addInterceptor(interceptor1);
+            httpClient.addInterceptor(interceptor);
         }
         return httpClient.build();
     }
@@ -146,7 +146,7 @@ public class BaseHttp {
      * @param requestBody
      * @param callback
      */
-    public static void okhttpRequestPost(Context context,String url, RequestBody requestBody, RequestCallback callback, RequestCallback callback2) {
+    public static void okhttpRequestPost(Context context,String url, RequestBody requestBody, RequestCallback callback, RequestCallback fallback) {
         try {
             final Request request = new Request.Builder().url(url).post(requestBody).build();
             // Taken before enqueue, so the reported duration includes queueing time as well as
@@ -165,22 +165,22 @@ public class BaseHttp {
                         }else {
                             //请求失败
                             response.close();
-                            failed(callback, response.toString(), callback2);
+                            failed(callback, response.toString(), fallback);
                         }
                     }catch (Exception e) {
                         //请求异常
-                        failed(callback, e.getMessage(), callback2);
+                        failed(callback, e.getMessage(), fallback);
                     }
                 }
 
                 @Override
                 public void onFailure(final Call call, final IOException e) {
                     //请求失败
-                    failed(callback, e.getMessage(), callback2);
+                    failed(callback, e.getMessage(), fallback);
                 }
             });
         } catch (Exception e) {
-            failed(callback, e.getMessage(), callback2);
+            failed(callback, e.getMessage(), fallback);
         }
     }
 

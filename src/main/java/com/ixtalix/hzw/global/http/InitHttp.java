@@ -33,11 +33,11 @@ public class InitHttp {
     private static final String TAG = "InitHttp";
     private static final boolean isRequestTypePost = true;
 
-    public static void queryInitUrl(Context context,String sysLang, String UUID, String lastTimeGameId,String userLanguage,BaseHttp.RequestCallback callback){
+    public static void queryInitUrl(Context context,String sysLang, String deviceId, String lastTimeGameId,String userLanguage,BaseHttp.RequestCallback callback){
 
         JSONObject jsonObject = new JSONObject();
         // A JSONException skips the remaining fields, but the request is still sent with whatever
-        // was set before it. callback2 is null, so failures go straight to callback.
+        // was set before it. fallback is null, so failures go straight to callback.
         try {
             jsonObject.put("packageName", "com.ixtalix.hzw.multilingual");
             jsonObject.put("version", getVersionNum());
@@ -46,7 +46,7 @@ public class InitHttp {
             jsonObject.put("sysLanguage", sysLang);
             jsonObject.put("userLanguage", userLanguage);
             jsonObject.put("channelLanguage", "zh");
-            jsonObject.put("deviceId", UUID);
+            jsonObject.put("deviceId", deviceId);
             jsonObject.put("lastTimeGameId",lastTimeGameId);
             jsonObject.put("simCountryCode", PhoneUtils.getSimCountryIso(context));
             jsonObject.put("networkCountryCode",PhoneUtils.getNetworkCountryIso(context));
@@ -54,7 +54,7 @@ public class InitHttp {
             JSONObject equipmentInfo = new JSONObject();
             equipmentInfo.put("equipmentModel", DeviceUtil.getPhoneModel());
             equipmentInfo.put("equipmentBrand", DeviceUtil.getPhoneBrand());
-            equipmentInfo.put("deviceId", UUID);
+            equipmentInfo.put("deviceId", deviceId);
             equipmentInfo.put("os", "android");
             equipmentInfo.put("osVersion", DeviceUtil.getBuildVersion());
             equipmentInfo.put("cpuType",DeviceUtil.getDeviceCpu());
