@@ -54,24 +54,24 @@ public class LogSocket extends WebSocketClient {
     }
 
     @Override
-    public void onMessage(String s) {
-        Log.i("LogWebsocketSer", "message =========== " + s);
+    public void onMessage(String message) {
+        Log.i("LogWebsocketSer", "message =========== " + message);
     }
 
     @Override
-    public void onClose(int i, String s, boolean b) {
+    public void onClose(int code, String reason, boolean remote) {
         // Dropping any pending message first keeps at most one reconnect queued.
         mHandler.removeMessages(MSG_EMPTY);
         mHandler.sendEmptyMessageDelayed(MSG_EMPTY, RECONNECT_DELAYED_TIME);
         RECONNECT_DELAYED_TIME = RECONNECT_DELAYED_TIME * 2;
-        Log.i("LogWebsocketSer", TAG + "->" + "code：" + i);
-        Log.i("LogWebsocketSer", TAG + "->" + "reason：" + s);
-        Log.i("LogWebsocketSer", TAG + "->" + "remote：" + b);
+        Log.i("LogWebsocketSer", TAG + "->" + "code：" + code);
+        Log.i("LogWebsocketSer", TAG + "->" + "reason：" + reason);
+        Log.i("LogWebsocketSer", TAG + "->" + "remote：" + remote);
     }
 
     @Override
-    public void send(String s) {
-        super.send(s);
+    public void send(String text) {
+        super.send(text);
     }
 
     @Override

@@ -37,12 +37,12 @@ public class GooglePayUtil {
     private GoogleBillingManager mGoogleBillingManager;
 
 
-    public GooglePayUtil(Activity activity, GooglePayCallBack gooLogCallBack) {
+    public GooglePayUtil(Activity activity, GooglePayCallBack googlePayCallBack) {
         this.mActivity = activity;
-        initGooglePay(activity, gooLogCallBack);
+        initGooglePay(activity, googlePayCallBack);
     }
 
-    private void initGooglePay(final Activity activity, GooglePayCallBack gooLogCallBack) {
+    private void initGooglePay(final Activity activity, GooglePayCallBack googlePayCallBack) {
         // 初始化  GoogleBillingManager
         mGoogleBillingManager = new GoogleBillingManager();
         //初始化
@@ -102,8 +102,8 @@ public class GooglePayUtil {
                         // onError(0, ...) runs once per purchase right after googlePayBillSuccess
                         // is called, whatever that call's outcome. Code 0 marks this path to
                         // callers.
-                        if (gooLogCallBack != null) {
-                            gooLogCallBack.onError(0, "充值成功");
+                        if (googlePayCallBack != null) {
+                            googlePayCallBack.onError(0, "充值成功");
                         }
                     });
                 }
@@ -119,13 +119,13 @@ public class GooglePayUtil {
                 } else {
                     ToastUtil.showMsg(activity, activity.getResources().getString(R.string.google_pay_fail) + "(code=" + billingResult.getResponseCode() + ")");
                 }
-                if (billingResult != null && gooLogCallBack != null) {
-                    gooLogCallBack.onError(billingResult.getResponseCode(), billingResult.getDebugMessage());
+                if (billingResult != null && googlePayCallBack != null) {
+                    googlePayCallBack.onError(billingResult.getResponseCode(), billingResult.getDebugMessage());
                 }
             }
         });
         //消耗订单回调
-        mGoogleBillingManager.setConsumeResponseListener((billingResult, s) -> {
+        mGoogleBillingManager.setConsumeResponseListener((billingResult, purchaseToken) -> {
             // Only failures are shown, and a successful consume is silent.
             if (!mGoogleBillingManager.isBillResultSuccess(billingResult)) {
                 ToastUtil.showMsg(activity, "" + activity.getResources().getString(R.string.google_tip_pay) + "(code=" + billingResult.getResponseCode() + ")");
@@ -247,12 +247,12 @@ public class GooglePayUtil {
     /**
      * 发送游戏客户端日志
      *
-     * @param paramString 日志内容
+     * @param content 日志内容
      */
-    protected void sendClientLog(final String paramString) {
+    protected void sendClientLog(final String content) {
         // The device id is appended to the log text on every upload.
-        String str = ModoMainActivity.getDeviceId(mActivity);
-        ModoLoginHttp.getInstance().uploadClientLog(mActivity, paramString + ", deviceId:" + str, new Callback<ModoBaseJson>() {
+        String deviceId = ModoMainActivity.getDeviceId(mActivity);
+        ModoLoginHttp.getInstance().uploadClientLog(mActivity, content + ", deviceId:" + deviceId, new Callback<ModoBaseJson>() {
             @Override
             public void onResponse(Call<ModoBaseJson> call, Response<ModoBaseJson> response) {
             }
