@@ -118,7 +118,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         // "jaldetix_0.72.6_android.zip"; a null version falls back to the fixed name.
         String str = reactNativeVersion != null ? "jaldetix_" + reactNativeVersion + "_android.zip" : "jaldetix_4.3.3.52_android.zip";
         RnCodePush.getInstance().setCompileBundleFile(str);
-        FlowGame.setGameEnv("");
+        FlowGame.setGameEnv(BuildConfig.GAME_ENV);
         PluginMgr.getInstance().init(application, true, () -> DeviceUtil.getDeviceId(mMainApplication));
         Core.emitter.on(Core.ON_UPDATE_BUNDLE, application.new UpdateBundleListener());
         PlayGamesSdk.initialize(application);

@@ -132,7 +132,7 @@ public class NewFlowActivity extends AppCompatActivity implements DefaultHardwar
                             Android5497ViewUtil.assistView(NewFlowActivity.this, rootView.findViewWithTag("rn"));
 
                             rootView.setQueryParamsPostAsync(NewFlowActivity.this,
-                                    "https://sdk-api.example",
+                                    BuildConfig.SDK_URL,
                                     BuildConfig.OVERRIDE_SDK_URL, gameId, language, () -> {
                                         regRnChannel();
                                     });
@@ -168,15 +168,15 @@ public class NewFlowActivity extends AppCompatActivity implements DefaultHardwar
         } else {
             bundle.putBoolean("showSplash", true);
         }
-        bundle.putBoolean("isCustomFloatIcon", true);
+        bundle.putBoolean("isCustomFloatIcon", BuildConfig.IS_CUSTOM_FLOAT_ICON);
         bundle.putInt("loadingPGType", 103);
         bundle.putBoolean("showConversation", true);
         bundle.putString("gameId", mGameId);
         bundle.putString("userLanguage", mUserLang);
-        bundle.putString("versionName", "3.8.2");
+        bundle.putString("versionName", BuildConfig.VERSION_NAME);
         bundle.putString("appName", getResources().getString(R.string.app_name));
         bundle.putString("isp", PhoneUtil.getSimOperatorName(this));
-        bundle.putInt("appVersionCode", 253);
+        bundle.putInt("appVersionCode", BuildConfig.VERSION_CODE);
         bundle.putString("sdkApiFastestRspUrl", BestCDNUtil.getBestCDNByFullDomain(context));
         bundle.putString("clid", "40");
         return bundle;
@@ -390,7 +390,7 @@ public class NewFlowActivity extends AppCompatActivity implements DefaultHardwar
     private void logFbKey() {
         try {
             PackageInfo info = getPackageManager().getPackageInfo(
-                    "com.ixtalix.hzw.multilingual",
+                    BuildConfig.APPLICATION_ID,
                     PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
