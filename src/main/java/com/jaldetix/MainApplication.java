@@ -116,8 +116,8 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         String reactNativeVersion = ReactNativeVersionReader.getReactNativeVersion(application);
         // A readable React Native version picks the matching bundle, e.g. "0.72.6" gives
         // "jaldetix_0.72.6_android.zip"; a null version falls back to the fixed name.
-        String str = reactNativeVersion != null ? "jaldetix_" + reactNativeVersion + "_android.zip" : "jaldetix_4.3.3.52_android.zip";
-        RnCodePush.getInstance().setCompileBundleFile(str);
+        String bundleFileName = reactNativeVersion != null ? "jaldetix_" + reactNativeVersion + "_android.zip" : "jaldetix_4.3.3.52_android.zip";
+        RnCodePush.getInstance().setCompileBundleFile(bundleFileName);
         FlowGame.setGameEnv(BuildConfig.GAME_ENV);
         PluginMgr.getInstance().init(application, true, () -> DeviceUtil.getDeviceId(mMainApplication));
         Core.emitter.on(Core.ON_UPDATE_BUNDLE, application.new UpdateBundleListener());

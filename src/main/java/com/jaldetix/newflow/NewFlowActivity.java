@@ -366,10 +366,10 @@ public class NewFlowActivity extends AppCompatActivity implements DefaultHardwar
     }
 
     @Override
-    public void requestPermissions(String[] strings, int i, PermissionListener permissionListener) {
-        mReactPermissionListener = permissionListener;
+    public void requestPermissions(String[] permissions, int requestCode, PermissionListener listener) {
+        mReactPermissionListener = listener;
         ActivityCompat
-                .requestPermissions(this, strings, i);
+                .requestPermissions(this, permissions, requestCode);
     }
 
     @Override
