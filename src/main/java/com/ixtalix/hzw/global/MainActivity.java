@@ -1004,8 +1004,8 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
     // 显示客服地址失败的弹窗
     private void showCustomerErrorDialog() {
         // Also shown by event 64. Only the log line distinguishes it from a plain dialog.
-        MailTipDialog showCustomerErrorDialog = new MailTipDialog(this);
-        showCustomerErrorDialog.show();
+        MailTipDialog mailTipDialog = new MailTipDialog(this);
+        mailTipDialog.show();
 
         Log.e("FastestURL", "无法找到可用客服地址，建议使用默认页或提示重试");
     }
@@ -1328,12 +1328,12 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             // switches to the UI thread by itself, and a null result becomes empty strings.
             new Thread(() -> {
 
-                MaintennaceBaan baan = NetworkUtil.doGet(textUrl,MainActivity.this);
+                MaintennaceBaan maintenance = NetworkUtil.doGet(textUrl,MainActivity.this);
 
-                if (baan != null) {
-                    Log.i(TAG, "报错弹窗 title："+baan.getTitle()+"，content: "+baan.getContent());
+                if (maintenance != null) {
+                    Log.i(TAG, "报错弹窗 title："+maintenance.getTitle()+"，content: "+maintenance.getContent());
                 }
-                showMaintenanceDialog(gameId,baan !=null ?baan.getTitle():"",baan !=null? baan.getContent():"");
+                showMaintenanceDialog(gameId,maintenance !=null ?maintenance.getTitle():"",maintenance !=null? maintenance.getContent():"");
             }).start();
         } else {
             ModoUtil.setUseStandbyBaseUrl();
@@ -2011,9 +2011,9 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
     }
 
     private void showGuide() {
-        View inflate = getLayoutInflater().inflate(R.layout.view_guide, null);
-        CardView cardView = inflate.findViewById(R.id.cardView);
-        TextView tv_guide = inflate.findViewById(R.id.tv_guide);
+        View guideView = getLayoutInflater().inflate(R.layout.view_guide, null);
+        CardView cardView = guideView.findViewById(R.id.cardView);
+        TextView tv_guide = guideView.findViewById(R.id.tv_guide);
         tv_guide.setCompoundDrawables(mShowGuideDrawble,null,null,null);
         String content = getResources().getString(R.string.guide);
         // The #@ markers are removed from the text shown, but the indices below are taken from the
@@ -2039,9 +2039,9 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
     }
 
     private void showGuideSetPassword() {
-        View inflate = getLayoutInflater().inflate(R.layout.view_guide, null);
-        CardView cardView = inflate.findViewById(R.id.cardView);
-        TextView tv_guide = inflate.findViewById(R.id.tv_guide);
+        View guideView = getLayoutInflater().inflate(R.layout.view_guide, null);
+        CardView cardView = guideView.findViewById(R.id.cardView);
+        TextView tv_guide = guideView.findViewById(R.id.tv_guide);
         tv_guide.setCompoundDrawables(mShowGuideDrawble,null,null,null);
         String content = getResources().getString(R.string.guide_1);
         SpannableString spannableString = new SpannableString(content.replaceAll("#@", ""));
@@ -2059,9 +2059,9 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
     }
 
     private void showWelcome(String nickName) {
-        View inflate = getLayoutInflater().inflate(R.layout.view_guide, null);
-        CardView cardView = inflate.findViewById(R.id.cardView);
-        TextView tv_guide = inflate.findViewById(R.id.tv_guide);
+        View guideView = getLayoutInflater().inflate(R.layout.view_guide, null);
+        CardView cardView = guideView.findViewById(R.id.cardView);
+        TextView tv_guide = guideView.findViewById(R.id.tv_guide);
         tv_guide.setCompoundDrawables(mShowGuideDrawble,null,null,null);
         if (TextUtils.isEmpty(nickName)){
             nickName = "";
@@ -2471,17 +2471,17 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                         "loadVideo", "clearResCache", "setVolume", "sdkOnEvent",
                         "notifyAuth", "probe", "canModoPayCall", "bindEmail", "gameVideo", "modoCallRN", "openUrl", "mgVolChat");
 
-                ModoEquipmentInfoBean mModoEquipmentInfoBean = new ModoEquipmentInfoBean();
-                mModoEquipmentInfoBean.setEquipmentModel(DeviceUtil.getPhoneModel());
-                mModoEquipmentInfoBean.setEquipmentBrand(DeviceUtil.getPhoneBrand());
-                mModoEquipmentInfoBean.setDeviceId(getMyDeviceId());
-                mModoEquipmentInfoBean.setOs("android");
-                mModoEquipmentInfoBean.setOsVersion(DeviceUtil.getBuildVersion());
-                mModoEquipmentInfoBean.setCpuType(DeviceUtil.getDeviceCpu());
-                mModoEquipmentInfoBean.setRam(DeviceUtil.getDeviceRam(MainActivity.this));
-                mModoEquipmentInfoBean.setScreenHeight(String.valueOf(DeviceUtil.deviceHeight(MainActivity.this)));
-                mModoEquipmentInfoBean.setScreenWidth(String.valueOf(DeviceUtil.deviceWidth(MainActivity.this)));
-                mModoEquipmentInfoBean.setNetWorkType(DeviceUtil.getDeviceNetworkType(MainActivity.this));
+                ModoEquipmentInfoBean equipmentInfoBean = new ModoEquipmentInfoBean();
+                equipmentInfoBean.setEquipmentModel(DeviceUtil.getPhoneModel());
+                equipmentInfoBean.setEquipmentBrand(DeviceUtil.getPhoneBrand());
+                equipmentInfoBean.setDeviceId(getMyDeviceId());
+                equipmentInfoBean.setOs("android");
+                equipmentInfoBean.setOsVersion(DeviceUtil.getBuildVersion());
+                equipmentInfoBean.setCpuType(DeviceUtil.getDeviceCpu());
+                equipmentInfoBean.setRam(DeviceUtil.getDeviceRam(MainActivity.this));
+                equipmentInfoBean.setScreenHeight(String.valueOf(DeviceUtil.deviceHeight(MainActivity.this)));
+                equipmentInfoBean.setScreenWidth(String.valueOf(DeviceUtil.deviceWidth(MainActivity.this)));
+                equipmentInfoBean.setNetWorkType(DeviceUtil.getDeviceNetworkType(MainActivity.this));
 
                 // SIM, network and store country, plus the SIM operator name, go to the game
                 // together with the device info so it can make regional choices.
@@ -2492,10 +2492,10 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
 
                 // The ready reply returns the extra data that later push registrations carry, so
                 // it is handed to the push manager straight away.
-                Map<String, Object> mPushExtraData = mJConnectN.doJsReadyCallback(connectionBean, "3.4.3", 200,
-                        appMinVer, language, localLanguage, "20191205.01", list, mModoEquipmentInfoBean,
+                Map<String, Object> pushExtraData = mJConnectN.doJsReadyCallback(connectionBean, "3.4.3", 200,
+                        appMinVer, language, localLanguage, "20191205.01", list, equipmentInfoBean,
                         simCountryIso, netCountryIso, simName, googleStoreCountry);
-                FCMPushManager.getIntance().setExtraData(mPushExtraData);
+                FCMPushManager.getIntance().setExtraData(pushExtraData);
             }
 
             @Override
@@ -4364,7 +4364,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         Gson gson = new Gson();
         ModoComponentsActivity.open(mContext, gson.toJson(loginBean), new ModoComponentsActivity.ModoEventCallback() {
             @Override
-            public void success(Object obj) {
+            public void success(Object message) {
                 Log.i(TAG, "授权登录---------> success");
             }
 
