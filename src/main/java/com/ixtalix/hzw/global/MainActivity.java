@@ -2452,7 +2452,6 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 // an int, 1001001 is used.
                 String version = "3.4.3";
                 String[] versionNums = version.split("\\.");
-                int bLen = versionNums.length;
                 StringBuffer sb = new StringBuffer();
                 sb.append(versionNums[0] + getVersionNum(versionNums[1])
                         + getVersionNum(versionNums[2]));
