@@ -105,7 +105,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
     }
 
     // Actual application start-up, run by onCreate after the SafeDK hook.
-    public static void safedk_MainApplication_onCreate_5bf20dbcdb53edc62fad31f5f34d815d(MainApplication application) {
+    public static void safedk_MainApplication_onCreate(MainApplication application) {
         // Application.onCreate has to run before any start-up work below.
         application.super$onCreate();
         // Must be set before PluginMgr.init, because its device-id supplier reads this static
@@ -161,7 +161,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         Logger.d("SafeDK|SafeDK: App> Lcom/jaldetix/MainApplication;->onCreate()V");
         DexBridge.appClassOnCreateBefore(this);
         // The SafeDK hook runs first, then the actual start-up.
-        safedk_MainApplication_onCreate_5bf20dbcdb53edc62fad31f5f34d815d(this);
+        safedk_MainApplication_onCreate(this);
     }
 
     /**

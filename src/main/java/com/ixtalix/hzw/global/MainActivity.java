@@ -2157,7 +2157,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         // CLEAR_TOP finishes any activities above an existing MainActivity in the task, so the
         // relaunch does not leave a stack of game screens.
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//跟task复用有关
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     private void showWindow() {
@@ -2557,7 +2557,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                                 intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null)));
                                 intent.setType("image/*");
                                 intent = Intent.createChooser(intent, "");
-                                safedk_MainActivity_startActivity_f88452e72ef2b6b97752bdc88e2a750e(MainActivity.this, intent);
+                                safedk_MainActivity_startActivity(MainActivity.this, intent);
                                 if (mShareConnnectionBean != null && mJConnectN != null) {
                                     mJConnectN.shareCallback(mShareConnnectionBean, "success", "", "");
                                 }
@@ -2604,7 +2604,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                         intent.setType("text/plain");
                         intent.putExtra(Intent.EXTRA_TEXT, content);
                         intent = Intent.createChooser(intent, title);
-                        safedk_MainActivity_startActivity_f88452e72ef2b6b97752bdc88e2a750e(MainActivity.this, intent);
+                        safedk_MainActivity_startActivity(MainActivity.this, intent);
                         if (mShareConnnectionBean != null && mJConnectN != null) {
                             mJConnectN.shareCallback(mShareConnnectionBean, "success", "", "");
                         }
@@ -3308,7 +3308,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 if (reloadGameBean.getGameId() != null) {
                     intent.putExtra(RELOAD_GAME_ID, reloadGameBean.getGameId());
                 }
-                safedk_MainActivity_startActivity_f88452e72ef2b6b97752bdc88e2a750e(MainActivity.this, intent);
+                safedk_MainActivity_startActivity(MainActivity.this, intent);
                 finish();
             }
 
@@ -3579,7 +3579,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
      * Opens the URL with ACTION_VIEW, so whichever app handles that URI receives it.
      */
     private void launchFacebookApp(String url) {
-        safedk_MainActivity_startActivity_f88452e72ef2b6b97752bdc88e2a750e(this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        safedk_MainActivity_startActivity(this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
     /**
      * 获取本设备的唯一id
@@ -3906,7 +3906,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         Intent intent = new Intent(this, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("clearcache", true);
-        safedk_MainActivity_startActivity_f88452e72ef2b6b97752bdc88e2a750e(this, intent);
+        safedk_MainActivity_startActivity(this, intent);
 
     }
 
@@ -4401,7 +4401,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
      * Logs the call, then starts the activity on the given context; a null intent is ignored
      * instead of being passed on.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
@@ -4413,7 +4413,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
      * Uses the same null-intent guard as the context variant, but starts the activity through the
      * given MainActivity instance.
      */
-    public static void safedk_MainActivity_startActivity_f88452e72ef2b6b97752bdc88e2a750e(MainActivity activity, Intent intent) {
+    public static void safedk_MainActivity_startActivity(MainActivity activity, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lcom/ixtalix/hzw/global/MainActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;

@@ -39,7 +39,7 @@ public class ModoGameWebviewActivity extends Activity {
         Intent intent = new Intent();
         intent.setClass(context, ModoGameWebviewActivity.class);
         intent.putExtra(URL, url);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+        safedk_Context_startActivity(context, intent);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ModoGameWebviewActivity extends Activity {
             if (isNewTask) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+            safedk_Context_startActivity(context, intent);
         } catch (Exception e) {
 
         }
@@ -118,7 +118,7 @@ public class ModoGameWebviewActivity extends Activity {
                 intent.setPackage("com.android.vending");
             }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+            safedk_Context_startActivity(context, intent);
         } catch (Exception e) {
             // If that start fails, retries as a plain view intent in a new task.
             try {
@@ -128,7 +128,7 @@ public class ModoGameWebviewActivity extends Activity {
         }
     }
 
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         // A null intent is ignored.
         if (intent == null) {
@@ -188,7 +188,7 @@ public class ModoGameWebviewActivity extends Activity {
                                 intent.setSelector(null);
                                 final ResolveInfo resolveInfo = mContext.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
                                 if (resolveInfo != null) {
-                                    safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(mContext, intent);
+                                    safedk_Context_startActivity(mContext, intent);
                                     return true;
                                 }
                                 // 无可处理的应用时，改用页面提供的备用地址

@@ -166,14 +166,14 @@ public class TRTCUtil {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         Uri uri = Uri.fromParts("package", activity.getPackageName(), null);
                         intent.setData(uri);
-                        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(activity, intent, MIC_REQUEST_CODE);
+                        safedk_Activity_startActivityForResult(activity, intent, MIC_REQUEST_CODE);
                     }
                 })
                 .show();
     }
 
     // SafeDK-instrumented wrapper around Activity.startActivityForResult
-    private static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode) {
+    private static void safedk_Activity_startActivityForResult(Activity activity, Intent intent, int requestCode) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if (intent == null) {
             return;

@@ -419,13 +419,13 @@ public class MainView {
                             Intent intent = new Intent(mActivity, aClass);
                             String url = "https://customer-service.example/?data=" + data;
                             intent.putExtra("url", url);
-                            safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(mActivity,intent);
+                            safedk_Activity_startActivity(mActivity,intent);
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
                         }
                     }
 
-                    public static void safedk_Activity_startActivity_9d898b58165fa4ba0e12c3900a2b8533(Activity activity, Intent intent) {
+                    public static void safedk_Activity_startActivity(Activity activity, Intent intent) {
 
                         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivity(Landroid/content/Intent;)V");
                         // A null intent is ignored instead of being passed to startActivity.

@@ -72,7 +72,7 @@ public final class HuaweiPureModeUtil {
         // The caller's Context may not be an Activity, and Android rejects starting an activity
         // from such a context without a new task.
         targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, targetIntent);
+        safedk_Context_startActivity(context, targetIntent);
     }
 
     public static void openHuaweiPureModeSettings(Context context) {
@@ -89,10 +89,10 @@ public final class HuaweiPureModeUtil {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                     Intent.FLAG_ACTIVITY_CLEAR_TASK |
                     Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context, intent);
+            safedk_Context_startActivity(context, intent);
         } catch (ActivityNotFoundException e) {
             // 降级方案，如果直接跳转失败，跳转到系统设置页面
-            safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(context,
+            safedk_Context_startActivity(context,
                     new Intent(Settings.ACTION_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             // Shown after the general settings screen has been launched, telling the user to find
             // the screen by hand.
@@ -125,7 +125,7 @@ public final class HuaweiPureModeUtil {
      * Every launch in this class passes through here: it writes a debug log line, then starts the
      * activity, and a null intent is silently ignored rather than passed on.
      */
-    public static void safedk_Context_startActivity_97cb3195734cf5c9cc3418feeafa6dd6(Context context, Intent intent) {
+    public static void safedk_Context_startActivity(Context context, Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/content/Context;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {
             return;
