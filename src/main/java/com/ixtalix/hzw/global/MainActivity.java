@@ -54,6 +54,7 @@ import com.lorriria.driverlibrary.bean.ConnectionBean;
 import com.lorriria.driverlibrary.bean.NativeConfigBean;
 import com.lorriria.driverlibrary.bean.QueryPackageBean;
 import com.lorriria.driverlibrary.bean.Userinfo;
+import com.lorriria.driverlibrary.content.CommentContents;
 import com.lorriria.driverlibrary.util.CommonUtil;
 import com.lorriria.driverlibrary.util.LogControl;
 import com.lorriria.driverlibrary.view.MainView;
@@ -1183,7 +1184,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
      */
     private void setCrossModuleBiReportListener() {
         // 游戏下载开始事件
-        Emitter.globalEmitter.on("gameDownloadStart", new Emitter.Listener<String>() {
+        Emitter.globalEmitter.on(CommentContents.GAME_DOWNLOAD_START, new Emitter.Listener<String>() {
             @Override
             public void onEvent(String event, String gid, final Emitter emitter) {
                 if (biReport != null) {
@@ -1211,7 +1212,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
         });
 
         // 游戏下载成功事件
-        Emitter.globalEmitter.on("gameDownloadSuc", new Emitter.Listener<String>() {
+        Emitter.globalEmitter.on(CommentContents.GAME_DOWNLOAD_SUC, new Emitter.Listener<String>() {
             @Override
             public void onEvent(String event, String gid, final Emitter emitter) {
                 if (biReport != null) {
@@ -2462,7 +2463,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                 } catch (Exception e) {
                 }
                 String language = CommonUtil.getSysLanguage(MainActivity.this);
-                String localLanguage = SPUtil.getInstance(MainActivity.this).getString("LANGUAGE_CACHE");
+                String localLanguage = SPUtil.getInstance(MainActivity.this).getString(CommentContents.LANGUAGE_CACHE);
                 // Native features this build offers. The game receives the list in the ready reply
                 // and can use it to decide which requests to make.
                 List<String> list = Arrays.asList("share", "evaluate", "custService", "bindPhone", "androidBtnBack", "invite", "screenShot", "setLang",
