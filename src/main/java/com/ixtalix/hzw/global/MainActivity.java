@@ -2274,41 +2274,41 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             }
 
             @Override
-            public void onLog(String s) {
+            public void onLog(String msg) {
                 // In debug builds, log lines go out at error level so they stand out. Otherwise
                 // they go out at info level under category "normal" with code 10001.
                 if (LogcatFileManager.ENABLE_DEBUG) {
-                    ConsoleLogUtil.logE(s, "normal", 10001);
+                    ConsoleLogUtil.logE(msg, "normal", 10001);
                 } else {
-                    ConsoleLogUtil.logI(s, "normal", 10001);
+                    ConsoleLogUtil.logI(msg, "normal", 10001);
                 }
             }
 
             @Override
-            public void onState(String s) {
+            public void onState(String message) {
                 // Login state changes use category "login" and code 10010. Outside debug they are
                 // also written to the SDK log.
                 if (LogcatFileManager.ENABLE_DEBUG) {
-                    ConsoleLogUtil.logE(s, "login", 10010);
+                    ConsoleLogUtil.logE(message, "login", 10010);
                 } else {
-                    ConsoleLogUtil.logI(s, "login", 10010);
-                    LogUtil.i(TAG, s);
+                    ConsoleLogUtil.logI(message, "login", 10010);
+                    LogUtil.i(TAG, message);
                 }
             }
 
             @Override
-            public void onError(String s) {
+            public void onError(String message) {
                 // Errors are reported only when the package query has returned an app id and the
                 // message is not empty. Before that, nothing is sent and nothing is remembered.
                 if (mQueryPackageBean != null && mQueryPackageBean.getData() != null
                         && !TextUtils.isEmpty(mQueryPackageBean.getData().getGfsdkConfig().getAppId())
-                        && !TextUtils.isEmpty(s)) {
+                        && !TextUtils.isEmpty(message)) {
                     if (mEgretErrorList == null) {
                         mEgretErrorList = new ArrayList<>();
                     }
                     // 同一错误只上报一次
-                    if (!mEgretErrorList.contains(s)) {
-                        mEgretErrorList.add(s);
+                    if (!mEgretErrorList.contains(message)) {
+                        mEgretErrorList.add(message);
                         // Sends the error with the app id, the game address, network type, app
                         // version, OS version, language, device model, RAM, the diagnostic JSON
                         // from getOtherMessage and the device id.
@@ -2316,7 +2316,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                                 mJConnectN.getActualUrl(), "Android", DeviceUtil.getDeviceNetworkType(MainActivity.this),
                                 "v3.4.3", DeviceUtil.getBuildVersion(), CommonUtil.getSysLanguage(MainActivity.this),
                                 DeviceUtil.getPhoneBrandModel(), DeviceUtil.getDeviceRam(MainActivity.this),
-                                getOtherMessage(), getMyDeviceId(), s);
+                                getOtherMessage(), getMyDeviceId(), message);
                     }
                     // Caps memory use. After the list is cleared, errors that were already sent
                     // can be sent again.
@@ -2397,12 +2397,12 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             }
 
             @Override
-            public void onJSError(String s) {
+            public void onJSError(String message) {
                 // 忽略已知的无害错误
-                if (!TextUtils.equals("106TypeError: r.receivedPluginInfo is not a function\n    at Object.r.invokeCallback (egret://native/WebGame.js:1:102339)\n", s)
-                        && !TextUtils.equals("106TypeError: e.receivedPluginInfo is not a function\negret://native/WebGame.js:1:105022\n    at e.invokeCallback (egret://native/WebGame.js:1:105022)\n", s)
-                        && !TextUtils.equals("107TypeError: Cannot set property 'hi' of null\negret://native/WebGame.js:1:102438\n    at r.onEditTextChange (egret://native/WebGame.js:1:102438)\n", s)) {
-                    ToastUtil.showMsg(mContext, "errorMsg:" + s);
+                if (!TextUtils.equals("106TypeError: r.receivedPluginInfo is not a function\n    at Object.r.invokeCallback (egret://native/WebGame.js:1:102339)\n", message)
+                        && !TextUtils.equals("106TypeError: e.receivedPluginInfo is not a function\negret://native/WebGame.js:1:105022\n    at e.invokeCallback (egret://native/WebGame.js:1:105022)\n", message)
+                        && !TextUtils.equals("107TypeError: Cannot set property 'hi' of null\negret://native/WebGame.js:1:102438\n    at r.onEditTextChange (egret://native/WebGame.js:1:102438)\n", message)) {
+                    ToastUtil.showMsg(mContext, "errorMsg:" + message);
                     // Refreshes the report identifiers from storage before reporting. The account
                     // id is read through the SDK's preferences helper and the rest through the
                     // driver library's helper, matching where accountCreate and roleLogin wrote
@@ -2417,7 +2417,7 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
                     }
                     // Sends the error through the same deduplicating report path that engine
                     // errors use.
-                    onError(s);
+                    onError(message);
                 }
             }
 
@@ -2722,9 +2722,9 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             }
 
             @Override
-            public void cdnDownloadLog(String s) {
+            public void cdnDownloadLog(String msg) {
                 try {
-                    clientLog("cdnList download success url: " + s);
+                    clientLog("cdnList download success url: " + msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2984,8 +2984,8 @@ public class MainActivity extends CheckPermissionsActivity implements DefaultHar
             }
 
             @Override
-            public void loginFail(String s) {
-                LogControl.i(TAG, " loginFail:" + s);
+            public void loginFail(String msg) {
+                LogControl.i(TAG, " loginFail:" + msg);
             }
 
             @Override
